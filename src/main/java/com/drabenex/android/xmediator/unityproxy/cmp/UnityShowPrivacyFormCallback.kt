@@ -1,0 +1,6 @@
+package com.drabenex.android.xmediator.unityproxy.cmp
+
+interface UnityShowPrivacyFormCallback {
+
+    fun onComplete(reason: String?)
+}

@@ -1,0 +1,23 @@
+package com.drabenex.android.xmediator.unityproxy.dto
+
+import com.drabenex.xmediator.core.api.entities.InitSettings
+
+internal class InitSettingsDto(
+    val test: Boolean,
+    val verbose: Boolean,
+    val clientVersion: String?,
+    val placementIds: Array<String>?,
+    val userPropertiesDto: UserPropertiesDto?,
+    val consentInformationDto: ConsentInformationDto?
+) {
+    internal fun toInitSettings(): InitSettings {
+        return InitSettings(
+            test = test,
+            logs = verbose,
+            clientVersion = clientVersion,
+            placementIds = placementIds?.toSet(),
+            userProperties = userPropertiesDto?.toUserProperties(),
+            consentInformation = consentInformationDto?.toConsentInformation()
+        )
+    }
+}

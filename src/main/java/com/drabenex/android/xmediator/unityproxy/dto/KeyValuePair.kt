@@ -1,0 +1,3 @@
+package com.drabenex.android.xmediator.unityproxy.dto
+
+data class KeyValuePair<T>(val key: String, val value: T)

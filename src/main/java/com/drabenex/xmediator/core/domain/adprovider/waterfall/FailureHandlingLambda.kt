@@ -1,0 +1,25 @@
+package com.drabenex.xmediator.core.domain.adprovider.waterfall
+
+import com.drabenex.xmediator.core.domain.waterfall.actions.isSameInstance
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadOutcome
+
+internal class FailureHandlingLambda(
+    private val resolver: WaterfallResolver,
+    private val failure: LoadOutcome.LoadFailure
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        if (resolver.isFinished) return
+        
+        val currentAction = resolver.waterfallResolverHelper.currentAction.get()
+        val isSameInstance = isSameInstance(
+            currentInstance = currentAction?.resolutionInfo,
+            instanceResolutionInfo = failure.resolutionInfo,
+            logId = resolver.logId,
+        )
+        if (isSameInstance) {
+            resolver.waterfallResolverHelper.recordFailure(failure)
+            resolver.waterfallResolverHelper.removeLoading(failure.resolutionInfo)
+            resolver.resolveNext()
+        }
+    }
+}

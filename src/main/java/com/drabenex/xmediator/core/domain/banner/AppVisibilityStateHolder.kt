@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.banner
+
+internal class AppVisibilityStateHolder {
+    val appVisibilityState = AppVisibilityState()
+}

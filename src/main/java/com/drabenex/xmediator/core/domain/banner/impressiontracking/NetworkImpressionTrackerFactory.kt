@@ -1,0 +1,27 @@
+package com.drabenex.xmediator.core.domain.banner.impressiontracking
+
+import com.drabenex.xmediator.core.domain.tracking.AdEventTracker
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
+import com.drabenex.xmediator.core.utils.CoroutineDispatchers
+import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
+import kotlinx.coroutines.CoroutineScope
+
+class NetworkImpressionTrackerFactory(
+    private val adTypeLogger: AdTypeLogger
+) : ImpressionSessionFactory {
+    override fun createSession(
+        uuid: String,
+        loadResult: InternalLoadResult,
+        adNotifier: AdEventTracker,
+    ): ImpressionNotifier {
+        val dispatcher = CoroutineDispatchers()
+        return ImpressionNotifier(
+            coroutineDispatchers = dispatcher,
+            coroutineScope = CoroutineScope(dispatcher.main.value),
+            adResult = LoadResultHolder(loadResult),
+            adNotifier = adNotifier,
+            uuid = uuid,
+            adTypeLogger = adTypeLogger
+        )
+    }
+}

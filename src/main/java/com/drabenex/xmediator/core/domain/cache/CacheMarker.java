@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.domain.cache;
+
+public final class CacheMarker {}

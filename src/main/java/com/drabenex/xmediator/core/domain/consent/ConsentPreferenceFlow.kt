@@ -1,0 +1,27 @@
+package com.drabenex.xmediator.core.domain.consent
+
+import androidx.datastore.preferences.core.Preferences
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ConsentPreferenceFlow(private val upstream: Flow<Preferences>) : Flow<Boolean?> {
+
+    override suspend fun collect(collector: FlowCollector<Boolean?>) {
+        upstream.collect(
+            ConsentPreferenceCollector(
+                collector = collector
+            )
+        )
+    }
+
+    class ConsentPreferenceCollector(
+        private val collector: FlowCollector<Boolean?>
+    ) : FlowCollector<Preferences> {
+        override suspend fun emit(value: Preferences) {
+            collector.emit(
+                value[ConsentInformationRepository.childDirectedKey]
+            )
+        }
+    }
+}

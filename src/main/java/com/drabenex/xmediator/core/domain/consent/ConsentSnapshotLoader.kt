@@ -1,0 +1,39 @@
+package com.drabenex.xmediator.core.domain.consent
+
+import com.drabenex.xmediator.consent.ConsentResolver
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+
+internal class ConsentSnapshotLoader(
+    private val consentInformationRepository: ConsentRepository,
+    private val consentResolver: ConsentResolver
+) {
+    suspend fun loadSnapshot(): CmpEnrichedConsent {
+        val baseConsent = consentInformationRepository.refresh()
+        return CmpEnrichedConsent(
+            consentInformation = baseConsent,
+            cmpConsent = buildCmpConsent(),
+            economicArea = consentInformationRepository.getEconomicArea(),
+            cmpAutomationResult = consentInformationRepository.getCmpAutomationResult()
+        )
+    }
+
+    fun currentSnapshot(): CmpEnrichedConsent {
+        val baseConsent = consentInformationRepository.getConsentInformation()
+        return CmpEnrichedConsent(
+            consentInformation = baseConsent,
+            cmpConsent = buildCmpConsent(),
+            economicArea = consentInformationRepository.getEconomicArea(),
+            cmpAutomationResult = consentInformationRepository.getCmpAutomationResult()
+        )
+    }
+
+    private fun buildCmpConsent(): CmpConsent {
+        if (!XMediatorToggles.isCMPConsentStringEnabled()) return CmpConsent(null, null, null, null)
+        return CmpConsent(
+            gdpr = consentResolver.gdprApplies.get().takeIf { it >= 0 },
+            tcfConsent = consentResolver.tcString.get(),
+            usPrivacy = consentResolver.usPrivacyString.get(),
+            acTcString = consentResolver.addtlConsent.get()
+        )
+    }
+}

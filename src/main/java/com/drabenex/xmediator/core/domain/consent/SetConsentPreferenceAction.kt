@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.core.domain.consent
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+class SetConsentPreferenceAction {
+    suspend operator fun invoke(preferences: MutablePreferences) =
+        preferences.set(ConsentInformationRepository.childDirectedKey, true)
+}

@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.core;
+
+public interface Clock {
+    long nowMillis();
+}

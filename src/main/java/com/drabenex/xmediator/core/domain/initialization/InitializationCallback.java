@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.initialization;
+
+public interface InitializationCallback {
+    void onCompleted();
+}

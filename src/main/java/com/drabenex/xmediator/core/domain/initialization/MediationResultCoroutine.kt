@@ -1,0 +1,19 @@
+package com.drabenex.xmediator.core.domain.initialization
+
+import com.drabenex.xmediator.core.api.entities.MediationResult
+
+class MediationResultCoroutine(
+    private val store: MediationInitializer,
+    private val callback: (MediationResult) -> Unit
+) {
+    operator fun invoke() {
+        fun notifyResult(callback: (MediationResult) -> Unit, mediationResult: MediationResult) {
+            callback(mediationResult)
+        }
+        store.initState.let { data ->
+            data.result?.let { it ->
+                notifyResult(callback, it)
+            }
+        }
+    }
+}

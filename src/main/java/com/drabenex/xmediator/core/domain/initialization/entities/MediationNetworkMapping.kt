@@ -1,0 +1,6 @@
+package com.drabenex.xmediator.core.domain.initialization.entities
+
+data class MediationNetworkMapping(
+    val name: String,
+    val networks: Map<String, String>
+)

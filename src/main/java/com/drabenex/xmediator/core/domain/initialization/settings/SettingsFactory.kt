@@ -1,0 +1,24 @@
+package com.drabenex.xmediator.core.domain.initialization.settings
+
+import com.drabenex.xmediator.core.domain.core.AppDetails
+import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesManager
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeferredValueSource
+
+internal class SettingsFactory(
+    private val debugMode: Boolean,
+    private val analyticsEnabled: Boolean,
+    private val appDetails: AppDetails,
+    private val deviceProvider: DeferredValueSource,
+    private val userPropertiesService: UserPropertiesManager,
+) {
+    suspend fun buildSettings(): SettingsRequest {
+        // The device is fetched first; user properties are read after it has resolved.
+        return SettingsRequest(
+            debugMode = debugMode,
+            analyticsEnabled = analyticsEnabled,
+            device = deviceProvider.fetch(),
+            user = userPropertiesService.userProperties,
+            app = appDetails
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.drabenex.xmediator.core.domain.initialization.settings
+
+import com.drabenex.xmediator.core.api.entities.UserProperties
+import com.drabenex.xmediator.core.domain.core.AppDetails
+import com.drabenex.xmediator.core.domain.tracking.Device
+
+class SettingsRequest(
+    val isEnabled: Boolean,
+    val isDebug: Boolean,
+    val userProperties: UserProperties,
+    val appDetails: AppDetails,
+    val device: Device,
+)

@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.mediation
+
+public data class MediationAdapterConfiguration(
+    val userId: MediationAdapterProperty<String?>
+)

@@ -1,0 +1,6 @@
+package com.drabenex.xmediator.core.domain.prebid.entities
+
+internal data class ClientBid(
+    val ecpm: Float?,
+    val params: Map<String, Any>
+)

@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.rewarded;
+
+public interface RewardListener {
+    void onEarnReward();
+}

@@ -1,0 +1,12 @@
+package com.drabenex.xmediator.core.domain.rewarded.states;
+
+import com.drabenex.xmediator.core.domain.State;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class IdleState implements State {
+
+    @NotNull
+    public static final IdleState INSTANCE = new IdleState();
+
+}

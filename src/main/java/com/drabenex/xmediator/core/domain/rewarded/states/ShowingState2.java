@@ -1,0 +1,12 @@
+package com.drabenex.xmediator.core.domain.rewarded.states;
+
+import com.drabenex.xmediator.core.domain.State;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ShowingState2 implements State {
+
+    @NotNull
+    public static final ShowingState2 INSTANCE = new ShowingState2();
+
+}

@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.segmentation.purchases
+
+class PurchaseBatch(
+    val purchases: List<PurchaseStats>
+)

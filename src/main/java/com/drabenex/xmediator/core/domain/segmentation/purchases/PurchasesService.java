@@ -1,0 +1,4 @@
+package com.drabenex.xmediator.core.domain.segmentation.purchases;
+
+public interface PurchasesService extends PurchasesStatsProvider, PurchaseEventRecorder, PurchasesFlusher {
+}

@@ -1,0 +1,11 @@
+package com.drabenex.xmediator.core.domain.stats
+
+internal class CacheLoader(
+    private val repository: DefaultStatsRepository,
+    private val key: String
+) {
+    suspend fun load() {
+        val history = repository.getCpmHistory(key)
+        repository.histogramCache.put(key, history)
+    }
+}

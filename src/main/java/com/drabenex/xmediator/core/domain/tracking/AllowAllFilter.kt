@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.tracking
+
+class AllowAllFilter : TrackingFilter {
+    override fun matches(event: TrackingEvent): Boolean = true
+}

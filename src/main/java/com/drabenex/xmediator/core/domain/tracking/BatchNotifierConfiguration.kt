@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.core.domain.tracking
+
+internal data class BatchNotifierConfiguration(
+    val triggers: List<TrackingEvent>,
+    val maxSize: Int,
+    val maxIdleMillis: Long,
+    val ignoreBanTriggers : Boolean
+)

@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.domain.tracking
+
+data class EventsConfig(val sampling: EventsSampling?, val batch: BatchNotifierConfiguration)

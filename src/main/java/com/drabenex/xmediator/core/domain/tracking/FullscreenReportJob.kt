@@ -1,0 +1,19 @@
+package com.drabenex.xmediator.core.domain.tracking
+
+import com.drabenex.xmediator.core.domain.fullscreen.ShowDetails
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
+
+private class FullscreenReportJob(
+    private val tracker: AdEventTracker,
+    private val loadResult: InternalLoadResult,
+    private val fullscreenAd: ShowDetails?,
+    private val sessionId: String?,
+) {
+    suspend operator fun invoke(): NotificationPayload {
+        return tracker.payloadFactory.createPayload(
+            loadResult = loadResult,
+            fullscreenAd = fullscreenAd,
+            requestId = sessionId
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.tracking
+
+data class SessionScope(
+    val adRepositoryReport: AdRepositoryReport,
+)

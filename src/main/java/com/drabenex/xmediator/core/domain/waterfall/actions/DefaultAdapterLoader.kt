@@ -1,0 +1,21 @@
+package com.drabenex.xmediator.core.domain.waterfall.actions
+
+import android.app.Activity
+import android.app.Application
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.NetworkInitializer
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
+import java.lang.ref.WeakReference
+
+internal class DefaultAdapterLoader : AdapterLoader2 {
+    override suspend fun loadAdapter(
+        mediator: NetworkInitializer,
+        configuration: WaterfallAdapterConfiguration,
+        application: Application,
+        activityReference: WeakReference<Activity>,
+    ): Either<AdapterLoadError, Loadable> {
+        return mediator.createAppOpenAdapter(configuration.params, application, activityReference)
+    }
+}

@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.waterfall.actions
+
+internal interface SuspendAction {
+    suspend fun run(): Any?
+}

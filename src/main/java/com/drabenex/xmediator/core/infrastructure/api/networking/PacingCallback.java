@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.infrastructure.api.networking;
+
+public interface PacingCallback {
+    void onEndTimestamp(long endTimestamp);
+}

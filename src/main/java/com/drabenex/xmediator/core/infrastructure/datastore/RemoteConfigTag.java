@@ -1,0 +1,10 @@
+package com.drabenex.xmediator.core.infrastructure.datastore;
+
+import com.drabenex.xmediator.core.utils.logging.Category;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RemoteConfigTag {
+    @NotNull
+    public static final String TAG = Category.constructor_impl("REMOTE-CONFIG");
+}

@@ -1,0 +1,10 @@
+package com.drabenex.xmediator.core.infrastructure.dto
+
+import com.drabenex.xmediator.core.domain.core.AppDetails
+
+fun AppDetails.toSdkDto(): SdkDto {
+    return SdkDto(
+        clientVersion = clientVersion,
+        adapterVersions = adapterVersions,
+    )
+}

@@ -1,0 +1,112 @@
+package com.drabenex.xmediator.core.infrastructure.dto
+
+import com.google.gson.annotations.SerializedName
+
+class WaterfallResponse(
+    @SerializedName("waterfall_id") private val waterfallId: String,
+    @SerializedName("auto_refresh") private val autoRefresh: Long?,
+    @SerializedName("auto_load_delay") private val autoLoadDelay: Long?,
+    @SerializedName("confidence") private val confidence: ConfidenceDTO?,
+    @SerializedName("instances") private val instances: List<WaterfallAdapterConfigDto>,
+    @SerializedName("notify_params") private val notifyParams: Map<String, Any?>?,
+    @SerializedName("fast_impression_instances") private val fastImpressionInstances: List<WaterfallAdapterConfigDto>?,
+    @SerializedName("next_phase") private val nextPhase: PhaseDto?,
+    @SerializedName("sbic") private val serverBidsInstanceCaching: Boolean?,
+    @SerializedName("cache_reason") private val cacheReason: String?
+) {
+    companion object {
+        @JvmStatic
+        fun copyWithInstances(
+            p: WaterfallResponse,
+            instances: List<WaterfallAdapterConfigDto>
+        ) = WaterfallResponse(
+            p.waterfallId,
+            p.autoRefresh,
+            p.autoLoadDelay,
+            p.confidence,
+            instances,
+            p.notifyParams,
+            null,
+            null,
+            p.serverBidsInstanceCaching,
+            "cr"
+        )
+    }
+
+    fun getConfidence(): ConfidenceDTO? = confidence
+
+    fun getAutoRefresh(): Long? = autoRefresh
+
+    fun getAutoLoadDelay(): Long? = autoLoadDelay
+
+    fun getCacheReason(): String? = cacheReason
+
+    fun getInstances(): List<WaterfallAdapterConfigDto> = instances
+    fun getFastImpressionInstances(): List<WaterfallAdapterConfigDto>? = fastImpressionInstances
+    fun getNotifyParams() = notifyParams
+
+    fun getNextPhase(): PhaseDto? = nextPhase
+
+    fun getServerBidsInstanceCaching(): Boolean? = serverBidsInstanceCaching
+
+    fun getWaterfallId(): String = waterfallId
+
+    override fun hashCode(): Int {
+        var result = waterfallId.hashCode()
+        result = 31 * result + (autoRefresh?.hashCode() ?: 0)
+        result = 31 * result + (autoLoadDelay?.hashCode() ?: 0)
+        result = 31 * result + (confidence?.hashCode() ?: 0)
+        result = 31 * result + instances.hashCode()
+        result = 31 * result + (notifyParams?.hashCode() ?: 0)
+        result = 31 * result + (fastImpressionInstances?.hashCode() ?: 0)
+        result = 31 * result + (nextPhase?.hashCode() ?: 0)
+        result = 31 * result + (serverBidsInstanceCaching?.hashCode() ?: 0)
+        result = 31 * result + (cacheReason?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString() =
+        "WaterfallResponseDTO(waterfallId=$waterfallId, autoRefresh=$autoRefresh, autoloadDelay=$autoLoadDelay, confidence=$confidence, instances=$instances, notifyParams=$notifyParams, fastImpressionInstances=$fastImpressionInstances, nextPhase=$nextPhase, serverBidsInstanceCaching=$serverBidsInstanceCaching, cacheReason=$cacheReason)"
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is WaterfallResponse) {
+            return false
+        }
+
+        if (waterfallId != other.waterfallId) {
+            return false
+        }
+        if (autoRefresh != other.autoRefresh) {
+            return false
+        }
+        if (autoLoadDelay != other.autoLoadDelay) {
+            return false
+        }
+        if (confidence != other.confidence) {
+            return false
+        }
+        if (instances != other.instances) {
+            return false
+        }
+        if (notifyParams != other.notifyParams) {
+            return false
+        }
+        if (fastImpressionInstances != other.fastImpressionInstances) {
+            return false
+        }
+        if (nextPhase != other.nextPhase) {
+            return false
+        }
+        if (serverBidsInstanceCaching != other.serverBidsInstanceCaching) {
+            return false
+        }
+        if (cacheReason != other.cacheReason) {
+            return false
+        }
+
+        return true
+    }
+}

@@ -1,0 +1,21 @@
+package com.drabenex.xmediator.core.infrastructure.prebid;
+
+import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration;
+import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot;
+import com.drabenex.xmediator.core.domain.prebid.ClientBidRequester;
+import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork;
+import com.drabenex.xmediator.core.domain.prebid.entities.BidderConfiguration;
+import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.BidContinuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class InterstitialClientBidderFactory implements ClientBidRequester {
+
+    @Nullable
+    @Override
+    public final Object requestBid(@NotNull final ClientBidderNetwork network, @NotNull final BidSlot bidSlot, @NotNull final ConsentConfiguration configuration, @NotNull final BidContinuation bidContinuation) {
+
+        return network.createInterstitialBidderAdapter(new BidderConfiguration(bidSlot, configuration), bidContinuation);
+    }
+}

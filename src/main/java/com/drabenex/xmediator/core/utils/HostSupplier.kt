@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.core.utils
+
+internal object HostSupplier {
+    private const val BASE_API_URL_OLD = "https://api.mediation.example/"
+
+    @JvmStatic
+    var host = BASE_API_URL_OLD
+}

@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.mediation.applovin
+
+class XMediatorMaxMediation : XMediatorMaxPostbidMediationNetwork()

@@ -1,0 +1,11 @@
+package com.drabenex.xmediator.mediation.applovin.internal
+
+import com.drabenex.xmediator.core.utils.logging.Category
+
+internal object LogCategories {
+	val applovinCategory: Category = Category("NW-APPLOVIN")
+	val maxCategory = Category("NW-MAX")
+	val maxWCategory = Category("NW-MAX-W")
+	val maxDebugCategory = Category("NW-MAX-DEBUG")
+	val maxPobCategory = Category("NW-MAX-POB")
+}

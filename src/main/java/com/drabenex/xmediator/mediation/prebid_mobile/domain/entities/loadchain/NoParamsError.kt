@@ -1,0 +1,9 @@
+package com.drabenex.xmediator.mediation.prebid_mobile.domain.entities.loadchain
+
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+
+internal class NoParamsError : LoadParamsError() {
+    override fun sendError(): AdapterLoadError = AdapterLoadError.InvalidConfiguration
+
+    override fun isValidRule(params: Map<String, Any>?): Boolean = params == null
+}

@@ -1,0 +1,9 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.loomit.abtests.domain.action
+
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.abtests.domain.ABTestService
+
+internal class ResetABTestGroup(private val abTestService: ABTestService) {
+    suspend fun execute(id: Int) {
+        abTestService.unforceGroup(id)
+    }
+}

@@ -1,0 +1,57 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.presentation
+
+import com.drabenex.xmediator.core.utils.CoroutineDispatchers
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.action.GetInitializationStatus
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.action.GetMediationsInfo
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.InitializationStatus
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+
+class LoomitIntegrationReportViewModel(
+    private val getMediationsInfo: GetMediationsInfo,
+    private val getInitializationStatus: GetInitializationStatus,
+    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().coroutineContext as CoroutineContext)
+) : LoomitIntegrationReportContract {
+
+    private val mediationInfoFlow = MutableStateFlow<List<MediationInfoUI>>(listOf())
+    private val initializationStatusFlow = MutableStateFlow<InitializationStatus>(InitializationStatus.SdkNotInitialized)
+    private val shareInfoFlow = MutableSharedFlow<Any>().asSharedFlow()
+
+    init {
+        coroutineScope.launch {
+            getInitializationStatus.execute().collect { status ->
+                initializationStatusFlow.value = status
+            }
+        }
+        coroutineScope.launch {
+            mediationInfoFlow.value = getMediationsInfo.execute()
+        }
+    }
+
+    override fun getShareInfo(): Flow<Any> = shareInfoFlow
+
+    override fun getMediationInfo(): Flow<List<MediationInfoUI>> = mediationInfoFlow
+
+    override fun getInitializationStatus(): Flow<InitializationStatus> = initializationStatusFlow
+
+    override fun onCleared() {
+        coroutineScope.cancel()
+    }
+
+    override fun onShareClicked() {
+        coroutineScope.launch {
+            mediationInfoFlow.value
+        }
+    }
+
+    override fun getMediationInfo(mediationName: String): MediationInfoUI? {
+        val mediations = mediationInfoFlow.value
+        return mediations.find { it.name == mediationName }
+    }
+}

@@ -1,0 +1,4 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure;
+
+public final class OneShakeDetectorKt {
+}

@@ -1,0 +1,99 @@
+package com.weldedor.android.xmediator.core.di
+
+import com.drabenex.xmediator.core.api.EventTracker
+import com.drabenex.xmediator.core.di.DependencyContainer
+import com.drabenex.xmediator.core.domain.cmp.CMPProviderService
+import com.drabenex.xmediator.core.domain.cmp.CmpProviderFactory
+import com.drabenex.xmediator.core.utils.CoroutineDispatchers
+import com.weldedor.android.xmediator.core.api.AppOpenAds
+import com.weldedor.android.xmediator.core.api.BannerAds
+import com.weldedor.android.xmediator.core.api.InterstitialAds
+import com.weldedor.android.xmediator.core.api.RewardedAds
+import com.weldedor.android.xmediator.core.banner.BannerEventNotifier
+import com.weldedor.android.xmediator.core.banner.BannerWrapperFactory
+import com.weldedor.android.xmediator.core.domain.context.NotifiedEcpmService
+import com.weldedor.android.xmediator.core.fullscreen.AppOpenFullscreenWrapperFactory
+import com.weldedor.android.xmediator.core.fullscreen.AutoLoadingAdFactory
+import com.weldedor.android.xmediator.core.fullscreen.FullscreenAds
+import com.weldedor.android.xmediator.core.fullscreen.FullscreenEventNotifier
+import com.weldedor.android.xmediator.core.fullscreen.InterstitialFullscreenWrapperFactory
+import com.weldedor.android.xmediator.core.fullscreen.RewardedFullscreenWrapperFactory
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+
+object DIComponent {
+
+    internal var test: Boolean = false
+    internal var verbose: Boolean = false
+
+    private val cmpConfigLazy by lazy { createCmpConfig() }
+    private fun createCmpConfig(): CoroutineDispatchers {
+        return CoroutineDispatchers()
+    }
+
+    internal val notifiedEcpmService = NotifiedEcpmService()
+
+    fun provideCMPProviderService(): CMPProviderService {
+        return CMPProviderService(CmpProviderFactory.instance, cmpConfigLazy)
+    }
+
+    fun startWith(test: Boolean, verbose: Boolean) {
+        DIComponent.test = test
+        DIComponent.verbose = verbose
+    }
+
+    fun provideInterstitialAds(): InterstitialAds {
+        val interstitialEventNotifier = FullscreenEventNotifier()
+        return InterstitialAds(
+            fullscreenEventNotifier = interstitialEventNotifier,
+            fullscreenAds = FullscreenAds(
+                AutoLoadingAdFactory(
+                    wrapperFactory = InterstitialFullscreenWrapperFactory(interstitialEventNotifier),
+                    notifiedEcpmService = notifiedEcpmService
+                )
+            )
+        )
+    }
+
+    fun provideRewardedAds(): RewardedAds {
+        val rewardedEventNotifier = FullscreenEventNotifier()
+        return RewardedAds(
+            fullscreenEventNotifier = rewardedEventNotifier,
+            fullscreenAds = FullscreenAds(
+                AutoLoadingAdFactory(
+                    wrapperFactory = RewardedFullscreenWrapperFactory(rewardedEventNotifier),
+                    notifiedEcpmService = notifiedEcpmService
+                )
+            )
+        )
+    }
+
+    fun provideAppOpenAds(): AppOpenAds {
+        val appOpenEventNotifier = FullscreenEventNotifier()
+        return AppOpenAds(
+            fullScreenNotifier = appOpenEventNotifier,
+            fullScreenAds = FullscreenAds(
+                AutoLoadingAdFactory(
+                    wrapperFactory = AppOpenFullscreenWrapperFactory(appOpenEventNotifier),
+                    notifiedEcpmService = notifiedEcpmService
+                )
+            )
+        )
+    }
+
+    fun provideEventTracker(): EventTracker {
+        return EventTracker(
+            coroutineScope = CoroutineScope(SupervisorJob() + CoroutineDispatchers().dispatcher),
+            purchasesService = DependencyContainer.purchasesSegmentation
+        )
+    }
+
+    fun provideBannerAds(): BannerAds {
+        val bannerEventNotifier = BannerEventNotifier()
+        return BannerAds(
+            bannerEventNotifier = bannerEventNotifier,
+            wrapperFactory = BannerWrapperFactory(bannerEventNotifier)
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package io.bidmachine.rendering.internal.animation
+
+import io.bidmachine.rendering.internal.AnimatedGroupHost
+import kotlinx.coroutines.CoroutineScope
+
+internal class ShowGroupLambda(
+    private val host: AnimatedGroupHost,
+    private val animator: ViewAnimator
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        host.getViewGroup()?.let { group ->
+            animator.registerAnimation(group, AnimationUtils.createAnimation(host.getAnimationParams()))
+        }
+    }
+}

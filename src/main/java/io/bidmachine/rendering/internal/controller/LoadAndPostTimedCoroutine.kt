@@ -1,0 +1,31 @@
+package io.bidmachine.rendering.internal.controller
+
+import io.bidmachine.rendering.utils.UiUtils
+import kotlinx.coroutines.CoroutineScope
+
+class LoadAndPostTimedCoroutine(
+    private val controller: RenderController,
+    private val key: String,
+    private val tag: String,
+    private val type: Class<*>,
+    private val message: String,
+    private val timeoutMs: Long,
+    private val intervalMs: Long,
+    private val ratio: Float
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val instance = controller.lookup(key)
+        if (instance == null) {
+            RenderController.reportMissing(controller, tag, key)
+            return
+        }
+        if (type.isInstance(instance)) {
+            if (type.isInstance(instance)) {
+                UiUtils.onUiThread(PostTimedTask(instance, timeoutMs, intervalMs, ratio))
+            }
+            return
+        }
+        RenderController.reportWrongType(controller, tag, key, message)
+    }
+}
