@@ -61,3 +61,6 @@ internal class RemoteLogger(
         }
     }
 }
+
+private fun buildHttpLogger(config: RemoteLoggerConfiguration): PapertrailLogger? =
+    config.configuration.takeIf { it.endpoint.isNotBlank() }?.let { PapertrailLogger(it.endpoint, it.token) }
