@@ -171,7 +171,7 @@ public class Banner internal constructor(
 
     @JvmOverloads
     public fun load(customProperties: CustomProperties = CustomProperties()) {
-        if (XMediatorToggles.isBannerManualLoadForceAutorefreshEnabled()) {
+        if (XMediatorToggles.isBannerManualLoadForceAutorefreshEnabled) {
             forceAutorefreshOnResume()
         }
         startLoad(isRetry = false, customProperties = customProperties, isManualLoad = true)
@@ -305,7 +305,7 @@ public class Banner internal constructor(
                 if (view != null) {
                     onAdLoaded(result.value.loadResult, adapter, view)
                 } else {
-                    if (XMediatorToggles.getAdRepositoryBannerEmptyCache()) {
+                    if (XMediatorToggles.adRepositoryBannerEmptyCache) {
                         adTypeLogger.log(Level.INFO) { "Adapter: $adapter  is not a BannerAdapter, or its bannerView is null" }
 
                         val machine = stateMachine.machine
@@ -462,7 +462,7 @@ public class Banner internal constructor(
     }
 
     private fun restartTimers(loadResult: WaterfallLoadResult) {
-        if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled() ||
+        if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled ||
             XMediatorToggles.autorefreshNetworkSdkEnabled(loadResult.getNetworkName()).not()
         ) {
 
@@ -594,7 +594,7 @@ public class Banner internal constructor(
             val adTypeLogger = AdTypeLogger(loggingAdType.longName, adTypeId)
             val component = ServiceLocator.createNotifierService(placementId, loggingAdType, adTypeId)
             val retryConfiguration =
-                when (XMediatorToggles.getBannerExponentialBackoffDisabled()) {
+                when (XMediatorToggles.bannerExponentialBackoffDisabled) {
                     true -> RetryLoadConfiguration.Disabled
                     false -> RetryConfigurations.bannerExponentialBackoff
                 }

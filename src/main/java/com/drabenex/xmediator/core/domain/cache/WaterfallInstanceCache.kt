@@ -40,7 +40,7 @@ internal class WaterfallInstanceCache(
 
     override fun addAll(waterfallConfigurations: ArrayList<CacheableConfiguration>): Boolean {
         var result = false
-        if (XMediatorToggles.isInstanceCachingEnabled()) {
+        if (XMediatorToggles.isInstanceCachingEnabled) {
             // Separate cacheable and non-cacheable instances
             val cacheableInstances = ArrayList<CacheableConfiguration>()
             val nonCacheableInstances = ArrayList<CacheableConfiguration>()
@@ -84,7 +84,7 @@ internal class WaterfallInstanceCache(
         }
 
     override fun setCpmFloor(cpmFloor: Float?) {
-        if (!XMediatorToggles.isInstanceCachingEnabled()) {
+        if (!XMediatorToggles.isInstanceCachingEnabled) {
             XMediatorLogger.debug(Category.CacheLogCategory) { toggleOffMessage() }
         } else if (cpmFloor == null) {
             XMediatorLogger.debug(Category.CacheLogCategory) { successEcpmNullMessage() }

@@ -55,7 +55,7 @@ class ConsentInformationRepository(
 
     // Reads the childDirected value from the data store unless the last consent already has one
     override suspend fun refresh(): ConsentInformation {
-        if (!XMediatorToggles.isConsentInformationEnabled()) {
+        if (!XMediatorToggles.isConsentInformationEnabled) {
             return ConsentInformation()
         }
 

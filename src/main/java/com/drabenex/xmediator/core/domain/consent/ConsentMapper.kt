@@ -10,7 +10,7 @@ internal fun putConsentEntries(target: MutableMap<String, Any>, consent: CmpEnri
 }
 
 internal fun putAdapterToggles(target: MutableMap<String, Any>) {
-    XMediatorToggles.getAll()
+    XMediatorToggles.all
         .filter { it.startsWith("adapter_") }
         .forEach { adapterToggle ->
             target[adapterToggle] = true

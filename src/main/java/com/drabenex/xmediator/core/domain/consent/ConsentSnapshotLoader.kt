@@ -28,7 +28,7 @@ internal class ConsentSnapshotLoader(
     }
 
     private fun buildCmpConsent(): CmpConsent {
-        if (!XMediatorToggles.isCMPConsentStringEnabled()) return CmpConsent(null, null, null, null)
+        if (!XMediatorToggles.isCMPConsentStringEnabled) return CmpConsent(null, null, null, null)
         return CmpConsent(
             gdpr = consentResolver.gdprApplies.get().takeIf { it >= 0 },
             tcfConsent = consentResolver.tcString.get(),

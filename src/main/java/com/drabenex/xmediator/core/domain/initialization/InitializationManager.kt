@@ -167,7 +167,7 @@ internal class InitializationManager(
         initResponse.economicArea?.let {
             consentRepository.setEconomicArea(it)
         }
-        if (XMediatorToggles.isCleanWaterfallCacheEnabled()) {
+        if (XMediatorToggles.isCleanWaterfallCacheEnabled) {
             waterfallCache.initialize()
         }
         initResponse.instanceCachingConfig?.let {
@@ -203,13 +203,13 @@ internal class InitializationManager(
     }
 
     internal suspend fun handleInitializationResult(response: InitResponse) {
-        if (!XMediatorToggles.isDebuggerSuiteEnabled()) {
+        if (!XMediatorToggles.isDebuggerSuiteEnabled) {
             return
         }
         debuggingSuiteRepository.setInitializationResult(response.success())
         logSelectedNetwork()
         if (testDeviceSettingsRepository.sendAll() &&
-            XMediatorToggles.isDebuggerSuiteShakeDetectionEnabled()
+            XMediatorToggles.isDebuggerSuiteShakeDetectionEnabled
         ) {
             gestureDetector.start(activityWeakReference)
         }

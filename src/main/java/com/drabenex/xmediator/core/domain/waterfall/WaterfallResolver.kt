@@ -34,14 +34,14 @@ internal class WaterfallResolver(
 
         val notifyParams = config.notifyParams
 
-        val refreshDelay = if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled()) {
+        val refreshDelay = if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled) {
             val networkName =
                 results.filterIsInstance<InstanceOutcome.SucceededOutcome>()
                     .firstOrNull()?.information?.name
 
             if (XMediatorToggles.autorefreshNetworkSdkEnabled(networkName)) {
                 RefreshDelay.Disabled
-            } else if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled() && adapterConfig?.enableAutoRefresh == true) {
+            } else if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled && adapterConfig?.enableAutoRefresh == true) {
                 RefreshDelay.Disabled
             } else {
                 config.autoRefresh
@@ -77,7 +77,7 @@ internal class WaterfallResolver(
         adType: AdType,
     ) = buildMap<String, Any?> {
         put("waterfall_type", type.name)
-        if (XMediatorToggles.isPopulateExtrasEnabled()) {
+        if (XMediatorToggles.isPopulateExtrasEnabled) {
             val timeout = config.confidenceTimeout
             put(
                 "waterfall_confidence_timeout",

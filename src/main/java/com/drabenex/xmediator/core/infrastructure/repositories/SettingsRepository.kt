@@ -21,7 +21,7 @@ class SettingsRepository(
             XMediatorLogger.debug(Category.initTag) { togglesMessage() }
         }
 
-        private fun togglesMessage() = "Toggles: ${XMediatorToggles.getAll()}"
+        private fun togglesMessage() = "Toggles: ${XMediatorToggles.all}"
 
         private fun retryingMessage() = "Retrying initialization after error."
 

@@ -31,7 +31,7 @@ internal class AdResolver(
     private val uuidGenerator: NameProvider = RandomUuidGenerator()
 
     suspend fun resolvePlacement(adLoadData: AdLoadData): Either<FillResult, LoadableAdResult> {
-        if (adCacheType.toAdType() == AdType.APP_OPEN && !XMediatorToggles.isAppOpenAdEnabled()) {
+        if (adCacheType.toAdType() == AdType.APP_OPEN && !XMediatorToggles.isAppOpenAdEnabled) {
             return FillResult.RequestError(HttpError.Unexpected("ad type not enabled")).error()
         }
 

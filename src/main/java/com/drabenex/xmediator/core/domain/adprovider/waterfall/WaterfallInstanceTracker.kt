@@ -45,7 +45,7 @@ internal class WaterfallInstanceTracker(
 
     fun recordFailure(failure: LoadOutcome.LoadFailure) {
         // Server-bidding instances the network reports as already loaded are kept aside
-        failure.takeIf { XMediatorToggles.isInstanceCachingAlreadyLoadedEnabled() }
+        failure.takeIf { XMediatorToggles.isInstanceCachingAlreadyLoadedEnabled }
             ?.takeIf { outcome ->
                 (outcome.adapterLoadError as? AdapterLoadError.RequestFailed)?.errorName == "ALREADY_LOADED"
             }
@@ -62,8 +62,8 @@ internal class WaterfallInstanceTracker(
     }
 
     fun findCachedInstance(resolutionInfo: WaterfallInstanceResolutionInfo?): WaterfallInstanceResolutionInfo? {
-        if (!XMediatorToggles.isInstanceCachingEnabled()) return null
-        if (XMediatorToggles.isInstanceCachingX3MOnlyEnabled()) {
+        if (!XMediatorToggles.isInstanceCachingEnabled) return null
+        if (XMediatorToggles.isInstanceCachingX3MOnlyEnabled) {
             if (resolutionInfo?.adapterConfiguration?.mediationKey != AdNetworkType.X3M) {
                 return null
             }

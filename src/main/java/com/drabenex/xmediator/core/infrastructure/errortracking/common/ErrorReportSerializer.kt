@@ -17,7 +17,7 @@ class ErrorReportSerializer(private val deviceProvider: DeferredValueSource) {
         json.putOpt("component", report.component)
         json.putOpt("message", report.message)
         json.putOpt("threads_count", report.threadCount)
-        json.put("toggles", XMediatorToggles.getAll())
+        json.put("toggles", XMediatorToggles.all)
         json.putOpt("stacktrace", report.stacktrace)
 
         device?.let {

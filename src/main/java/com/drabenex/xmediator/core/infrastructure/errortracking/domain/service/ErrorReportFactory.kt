@@ -20,7 +20,7 @@ class ErrorReportFactory(private val timeProvider: WallClock) {
         message = message,
         threadCount = Thread.activeCount(),
         stacktrace = stacktrace.joinToString("|"),
-        toggles = XMediatorToggles.getAll(),
+        toggles = XMediatorToggles.all,
         abTests = InitializationState.pendingItems
     )
 

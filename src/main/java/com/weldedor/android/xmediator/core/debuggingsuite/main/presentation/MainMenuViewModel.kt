@@ -33,7 +33,7 @@ class MainMenuViewModel(
                 selectedNetworkState.value = it
             }
         }
-        if (XMediatorToggles.isDebuggingSuiteToolsEnabled()) {
+        if (XMediatorToggles.isDebuggingSuiteToolsEnabled) {
             coroutineScope.launch {
                 showTestingToolsState.value = getAvailableTools.execute().isNotEmpty()
             }

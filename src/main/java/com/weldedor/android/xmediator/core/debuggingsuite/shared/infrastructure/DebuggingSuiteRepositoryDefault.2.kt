@@ -90,7 +90,7 @@ internal class DebuggingSuiteRepositoryDefault(
 	}
 
 	override fun isLoomitScope(): Boolean {
-		return XMediatorToggles.isLoomitDebuggingSuiteEnabled() &&
+		return XMediatorToggles.isLoomitDebuggingSuiteEnabled &&
 			scope == LoomitScopeName
 	}
 

@@ -20,7 +20,7 @@ internal class SaveViewerEvent(
         eventType: ViewerEvent.Type,
         eventPayload: EventPayload,
     ) {
-        if (!XMediatorToggles.isDebuggingSuiteEventViewerEnabled()) return
+        if (!XMediatorToggles.isDebuggingSuiteEventViewerEnabled) return
 
         // Events are stored only if the suite was opened, or otherwise when the test device settings allow it.
         val suiteOpened = debuggingSuiteRepository.wasDebuggingSuiteOpened()

@@ -26,7 +26,7 @@ internal class HeliumAdaptersNetworkStatusProvider(
   }
 
   private fun findChartboostAdapters(): List<NetworkStatus> =
-    if (XMediatorToggles.isDebuggingSuiteHeliumMetaAdapterEnabled()) {
+    if (XMediatorToggles.isDebuggingSuiteHeliumMetaAdapterEnabled) {
       listOf(
         buildNetworkStatus(
           networkName = "ChartboostViaHelium",

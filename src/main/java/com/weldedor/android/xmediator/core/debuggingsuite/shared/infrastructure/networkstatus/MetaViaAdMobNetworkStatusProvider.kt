@@ -22,7 +22,7 @@ class MetaViaAdMobNetworkStatusProvider(
     }
 
     companion object {
-        private fun isMetaViaAdMobDebugEnabled(): Boolean = XMediatorToggles.isMetaViaAdMobDebugEnabled()
+        private fun isMetaViaAdMobDebugEnabled(): Boolean = XMediatorToggles.isMetaViaAdMobDebugEnabled
 
         private fun addMetaViaAdMobAdapter(): NetworkStatus = try {
             // Touching the adapter class fails when the adapter is not bundled
