@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Contract for a provider of media streams identified by a string id.
  */
-internal interface MediaStreamSource {
+interface MediaStreamSource {
 
     // Outcome of fetching media: either the resulting file or an error reason
     sealed class StreamState {

@@ -1,0 +1,6 @@
+package com.amazon.license.core.util.key;
+
+public interface NamedKey
+{
+  String getKey();
+}

@@ -1,0 +1,4 @@
+package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer;
+
+public interface AdRenderer {
+}
