@@ -26,6 +26,8 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.unity3d.player.UnityPlayer;
 
+import dk.jaltator.AppSetId;
+import dk.jaltator.PackageSignature;
 import dk.jaltator.player.Plugin;
 
 import java.io.File;
@@ -49,7 +51,7 @@ public class ActivityPlugin extends Plugin
   private String advertisingIdType;
   private boolean isAdvertisingInfoAvailable = false;
   private boolean isAdTrackingEnabled;
-  private AppSetId appSetId = new AppSetId(this);
+  private AppSetId appSetId = new AppSetId(getActivity());
 
 
   @Override

@@ -81,7 +81,7 @@ public class HockeySDKPlugin extends Plugin {
                     CrashManager.register(context, appId, crashListener);
 
                     Log.i(TAG, "Registering JNI native crash manager for app ID " + appId);
-                    setUpBreakpad(Constants.FILES_PATH);
+                    setUpBreakpad(Constants.getHockeyAppStorageDir(context).getAbsolutePath());
                     NativeCrashManager.handleDumpFiles(getActivity(), appId, crashListener.getUserID(), crashListener.getContact());
 
                 } else {

@@ -104,30 +104,20 @@ public class UnityAdQualityBridge {
                 long globalActionKeyTimeout;
                 float complexToFloat;
                 long currentThreadTimeMillis;
-                if (key.equals(decode(4 - Gravity.getAbsoluteGravity(0, 0), "",
-                        (byte) (-16777211 - Color.rgb(0, 0, 0))).intern())) {
+                if (key.equals("name")) {
                     builder.setSegmentName(jsonData.optString(key));
-                } else if (key.equals(decode((ViewConfiguration.getScrollDefaultDelay() >> 16) + 3, "",
-                        (byte) (TextUtils.getTrimmedLength("") + 76)).intern())) {
+                } else if (key.equals("age")) {
                     builder.setAge(jsonData.optInt(key));
-                } else if (key.equals(decode((ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 6, "",
-                        (byte) (((elapsedRealtime = SystemClock.elapsedRealtime()) < 0L ? -1
-                                : elapsedRealtime == 0L ? 0 : 1) + 110)).intern())) {
+                } else if (key.equals("gender")) {
                     builder.setGender(jsonData.optString(key));
-                } else if (key.equals(decode(((globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()) < 0L ? -1
-                        : globalActionKeyTimeout == 0L ? 0 : 1) + 4, "",
-                        (byte) (81 - View.resolveSizeAndState(0, 0, 0))).intern())) {
+                } else if (key.equals("level")) {
                     builder.setLevel(jsonData.optInt(key));
                 } else if (key.equals(decode(4 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), "",
                         (byte) ((ViewConfiguration.getScrollBarSize() >> 8) + 125)).intern())) {
                     builder.setInAppPurchasesTotal(jsonData.optDouble(key, -1));
-                } else if (key.equals(decode((android.os.Process.getThreadPriority(0) + 20 >> 6) + 8, "",
-                        (byte) ((complexToFloat = TypedValue.complexToFloat(0)) > 0.0F ? 1
-                                : complexToFloat == 0.0F ? 0 : -1)).intern())) {
+                } else if (key.equals("isPaying")) {
                     builder.setIsPaying(jsonData.optInt(key) != 0);
-                } else if (key.equals(decode(((currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()) < -1L ? -1
-                        : currentThreadTimeMillis == -1L ? 0 : 1) + 15, "",
-                        (byte) (TextUtils.getOffsetAfter("", 0) + 113)).intern())) {
+                } else if (key.equals("userCreationDate")) {
                     builder.setUserCreationDate(jsonData.optLong(key));
                 } else {
                     builder.setCustomData(key, jsonData.optString(key));
