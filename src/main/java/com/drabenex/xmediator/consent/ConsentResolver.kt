@@ -15,31 +15,31 @@ import kotlinx.coroutines.launch
 
 internal class ConsentResolver(application: Application) : ConsentProvider {
 
-    private val tcStringRef = AtomicReference<String?>(null)
+    internal val tcStringRef = AtomicReference<String?>(null)
     override val tcString: String?
         get() = tcStringRef.get()
 
-    private val addtlConsentRef = AtomicReference<String?>(null)
+    internal val addtlConsentRef = AtomicReference<String?>(null)
     override val addtlConsent: String?
         get() = addtlConsentRef.get()
 
-    private val gdprAppliesRef = AtomicInteger(-1)
+    internal val gdprAppliesRef = AtomicInteger(-1)
     override val gdprApplies: Int
         get() = gdprAppliesRef.get()
 
-    private val usPrivacyStringRef = AtomicReference<String?>(null)
+    internal val usPrivacyStringRef = AtomicReference<String?>(null)
     override val usPrivacyString: String?
         get() = usPrivacyStringRef.get()
 
-    private val consentReader: ConsentReader
-    private val tcConsentDecoder: ConsentDecoder
-    private val acConsentDecoder: ConsentDecoder
+    internal val consentReader: ConsentReader
+    internal val tcConsentDecoder: ConsentDecoder
+    internal val acConsentDecoder: ConsentDecoder
 
     override fun hasAddtlConsent(vendorId: Int) = acConsentDecoder.hasConsent(vendorId)
     override fun hasVendorConsent(vendorId: Int) = tcConsentDecoder.hasConsent(vendorId)
 
     init {
-        val coroutineScope = CoroutineScope(CoroutineDispatchers().coroutineContext)
+        val coroutineScope = CoroutineScope(CoroutineDispatchers().io)
 
         val sharedPreferencesReader = SharedPreferencesConsentReader(application, coroutineScope)
         consentReader = sharedPreferencesReader

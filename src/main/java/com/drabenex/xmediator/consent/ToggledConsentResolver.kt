@@ -14,7 +14,7 @@ internal class ToggledConsentResolver(
     override val gdprApplies: Int
         get() =
             if (XMediatorToggles.gdprAppliesByEconomicAreaEnabled && resolver.tcString == null) {
-                cmpRepository.currentSnapshot().economicArea?.let { if (it == "eea") 1 else 0 }
+                cmpRepository.currentSnapshot().economicArea?.let { if (it.value == "eea") 1 else 0 }
                     ?: -1
             } else {
                 resolver.gdprApplies
@@ -28,14 +28,14 @@ internal class ToggledConsentResolver(
 
     override fun hasAddtlConsent(vendorId: Int): Boolean? =
         if (XMediatorToggles.hasConsentByHasUserConsentEnabled && resolver.tcString == null) {
-            cmpRepository.currentSnapshot().consent.hasUserConsent
+            cmpRepository.currentSnapshot().consentInformation.hasUserConsent
         } else {
             resolver.hasAddtlConsent(vendorId)
         }
 
     override fun hasVendorConsent(vendorId: Int): Boolean? =
         if (XMediatorToggles.hasConsentByHasUserConsentEnabled && resolver.tcString == null) {
-            cmpRepository.currentSnapshot().consent.hasUserConsent
+            cmpRepository.currentSnapshot().consentInformation.hasUserConsent
         } else {
             resolver.hasVendorConsent(vendorId)
         }

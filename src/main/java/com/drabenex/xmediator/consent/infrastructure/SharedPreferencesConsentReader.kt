@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 
-class SharedPreferencesConsentReader(
+internal class SharedPreferencesConsentReader(
     private val application: Application,
     coroutineScope: CoroutineScope
 ) : ConsentReader,

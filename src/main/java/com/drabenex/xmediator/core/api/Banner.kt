@@ -9,40 +9,38 @@ import com.drabenex.xmediator.core.api.entities.LoadResult
 import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.api.listeners.LoadListener
 import com.drabenex.xmediator.core.api.listeners.ShowListener
-import com.drabenex.xmediator.core.di.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.StateMachine
-import com.drabenex.xmediator.core.domain.adprovider.AdProviderService
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdFormat
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BannerAdRequest
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.utils.AdRepositoryErrors
+import com.drabenex.xmediator.core.domain.adprovider.AdProvider
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdCacheType
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdLoadData
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.utils.CacheShowErrors
 import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
-import com.drabenex.xmediator.core.domain.banner.AutoRefreshTime
+import com.drabenex.xmediator.core.domain.banner.AppVisibilityStateHolder
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
-import com.drabenex.xmediator.core.domain.banner.BannerEmbeddableInflater
+import com.drabenex.xmediator.core.domain.banner.BannerContainer
 import com.drabenex.xmediator.core.domain.banner.BannerLifecycleHandler
-import com.drabenex.xmediator.core.domain.banner.EmbeddableInflater
-import com.drabenex.xmediator.core.domain.banner.RefreshTimer
-import com.drabenex.xmediator.core.domain.banner.RetryTimer
-import com.drabenex.xmediator.core.domain.banner.Viewable
-import com.drabenex.xmediator.core.domain.banner.impressiontracking.DefaultImpressionTrackerFactory
-import com.drabenex.xmediator.core.domain.banner.impressiontracking.FixedWaterfallResultProvider
-import com.drabenex.xmediator.core.domain.banner.impressiontracking.ImpressionTrackerFactory
+import com.drabenex.xmediator.core.domain.banner.BannerController
+import com.drabenex.xmediator.core.domain.banner.BannerHandle
+import com.drabenex.xmediator.core.domain.banner.PausableDelayedCallback
+import com.drabenex.xmediator.core.domain.banner.PausableDelayedTask
+import com.drabenex.xmediator.core.domain.banner.RefreshDelay
+import com.drabenex.xmediator.core.domain.banner.impressiontracking.ImpressionTrackingStoreFactory
+import com.drabenex.xmediator.core.domain.banner.impressiontracking.LoadResultHolder
+import com.drabenex.xmediator.core.domain.banner.impressiontracking.ViewabilityImpressionTrackerFactory
 import com.drabenex.xmediator.core.domain.banner.states.BannerEvent
 import com.drabenex.xmediator.core.domain.banner.states.BannerStateMachine
 import com.drabenex.xmediator.core.domain.core.Either
-import com.drabenex.xmediator.core.domain.core.RetryLoadConfiguration
-import com.drabenex.xmediator.core.domain.fullscreen.ImpressionFailure
-import com.drabenex.xmediator.core.domain.tracking.AdNotifierProvider
-import com.drabenex.xmediator.core.domain.tracking.ImpressionErrorEvent
-import com.drabenex.xmediator.core.domain.tracking.NotifierService
-import com.drabenex.xmediator.core.domain.tracking.TrackingEventType
-import com.drabenex.xmediator.core.domain.waterfall.AdLifecycleFactory
+import com.drabenex.xmediator.core.domain.core.RetryPolicy
+import com.drabenex.xmediator.core.domain.tracking.AdEventTracker
+import com.drabenex.xmediator.core.domain.tracking.TrackingServices
+import com.drabenex.xmediator.core.domain.waterfall.WaterfallEntityFactory
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadResultMapper
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallLoadResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallResultProvider
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallSuccess
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableAdResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.toLoadResult
 import com.drabenex.xmediator.core.infrastructure.repositories.RetryConfigurations
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.LoadPerceivedStopWatch
@@ -70,21 +68,19 @@ import kotlin.math.min
 public class Banner internal constructor(
     public val placementId: String,
     internal val uuid: String,
-    private val embeddableInflater: EmbeddableInflater,
-    autoRefreshTime: AutoRefreshTime,
-    private val bannerLifecycleHandler: BannerLifecycleHandler,
+    private val embeddableInflater: BannerHandle,
     private val coroutineDispatchers: CoroutineDispatchers,
-    private val retryLoadConfiguration: RetryLoadConfiguration,
+    private val retryLoadConfiguration: RetryPolicy,
     appVisibilityState: AppVisibilityState = AppVisibilityState(),
-    private val adNotifierProvider: AdNotifierProvider,
+    private val adNotifierProvider: TrackingServices,
     private val adTypeLogger: AdTypeLogger,
     private val autoRefreshTimerFactory: RefreshTimerFactory = DefaultRefreshTimerFactory(),
     private val autoLoadTimerFactory: RefreshTimerFactory = DefaultRefreshTimerFactory(),
-    private val impressionTrackerFactory: ImpressionTrackerFactory = DefaultImpressionTrackerFactory(),
-    private val notifierService: NotifierService,
+    private val impressionTrackerFactory: ImpressionTrackingStoreFactory = ViewabilityImpressionTrackerFactory(),
+    private val notifierService: AdEventTracker,
     private val loadPerceivedStopWatch: LoadPerceivedStopWatch = LoadPerceivedStopWatch(),
-    private val adLifecycleFactory: AdLifecycleFactory,
-    private val adProviderService: AdProviderService,
+    private val adLifecycleFactory: WaterfallEntityFactory,
+    private val adProviderService: AdProvider,
 ) {
     /**
      * The [Banner] event listener. It will be `null` by default. Set
@@ -126,26 +122,26 @@ public class Banner internal constructor(
 
     private var customProperties = CustomProperties()
 
-    private val retryLoader = RetryTimer(
+    internal val retryLoader = PausableDelayedCallback(
         SupervisorJob() + scope.coroutineContext + coroutineExceptionHandler,
         "Retry",
         uuid
     )
 
-    private var autoloadTimer: RefreshTimer? = null
+    private var autoloadTimer: PausableDelayedTask? = null
 
-    private var autorefreshTimer: RefreshTimer? = null
+    private var autorefreshTimer: PausableDelayedTask? = null
 
     public val isReady: Boolean
         get() = bannerAd?.isReady ?: false
 
     public val view: View
         get ()  {
-            return embeddableInflater.getView()
+            return embeddableInflater.view
                 ?: throw IllegalStateException("Failed to get Banner view. Banner is already destroyed.")
         }
 
-    internal val viewable: Viewable?
+    internal val viewable: BannerController?
         get () = embeddableInflater.getViewable()
 
     internal val currentState: StateMachine.State<BannerEvent>
@@ -158,11 +154,11 @@ public class Banner internal constructor(
         adTypeLogger.log(Level.INFO) { "Banner created for waterfall: $placementId" }
 
         scope.launch {
-            bannerLifecycleHandler.bind(this@Banner)
+            BannerLifecycleHandler(AppVisibilityStateHolder(), this@Banner).start(this)
         }
 
-        notifierService.notifyViewerEvent(
-            notifierService.entityId,
+        notifierService.saveEvent(
+            notifierService.sessionId,
             null,
             ViewerEvent.Type.Created,
             notifierService.eventPayloadFactory.build()
@@ -189,8 +185,8 @@ public class Banner internal constructor(
             retryLoader.stop()
             autorefreshTimer?.stop()
             autoloadTimer?.stop()
-            notifierService.notifyViewerEvent(
-                notifierService.entityId,
+            notifierService.saveEvent(
+                notifierService.sessionId,
                 null,
                 ViewerEvent.Type.Destroyed,
                 notifierService.eventPayloadFactory.build()
@@ -220,7 +216,7 @@ public class Banner internal constructor(
 
     internal fun refreshBannerByNetwork(
         adapter: BannerAdapter,
-        loadResult: WaterfallLoadResult,
+        loadResult: InternalLoadResult,
     ) {
         recreateBannerAd(adapter, loadResult, shouldDelayRecreation = true)
     }
@@ -230,15 +226,15 @@ public class Banner internal constructor(
         listener?.onFailedToLoad(LoadError.AlreadyUsed, null)
     }
 
-    internal suspend fun resolveAdProvider(customProperties: CustomProperties): Either<WaterfallError, WaterfallSuccess> =
-        adProviderService.requestAd(BannerAdRequest(placementId, customProperties))
+    internal suspend fun resolveAdProvider(customProperties: CustomProperties): Either<FillResult, LoadableAdResult> =
+        adProviderService.requestAd(AdLoadData(placementId, customProperties))
 
     // Forces the autorefresh timer to finish, right away if resumed or else on the next resume
     private fun forceAutorefreshOnResume() {
         val action: () -> Unit = {
             autorefreshTimer?.let { timer ->
-                timer.isFinished = true
-                timer.onFinish?.invoke()
+                timer.completed = true
+                timer.onComplete?.invoke()
                 timer.stop()
             }
         }
@@ -260,7 +256,7 @@ public class Banner internal constructor(
         val nextState = machine.currentState.next(BannerEvent.Load)
         if (nextState != null) {
             machine.currentState = nextState
-            loadPerceivedStopWatch.startTime = loadPerceivedStopWatch.clock.now()
+            loadPerceivedStopWatch.startTime = loadPerceivedStopWatch.clock.nowMillis()
             loadJob?.cancel()
             retryLoader.stop()
             autoloadTimer?.stop()
@@ -272,9 +268,9 @@ public class Banner internal constructor(
             } ?: customProperties
 
             this.loadJob = scope.launch {
-                val adLifecycle = adLifecycleFactory.create(placementId)
-                notifierService.notifyViewerEvent(
-                    notifierService.entityId,
+                val adLifecycle = adLifecycleFactory.createEntityId(placementId)
+                notifierService.saveEvent(
+                    notifierService.sessionId,
                     adLifecycle.lifecycleId,
                     ViewerEvent.Type.Loading,
                     notifierService.eventPayloadFactory.build()
@@ -289,12 +285,12 @@ public class Banner internal constructor(
         }
     }
 
-    private fun handleLoadResult(result: Either<WaterfallError, WaterfallSuccess>) {
+    private fun handleLoadResult(result: Either<FillResult, LoadableAdResult>) {
         when(result) {
             is Either.Error -> {
                 when (val error = result.error) {
-                    is WaterfallError.NoFill -> handleNoFill(error).also { retryLoadCallback() }
-                    is WaterfallError.RequestFailed -> handleRequestFailed(error).also { retryLoadCallback() }
+                    is FillResult.NoFill -> handleNoFill(error).also { retryLoadCallback() }
+                    is FillResult.RequestError -> handleRequestFailed(error).also { retryLoadCallback() }
                     else -> {}
                 }
             }
@@ -314,17 +310,12 @@ public class Banner internal constructor(
                             machine.currentState = nextState
 
                             // Reports an impression error for the cached result without a view
-                            val waterfallResultProvider: WaterfallResultProvider =
-                                FixedWaterfallResultProvider(result.value.loadResult)
+                            val waterfallResultProvider: AdResult =
+                                LoadResultHolder(result.value.loadResult)
                             val impressionNotifier = adNotifierProvider.notifierService
-                            val showError = AdRepositoryErrors.emptyCacheShowError
-                            val failedLoadResult = waterfallResultProvider.waterfallResult().loadResultFor(null)
-                            val failure = ImpressionFailure(0L, showError = showError, elapsedTime = 0L)
-                            impressionNotifier.notifyEvent(
-                                TrackingEventType.ImpressionError,
-                                ImpressionErrorEvent(impressionNotifier, failedLoadResult, failure, null, null, null)
-                            )
-                            impressionNotifier.trackEvent(TrackingEventType.ImpressionError, failedLoadResult, failure)
+                            val showError = CacheShowErrors.CACHE_EMPTY
+                            val failedLoadResult = waterfallResultProvider.loadResult
+                            impressionNotifier.trackImpressionError(failedLoadResult, 0L, null, null, showError, 0L)
 
                             retryLoadCallback()
                         } else {
@@ -332,7 +323,7 @@ public class Banner internal constructor(
                         }
                     } else {
                         adTypeLogger.log(Level.ERROR) { "Adapter: $adapter  is not a BannerAdapter, or its bannerView is null" }
-                        val error = WaterfallError.RequestFailed(HttpError.Unexpected("null_view"))
+                        val error = FillResult.RequestError(HttpError.Unexpected("null_view"))
 
                         handleRequestFailed(error)
                         retryLoadCallback()
@@ -342,29 +333,29 @@ public class Banner internal constructor(
         }
     }
 
-    private fun handleNoFill(error: WaterfallError.NoFill) {
+    private fun handleNoFill(error: FillResult.NoFill) {
         adTypeLogger.log(Level.INFO) { "Banner No Fill" }
-        adTypeLogger.log(Level.DEBUG) { "Banner No Fill - Result: ${error.result}" }
+        adTypeLogger.log(Level.DEBUG) { "Banner No Fill - Result: ${error.loadResult}" }
 
         val machine = stateMachine.machine
         val nextState = machine.currentState.next(BannerEvent.NoFill)
         if (nextState != null) {
             machine.currentState = nextState
-            listener?.onFailedToLoad(LoadError.NoFill, LoadResultMapper.toLoadResult(error.result))
+            listener?.onFailedToLoad(LoadError.NoFill, error.loadResult.toLoadResult())
         } else {
             StateMachine.reportInvalidTransition(machine, machine.currentState, BannerEvent.NoFill)
         }
     }
 
-    private fun handleRequestFailed(error: WaterfallError.RequestFailed) {
-        adTypeLogger.log(Level.INFO) { "Banner Request Failed - Http error: ${error.error.message}" }
+    private fun handleRequestFailed(error: FillResult.RequestError) {
+        adTypeLogger.log(Level.INFO) { "Banner Request Failed - Http error: ${error.httpError.message}" }
 
         val machine = stateMachine.machine
         val nextState = machine.currentState.next(BannerEvent.RequestFailed)
         if (nextState != null) {
             machine.currentState = nextState
             listener?.onFailedToLoad(
-                LoadError.RequestFailed(error.error),
+                LoadError.RequestFailed(error.httpError),
                 null
             )
         } else {
@@ -373,16 +364,16 @@ public class Banner internal constructor(
     }
 
     private fun onAdLoaded(
-        loadResult: WaterfallLoadResult,
+        loadResult: InternalLoadResult,
         adapter: BannerAdapter,
         adView: View,
     ) {
-        adTypeLogger.log(Level.INFO) { "(lid:${loadResult.lifecycle.id}) Banner Loaded - ${loadResult.description()}" }
+        adTypeLogger.log(Level.INFO) { "(lid:${loadResult.adLifecycle.lifecycleId}) Banner Loaded - ${loadResult.describeNetwork()}" }
         adTypeLogger.log(Level.DEBUG) { "Banner Loaded - Result: $loadResult" }
 
         val startTime = loadPerceivedStopWatch.startTime
         val loadPerceivedTime = if (startTime != null) {
-            val now = loadPerceivedStopWatch.clock.now()
+            val now = loadPerceivedStopWatch.clock.nowMillis()
             loadPerceivedStopWatch.startTime = null
             (now - startTime).coerceAtLeast(0L)
         } else {
@@ -403,15 +394,15 @@ public class Banner internal constructor(
             showViewAction()
         } else {
             // Delivered now if the autorefresh timer already finished, otherwise when it finishes
-            if (timerToSync.isFinished) {
+            if (timerToSync.completed) {
                 showViewAction()
             }
-            timerToSync.onFinish = showViewAction
+            timerToSync.onComplete = showViewAction
         }
     }
 
     private fun deliverAd(
-        loadResult: WaterfallLoadResult,
+        loadResult: InternalLoadResult,
         adapter: BannerAdapter,
         adView: View,
         loadPerceivedTime: Long,
@@ -420,7 +411,7 @@ public class Banner internal constructor(
         val nextState = machine.currentState.next(BannerEvent.Fill)
         if (nextState != null) {
             machine.currentState = nextState
-            adTypeLogger.log(Level.INFO) { "(lid:${loadResult.lifecycle.id}) Refresh banner view" }
+            adTypeLogger.log(Level.INFO) { "(lid:${loadResult.adLifecycle.lifecycleId}) Refresh banner view" }
 
             createBannerAd(loadResult, adapter, adView, loadPerceivedTime)
             restartTimers(loadResult)
@@ -430,7 +421,7 @@ public class Banner internal constructor(
     }
 
     private fun createBannerAd(
-        loadResult: WaterfallLoadResult,
+        loadResult: InternalLoadResult,
         adapter: BannerAdapter,
         adView: View,
         loadPerceivedTime: Long,
@@ -440,17 +431,17 @@ public class Banner internal constructor(
 
     private fun recreateBannerAd(
         adapter: BannerAdapter,
-        result: WaterfallLoadResult,
+        result: InternalLoadResult,
         loadPerceivedTime: Long? = null,
         shouldDelayRecreation: Boolean = false,
         addToViewHierarchy: (() -> Unit)? = null
     ) {
-        bannerAd?.destroy(shouldDelayDestroy = shouldDelayRecreation)
+        bannerAd?.destroy(force = shouldDelayRecreation)
         bannerAd = BannerAd(this, adapter, viewable, result, adTypeLogger, adNotifierProvider, notifierService, impressionTrackerFactory = impressionTrackerFactory, adLifecycleFactory = adLifecycleFactory)
 
         addToViewHierarchy?.invoke()
 
-        bannerAd?.start(showDelay = loadPerceivedTime)
+        bannerAd?.start(elapsedTime = loadPerceivedTime)
     }
 
     private fun attachView(adView: View) {
@@ -461,43 +452,43 @@ public class Banner internal constructor(
         }
     }
 
-    private fun restartTimers(loadResult: WaterfallLoadResult) {
+    private fun restartTimers(loadResult: InternalLoadResult) {
         if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled ||
             XMediatorToggles.autorefreshNetworkSdkEnabled(loadResult.getNetworkName()).not()
         ) {
 
-            when (val timesConfig = loadResult.bannerConfiguration.autoRefreshTime) {
-                is AutoRefreshTime.Enabled -> {
+            when (val timesConfig = loadResult.adConfiguration.autoRefresh) {
+                is RefreshDelay.Milliseconds -> {
                     autoloadTimer = autoLoadTimerFactory.create(
-                        context = SupervisorJob() + coroutineDispatchers.main + coroutineExceptionHandler,
-                        tagName = "NewAutoload",
-                        adTypeId = uuid,
-                        lifecycle = viewable!!.beingShownFlow
+                        coroutineContext = SupervisorJob() + coroutineDispatchers.main + coroutineExceptionHandler,
+                        taskName = "NewAutoload",
+                        uuid = uuid,
+                        viewVisibilityStateFlow = viewable!!.beingShownFlow
                     )
                     autoloadTimer?.let { timer ->
                         val callback: () -> Unit = { autoloadCallback() }
-                        if (timer.isFinished) {
+                        if (timer.completed) {
                             callback()
                         }
-                        timer.onFinish = callback
+                        timer.onComplete = callback
                     }
-                    autoloadTimer?.start(timesConfig.autoloadDelay)
+                    autoloadTimer?.schedule(timesConfig.delay)
 
                     autorefreshTimer?.stop()
                     autorefreshTimer = autoRefreshTimerFactory.create(
-                        context = SupervisorJob() + coroutineDispatchers.main + coroutineExceptionHandler,
-                        tagName = "NewAutorefresh",
-                        adTypeId = uuid,
-                        lifecycle = viewable!!.beingShownFlow
+                        coroutineContext = SupervisorJob() + coroutineDispatchers.main + coroutineExceptionHandler,
+                        taskName = "NewAutorefresh",
+                        uuid = uuid,
+                        viewVisibilityStateFlow = viewable!!.beingShownFlow
                     )
                     autorefreshTimer?.let { timer ->
                         val callback: () -> Unit = { autorefreshCallback() }
-                        if (timer.isFinished) {
+                        if (timer.completed) {
                             callback()
                         }
-                        timer.onFinish = callback
+                        timer.onComplete = callback
                     }
-                    autorefreshTimer?.start(timesConfig.refreshDelay)
+                    autorefreshTimer?.schedule(timesConfig.refresh)
                 }
                 else -> {}
             }
@@ -506,9 +497,9 @@ public class Banner internal constructor(
 
     private fun retryLoadCallback() {
         val configuration = retryLoadConfiguration
-        if (configuration is RetryLoadConfiguration.Exponential) {
+        if (configuration is RetryPolicy.EnabledRetryPolicy) {
             val delay = retryDelayOverride ?: configuration.initialDelay
-            retryLoader.start(delay) {
+            retryLoader.schedule(delay.toLong()) {
                 // Each retry waits longer than the last, up to the configured maximum
                 retryDelayOverride = min((delay * configuration.multiplier).toInt(), configuration.maxDelay)
                 startLoad(isRetry = true, customProperties = customProperties, isManualLoad = false)
@@ -533,10 +524,10 @@ public class Banner internal constructor(
         adTypeLogger.log(Level.INFO) { "Called Banner#load() $mode$retrySuffix" }
     }
 
-    private fun extractAdapter(success: WaterfallSuccess): BannerAdapter {
+    private fun extractAdapter(success: LoadableAdResult): BannerAdapter {
         adTypeLogger.log(Level.DEBUG) { "Consuming BannerAdapter" }
 
-        return success.adapter as BannerAdapter
+        return success.primaryLoadable as BannerAdapter
     }
 
     //region Public API
@@ -585,33 +576,31 @@ public class Banner internal constructor(
             placementId: String,
             size: Size,
         ): Banner {
-            if (!ServiceLocator.isInitialized()) {
+            if (!DependencyContainer.isInitialized()) {
                 throw IllegalStateException("XMediator has not been initialized yet. Make sure to call XMediator.initialize()")
             }
 
             val adTypeId = UUID.randomUUID().short()
             val loggingAdType = AdType.BANNER
             val adTypeLogger = AdTypeLogger(loggingAdType.longName, adTypeId)
-            val component = ServiceLocator.createNotifierService(placementId, loggingAdType, adTypeId)
+            val component = DependencyContainer.createAdEventTracker(placementId, loggingAdType, adTypeId)
             val retryConfiguration =
                 when (XMediatorToggles.bannerExponentialBackoffDisabled) {
-                    true -> RetryLoadConfiguration.Disabled
+                    true -> RetryPolicy.DisabledRetryPolicy.INSTANCE
                     false -> RetryConfigurations.bannerExponentialBackoff
                 }
 
             return Banner(
                 placementId = placementId,
                 uuid = adTypeId,
-                embeddableInflater = BannerEmbeddableInflater(ServiceLocator.contextProvider(), size),
-                autoRefreshTime = AutoRefreshTime.DEFAULT,
-                bannerLifecycleHandler = BannerLifecycleHandler(),
-                coroutineDispatchers = ServiceLocator.coroutineDispatchers,
+                embeddableInflater = BannerContainer(DependencyContainer.requireApplication(), size),
+                coroutineDispatchers = DependencyContainer.coroutineDispatchers,
                 retryLoadConfiguration = retryConfiguration,
-                adNotifierProvider = AdNotifierProvider(component, ServiceLocator.timeProvider(), ServiceLocator.adsEventsTracker),
+                adNotifierProvider = TrackingServices(component, DependencyContainer.currentTimeProvider(), DependencyContainer.statsTrackingListener),
                 adTypeLogger = adTypeLogger,
                 notifierService = component,
-                adLifecycleFactory = ServiceLocator.adLifecycleFactory,
-                adProviderService = ServiceLocator.adProviderServiceFactory.create(AdFormat.Banner(size), placementId)
+                adLifecycleFactory = DependencyContainer.waterfallRegistry,
+                adProviderService = DependencyContainer.adProviderFactory.create(AdCacheType.BannerFormat(size), placementId)
             )
         }
     }

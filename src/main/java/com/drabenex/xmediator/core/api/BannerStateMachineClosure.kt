@@ -4,6 +4,6 @@ internal class BannerStateMachineClosure(
     private val banner: Banner
 ) : () -> Unit {
     override fun invoke() {
-        banner.notifyLoadErrorAlreadyUsed()
+        banner.notifyAlreadyUsed()
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 
-class DefaultRefreshTimerFactory(
+internal class DefaultRefreshTimerFactory(
     private val appVisibilityState: AppVisibilityState = AppVisibilityState()
 ) : RefreshTimerFactory {
     override fun create(

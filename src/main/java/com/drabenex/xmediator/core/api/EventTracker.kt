@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class EventTracker(
+class EventTracker internal constructor(
     private val scope: CoroutineScope,
     private val purchaseEventTracker: PurchaseEventRecorder
 ) {
@@ -14,7 +14,7 @@ internal class EventTracker(
 
     fun track(purchaseEvent: PurchaseEvent) {
         scope.launch(exceptionHandler) {
-            purchaseEventTracker.track(purchaseEvent)
+            purchaseEventTracker.record(purchaseEvent)
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class EventTrackerExceptionHandler(key: CoroutineExceptionHandler.Key) :
+internal class EventTrackerExceptionHandler(key: CoroutineExceptionHandler.Key) :
     AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
 

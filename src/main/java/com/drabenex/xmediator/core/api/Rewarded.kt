@@ -82,7 +82,7 @@ class Rewarded(private val fullscreen: FullscreenAd) {
     }
 
     fun show(activity: Activity) {
-        fullscreen.show(activity = activity)
+        fullscreen.show(activity = activity, adSpace = null)
     }
 
     fun show(

@@ -18,23 +18,23 @@ object XMediatorSdk {
     @JvmStatic
     fun setConsentInformation(consentInformation: ConsentInformation) {
         CoroutineScope(Dispatchers.IO).launch {
-            DependencyContainer.consentStore.value.saveConsentInformation(consentInformation)
+            DependencyContainer.consentInformationRepository.saveConsentInformation(consentInformation)
         }
     }
 
     @JvmStatic
     fun getConsentInformation(): ConsentInformation {
-        return DependencyContainer.consentStore.value.getConsentInformation()
+        return DependencyContainer.consentInformationRepository.getConsentInformation()
     }
 
     @JvmStatic
     fun setUserProperties(userProperties: UserProperties) {
         CoroutineScope(Dispatchers.IO).launch {
-            DependencyContainer.userProperties.value.updateUserProperties(userProperties)
+            DependencyContainer.userPropertiesManager.updateUserProperties(userProperties)
         }
     }
 
-    internal fun getUserProperties(): UserProperties = DependencyContainer.userProperties.value.getUserProperties()
+    internal fun getUserProperties(): UserProperties = DependencyContainer.userPropertiesManager.userProperties
 
     @JvmStatic
     @JvmOverloads
@@ -51,7 +51,7 @@ object XMediatorSdk {
             initSettings = initSettings
         )
         CoroutineScope(Dispatchers.IO).launch {
-            DependencyContainer.initializationSettings.value.initialize(
+            DependencyContainer.initializer.initialize(
                 activity = activity,
                 appKey = appKey,
                 initSettings = initSettings,
@@ -66,9 +66,9 @@ object XMediatorSdk {
 
     @JvmStatic
     fun openDebuggingSuite(context: Context) {
-        DependencyContainer.debuggingSuiteRepository.value.init()
-        DependencyContainer.debuggingSuiteRepository.value.setDebuggingSuiteOpened()
-        if (DependencyContainer.debuggingSuiteRepository.value.isLoomitScope()) {
+        DependencyContainer.debuggingSuiteRepository.init()
+        DependencyContainer.debuggingSuiteRepository.setDebuggingSuiteOpened()
+        if (DependencyContainer.debuggingSuiteRepository.isLoomitScope()) {
             LoomitDebuggingSuiteActivity.launch(context)
         } else {
             DebuggingSuiteActivity.launch(context)

@@ -6,7 +6,7 @@ import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
-import com.drabenex.xmediator.core.domain.initialization.utils.TAG_INITIALIZE
+import com.drabenex.xmediator.core.domain.initialization.utils.initTag
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
@@ -17,14 +17,14 @@ private const val WATERFALL_PREF_NAME = "xmediator_waterfall_datastore"
 val Context.xMediatorDataStore: DataStore<Preferences> by preferencesDataStore(
     name = XMEDIATOR_PREF_NAME,
     corruptionHandler = ReplaceFileCorruptionHandler {
-        XMediatorLogger.error(Category.TAG_INITIALIZE) { "Preference $XMEDIATOR_PREF_NAME corrupted, replace with empty preferences. Error: ${it.message}" }
+        XMediatorLogger.error(Category.initTag) { "Preference $XMEDIATOR_PREF_NAME corrupted, replace with empty preferences. Error: ${it.message}" }
         emptyPreferences()
     }
 )
-private val Context.waterfallDataStore: DataStore<Preferences> by preferencesDataStore(
+internal val Context.waterfallDataStore: DataStore<Preferences> by preferencesDataStore(
     name = WATERFALL_PREF_NAME,
     corruptionHandler = ReplaceFileCorruptionHandler {
-        XMediatorLogger.error(Category.TAG_INITIALIZE) { "Preference $WATERFALL_PREF_NAME corrupted, replace with empty preferences. Error: ${it.message}" }
+        XMediatorLogger.error(Category.initTag) { "Preference $WATERFALL_PREF_NAME corrupted, replace with empty preferences. Error: ${it.message}" }
         emptyPreferences()
     }
 )

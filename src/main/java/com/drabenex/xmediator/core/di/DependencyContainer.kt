@@ -8,134 +8,134 @@ import com.drabenex.xmediator.consent.ToggledConsentResolver
 import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.domain.adprovider.AdProviderFactory
-import com.drabenex.xmediator.core.domain.adprovider.AdRepositoryStarter
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoriesState
+import com.drabenex.xmediator.core.domain.adprovider.AdProviderStarter
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoryInitializer
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoryProvider
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoryDependencies
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoryRegistry
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoryWaterfallFactory
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.WaterfallAdProvider
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.PlacementAvailabilityChecker
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.toAdCacheType
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.toAdType
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.utils.AdRepositoryContext
-import com.drabenex.xmediator.core.domain.adprovider.manual.ManualAdProvider
-import com.drabenex.xmediator.core.domain.adprovider.manual.ManualWaterfallFactory
-import com.drabenex.xmediator.core.domain.adprovider.waterfall.AdWaterfall
-import com.drabenex.xmediator.core.domain.banner.BannerStatsCollector
+import com.drabenex.xmediator.core.domain.adprovider.manual.ManualAdDependencies
+import com.drabenex.xmediator.core.domain.adprovider.manual.ManualAdLoaderFactory
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallContext
+import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
 import com.drabenex.xmediator.core.domain.cache.CacheMarker
 import com.drabenex.xmediator.core.domain.cache.CacheRegistry
-import com.drabenex.xmediator.core.domain.cmp.CmpService
+import com.drabenex.xmediator.core.domain.cmp.ConsentGatherer
 import com.drabenex.xmediator.core.domain.consent.ConsentInformationRepository
 import com.drabenex.xmediator.core.domain.consent.ConsentSnapshotLoader
-import com.drabenex.xmediator.core.domain.core.CoreConfig
-import com.drabenex.xmediator.core.domain.core.TimeProvider
+import com.drabenex.xmediator.core.domain.core.AppDetails
+import com.drabenex.xmediator.core.domain.core.Clock
 import com.drabenex.xmediator.core.domain.core.UptimeClock
 import com.drabenex.xmediator.core.domain.core.WallClock
 import com.drabenex.xmediator.core.domain.fullscreen.FullscreenAd
 import com.drabenex.xmediator.core.domain.fullscreen.FullscreenAdLoader
-import com.drabenex.xmediator.core.domain.initialization.DefaultInitializer
-import com.drabenex.xmediator.core.domain.initialization.InitRequestFactory
+import com.drabenex.xmediator.core.domain.initialization.MediationInitializer
+import com.drabenex.xmediator.core.domain.initialization.InitializationFactory
 import com.drabenex.xmediator.core.domain.initialization.InitializationManager
 import com.drabenex.xmediator.core.domain.initialization.SessionManager
 import com.drabenex.xmediator.core.domain.initialization.XMediatorInitializer
-import com.drabenex.xmediator.core.domain.initialization.session.SessionFactory
+import com.drabenex.xmediator.core.domain.initialization.session.SessionProvider
 import com.drabenex.xmediator.core.domain.initialization.settings.NoOpSettingsRefresher
-import com.drabenex.xmediator.core.domain.initialization.settings.RemoteSettingsRepository
+import com.drabenex.xmediator.core.domain.initialization.settings.SettingsRepository as RemoteSettingsRepository
 import com.drabenex.xmediator.core.domain.initialization.settings.SettingsApi
 import com.drabenex.xmediator.core.domain.initialization.settings.SettingsRefresher
-import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapperProvider
-import com.drabenex.xmediator.core.domain.mediation.MediationNetworkWrapperFactory
-import com.drabenex.xmediator.core.domain.mediation.MediationRepository
-import com.drabenex.xmediator.core.domain.prebid.BidderAdapterFactory
-import com.drabenex.xmediator.core.domain.prebid.ServerBidderAdapterFactory
+import com.drabenex.xmediator.core.domain.mediation.MediationNetworkRegistry
+import com.drabenex.xmediator.core.domain.mediation.MediationDependencies
+import com.drabenex.xmediator.core.domain.mediation.MediationAdapterConfigurator
+import com.drabenex.xmediator.core.domain.prebid.ClientBidRequester
+import com.drabenex.xmediator.core.domain.prebid.ServerBidRequester
 import com.drabenex.xmediator.core.domain.segmentation.purchases.DefaultPurchasesSegmentation
 import com.drabenex.xmediator.core.domain.segmentation.purchases.NoOpPurchasesSegmentation
-import com.drabenex.xmediator.core.domain.segmentation.purchases.PurchaseRequestFactory
-import com.drabenex.xmediator.core.domain.segmentation.purchases.PurchasesSegmentation
+import com.drabenex.xmediator.core.domain.segmentation.purchases.PurchaseReportFactory
+import com.drabenex.xmediator.core.domain.segmentation.purchases.PurchasesService
 import com.drabenex.xmediator.core.domain.segmentation.purchases.PurchasesSyncService
-import com.drabenex.xmediator.core.domain.segmentation.purchases.repository.api.PurchasesApi
-import com.drabenex.xmediator.core.domain.segmentation.purchases.repository.api.PurchasesApiClient
-import com.drabenex.xmediator.core.domain.segmentation.purchases.repository.room.RoomPurchasesRepository
+import com.drabenex.xmediator.core.domain.segmentation.purchases.repository.api.PurchaseApi
+import com.drabenex.xmediator.core.domain.segmentation.purchases.repository.api.PurchaseNotifier
+import com.drabenex.xmediator.core.domain.segmentation.purchases.repository.room.PurchasesRepository
 import com.drabenex.xmediator.core.domain.segmentation.stats.NoOpSessionStatsTracker
 import com.drabenex.xmediator.core.domain.segmentation.stats.SegmentationStatsService
 import com.drabenex.xmediator.core.domain.segmentation.stats.SessionStatsTracker
 import com.drabenex.xmediator.core.domain.segmentation.stats.repository.datastore.SegmentationStatsDataStore
 import com.drabenex.xmediator.core.domain.segmentation.stats.repository.room.RoomSessionStatsRepository
 import com.drabenex.xmediator.core.domain.segmentation.stats.repository.room.SessionStatsDatabase
-import com.drabenex.xmediator.core.domain.segmentation.stats.util.SessionStatsScheduler
-import com.drabenex.xmediator.core.domain.stats.LocalStatsStorage
+import com.drabenex.xmediator.core.domain.segmentation.stats.util.TickerConfig
+import com.drabenex.xmediator.core.domain.stats.DefaultStatsRepository
 import com.drabenex.xmediator.core.domain.stats.StatsRepository
 import com.drabenex.xmediator.core.domain.tracking.AdEventTracker
 import com.drabenex.xmediator.core.domain.tracking.AdRepositoryReporter
-import com.drabenex.xmediator.core.domain.tracking.AllowedEventsFilter
+import com.drabenex.xmediator.core.domain.tracking.WhitelistFilter
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatsReporter
-import com.drabenex.xmediator.core.domain.tracking.NoOpEventFilter
+import com.drabenex.xmediator.core.domain.tracking.AllowAllFilter
 import com.drabenex.xmediator.core.domain.tracking.NotificationPayloadFactory
-import com.drabenex.xmediator.core.domain.tracking.StatsTrackingListener
-import com.drabenex.xmediator.core.domain.tracking.TrackingNotifier
-import com.drabenex.xmediator.core.domain.tracking.batch.BatchPayloadFactory
-import com.drabenex.xmediator.core.domain.tracking.batch.BatchedEventsTracker
+import com.drabenex.xmediator.core.domain.tracking.AdsEventsTracker
+import com.drabenex.xmediator.core.domain.tracking.TrackingServices
+import com.drabenex.xmediator.core.domain.tracking.batch.BatchRequestFactory
+import com.drabenex.xmediator.core.domain.tracking.batch.EventBatcher
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesManager
-import com.drabenex.xmediator.core.domain.waterfall.WaterfallRegistry
-import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallActionFactory
-import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.PrebidAction
+import com.drabenex.xmediator.core.domain.waterfall.WaterfallEntityFactory
+import com.drabenex.xmediator.core.domain.waterfall.actions.AdRequestContext
+import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.PrebidWaterfall
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
-import com.drabenex.xmediator.core.domain.waterfall.instancecaching.InMemoryInstanceCache
-import com.drabenex.xmediator.core.domain.waterfall.instancecaching.InstanceCacheCleaner
+import com.drabenex.xmediator.core.domain.waterfall.instancecaching.DiscardedCachedInstancesRepository
+import com.drabenex.xmediator.core.domain.waterfall.instancecaching.NeverConfigurationCacheService
 import com.drabenex.xmediator.core.infrastructure.api.CircuitBreakerWaterfallApi
 import com.drabenex.xmediator.core.infrastructure.api.EventsApi
 import com.drabenex.xmediator.core.infrastructure.api.InitApi
 import com.drabenex.xmediator.core.infrastructure.api.WaterfallApi
-import com.drabenex.xmediator.core.infrastructure.api.cache.ApiResponseCache
-import com.drabenex.xmediator.core.infrastructure.api.cache.CachingWaterfallApi
+import com.drabenex.xmediator.core.infrastructure.api.cache.WaterfallCacheRepository
+import com.drabenex.xmediator.core.infrastructure.api.cache.CachingApi
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.ApiInterceptors
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.CommonParamsInterceptor
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.DefaultInterceptor
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.RequestHeadersInterceptor
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.RetryInterceptor
-import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.DataStoreHostRepository
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostRepository
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostPinger
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostStatusMonitor
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitchInterceptor
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitcher
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.NoOpHostSwitchInterceptor
 import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.PingApi
-import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreBidActions
-import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreInitBidSource
+import com.drabenex.xmediator.core.infrastructure.datastore.PreferencesWaterfallCache
+import com.drabenex.xmediator.core.infrastructure.datastore.RemoteConfigDataStore
 import com.drabenex.xmediator.core.infrastructure.dto.CircuitBreakerConfigurationDTO
 import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.AnrTracker
-import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.action.SaveAnrReport
-import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorContextProvider
-import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorDeviceInfoProvider
-import com.drabenex.xmediator.core.infrastructure.errortracking.common.repository.ErrorContextRepository
+import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.action.AnrReporter
+import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorRuleMatcher
+import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorReportSerializer
+import com.drabenex.xmediator.core.infrastructure.errortracking.common.repository.AdNetworkSignatures
 import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.CrashTracker
-import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.action.SaveCrashReport
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.action.CrashTrackingAction
 import com.drabenex.xmediator.core.infrastructure.errortracking.crash.infrastructure.CrashReportStore
-import com.drabenex.xmediator.core.infrastructure.errortracking.domain.action.SendErrorReports
+import com.drabenex.xmediator.core.infrastructure.errortracking.domain.action.ErrorReportSender
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.service.ErrorReportFactory
 import com.drabenex.xmediator.core.infrastructure.errortracking.infrastructure.ErrorReportApi
-import com.drabenex.xmediator.core.infrastructure.errortracking.init.domain.InitErrorTracker
+import com.drabenex.xmediator.core.infrastructure.errortracking.init.domain.ErrorTrackingDependencies
 import com.drabenex.xmediator.core.infrastructure.errortracking.nativecrash.infrastructure.NativeCrashReporter
 import com.drabenex.xmediator.core.infrastructure.providers.AdapterVersionProvider
-import com.drabenex.xmediator.core.infrastructure.providers.ConsentInfoProvider
-import com.drabenex.xmediator.core.infrastructure.providers.DataStoreReportSender
+import com.drabenex.xmediator.core.infrastructure.providers.ChildDirectedTrackingProvider
+import com.drabenex.xmediator.core.infrastructure.providers.TestDevicePreferences
 import com.drabenex.xmediator.core.infrastructure.providers.DataStoreXifaProvider
 import com.drabenex.xmediator.core.infrastructure.providers.DeviceInfoRequestProcessor
-import com.drabenex.xmediator.core.infrastructure.providers.MediationNetworkInstantiator
+import com.drabenex.xmediator.core.infrastructure.providers.AdapterLoader
 import com.drabenex.xmediator.core.infrastructure.providers.RandomUuidGenerator
-import com.drabenex.xmediator.core.infrastructure.providers.StatsRequestInfoProvider
+import com.drabenex.xmediator.core.infrastructure.providers.WaterfallRequestFactory
 import com.drabenex.xmediator.core.infrastructure.repositories.BatchEventsRepository
-import com.drabenex.xmediator.core.infrastructure.repositories.DataStoreConfigStorage
-import com.drabenex.xmediator.core.infrastructure.repositories.InMemoryInitializationCache
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationMappingsStore
+import com.drabenex.xmediator.core.infrastructure.repositories.PrebidPartnerStore
 import com.drabenex.xmediator.core.infrastructure.repositories.InitializationState
 import com.drabenex.xmediator.core.infrastructure.repositories.SettingsRepository
-import com.drabenex.xmediator.core.infrastructure.repositories.StoredConfigRepository
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingService
 import com.drabenex.xmediator.core.infrastructure.repositories.WaterfallRepository
 import com.drabenex.xmediator.core.infrastructure.room.XMediatorDatabase
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.HostSupplier
-import com.drabenex.xmediator.core.utils.UiThreadRunner
+import com.drabenex.xmediator.core.utils.LoadPerceivedStopWatch
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.getEpochHoursFromNow
 import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
@@ -205,17 +205,17 @@ internal object DependencyContainer {
 
     val imageDownloader by lazy { OkHttpImageDownloader(OkHttpClient(), InMemoryImagesRepository) }
 
-    val cmpService by lazy { CmpService(consentInformationRepository) }
+    val cmpService by lazy { ConsentGatherer(consentInformationRepository) }
 
     lateinit var activityProvider: ToggleableActivityProvider
 
     val cacheRegistry = CacheRegistry(CacheMarker())
 
-    val mediationRepository by lazy { MediationRepository() }
+    val mediationRepository by lazy { MediationAdapterConfigurator() }
 
     val userPropertiesManager by lazy { UserPropertiesManager(mediationRepository) }
 
-    val consentInformationRepository by lazy { ConsentInformationRepository(0) }
+    val consentInformationRepository by lazy { ConsentInformationRepository(coroutineDispatchers) }
 
     val consentResolver by lazy { ConsentResolver(requireApplication()) }
 
@@ -229,7 +229,7 @@ internal object DependencyContainer {
 
     val settingsApi by lazy {
         Retrofit.Builder()
-            .baseUrl(HostSupplier.getHost())
+            .baseUrl(HostSupplier.host)
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()
@@ -238,15 +238,15 @@ internal object DependencyContainer {
 
     val packageName by lazy { requireApplication().packageName }
 
-    val versionName by lazy { getVersionName() }
+    val versionName by lazy { readVersionName() }
 
     val coreConfig by lazy {
-        CoreConfig(appKey, packageName, versionName, clientVersion, adapterVersionProvider.getAdapterVersions())
+        AppDetails(appKey, packageName, versionName, clientVersion, adapterVersionProvider.getAdapterVersions())
     }
 
-    val reportSender by lazy { DataStoreReportSender(requireApplication().dataStore) }
+    val reportSender by lazy { TestDevicePreferences(requireApplication().xMediatorDataStore) }
 
-    val selectedNetworkRepository by lazy { DataStoreSelectedNetworkRepository(requireApplication().dataStore) }
+    val selectedNetworkRepository by lazy { DataStoreSelectedNetworkRepository(requireApplication().xMediatorDataStore) }
 
     val coroutineDispatchers by lazy { CoroutineDispatchers() }
 
@@ -257,10 +257,10 @@ internal object DependencyContainer {
     val timeWasterProvider by lazy { UptimeClock() }
 
     val batchEventsTracker by lazy {
-        BatchedEventsTracker(
-            InitializationState.trackingConfiguration.batchConfiguration,
+        EventBatcher(
+            InitializationState.trackingState.batch,
             BatchEventsRepository(batchEventsApi),
-            BatchPayloadFactory(coreConfig),
+            BatchRequestFactory(coreConfig),
             coroutineDispatchers,
             sessionStatsTracker
         )
@@ -270,37 +270,37 @@ internal object DependencyContainer {
     val crashReportStore by lazy { CrashReportStore(requireApplication(), timeProvider) }
 
     val nativeCrashReporter by lazy {
-        NativeCrashReporter(requireApplication(), requireApplication().dataStore, errorReportFactory)
+        NativeCrashReporter(requireApplication(), requireApplication().xMediatorDataStore, errorReportFactory)
     }
 
-    val errorContextRepository by lazy { ErrorContextRepository() }
+    val errorContextRepository by lazy { AdNetworkSignatures() }
 
-    val errorContextProvider by lazy { ErrorContextProvider(errorContextRepository) }
+    val errorContextProvider by lazy { ErrorRuleMatcher(errorContextRepository) }
 
-    val errorDeviceInfoProvider by lazy { ErrorDeviceInfoProvider(deviceInfoRequestProcessor) }
+    val errorDeviceInfoProvider by lazy { ErrorReportSerializer(deviceInfoRequestProcessor) }
 
     val errorReportFactory by lazy { ErrorReportFactory(timeProvider) }
 
     val errorTrackingScope by lazy { CoroutineScope(CoroutineDispatchers().main) }
 
     val storedConfigRepository by lazy {
-        StoredConfigRepository(DataStoreConfigStorage(requireApplication().dataStore, Gson()))
+        MediationNetworkMappingService(MediationMappingsStore(requireApplication().xMediatorDataStore, Gson()))
     }
 
     val crashTracker by lazy {
-        CrashTracker(SaveCrashReport(errorReportFactory, crashReportStore), errorContextProvider)
+        CrashTracker(CrashTrackingAction(errorReportFactory, crashReportStore), errorContextProvider)
     }
 
     val anrTracker by lazy {
-        AnrTracker(requireApplication(), errorContextProvider, SaveAnrReport(errorReportFactory, crashReportStore))
+        AnrTracker(requireApplication(), errorContextProvider, AnrReporter(errorReportFactory, crashReportStore))
     }
 
-    val initErrorTracker by lazy { InitErrorTracker(errorReportFactory, crashReportStore) }
+    val initErrorTracker by lazy { ErrorTrackingDependencies(errorReportFactory, crashReportStore) }
 
     val cachingMediationNetworkWrapperProvider by lazy {
-        CachingMediationNetworkWrapperProvider(
-            MediationNetworkInstantiator(),
-            MediationNetworkWrapperFactory(
+        MediationNetworkRegistry(
+            AdapterLoader(),
+            MediationDependencies(
                 coroutineDispatchers,
                 statsRepository,
                 cmpEnrichedConsentRepository,
@@ -311,7 +311,7 @@ internal object DependencyContainer {
     }
 
     // Networking
-    val hostRepository by lazy { DataStoreHostRepository(requireApplication().dataStore) }
+    val hostRepository by lazy { HostRepository(requireApplication().xMediatorDataStore) }
 
     val hostSwitchInterceptor: Interceptor by lazy {
         if (XMediatorToggles.hostSwitchingEnabled) {
@@ -331,7 +331,7 @@ internal object DependencyContainer {
 
     val pingRetrofit by lazy {
         Retrofit.Builder()
-            .baseUrl(HostSupplier.getHost())
+            .baseUrl(HostSupplier.host)
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()
@@ -349,60 +349,60 @@ internal object DependencyContainer {
 
     val debuggingSuiteApi by lazy { retrofit.create(DebuggingSuiteInitApi::class.java) }
 
-    val xifaProvider by lazy { DataStoreXifaProvider(requireApplication().dataStore) }
+    val xifaProvider by lazy { DataStoreXifaProvider(requireApplication().xMediatorDataStore) }
 
-    val initializationCache by lazy { InMemoryInitializationCache() }
+    val initializationCache by lazy { PrebidPartnerStore() }
 
     val settingsRepository by lazy { SettingsRepository(initializationApi, initializationCache, settingsRefresher) }
 
-    val bidActions by lazy { DataStoreBidActions(requireApplication().bidsDataStore, initializationCache) }
+    val bidActions by lazy { PreferencesWaterfallCache(requireApplication().waterfallDataStore, initializationCache) }
 
-    val initBidSource by lazy { DataStoreInitBidSource(requireApplication().dataStore) }
+    val initBidSource by lazy { RemoteConfigDataStore(requireApplication().xMediatorDataStore) }
 
     val circuitBreakerConfiguration: CircuitBreakerConfigurationDTO? by lazy {
-        initBidSource.getCircuitBreakerConfiguration()
+        initBidSource.fetchState()
     }
 
     // Ad Providers
-    val waterfallRegistry by lazy { WaterfallRegistry(0) }
+    val waterfallRegistry by lazy { WaterfallEntityFactory() }
 
-    val apiResponseCache by lazy { ApiResponseCache(0) }
+    val apiResponseCache by lazy { WaterfallCacheRepository() }
 
     val waterfallRepository by lazy {
-        WaterfallRepository(CachingWaterfallApi(waterfallApi, apiResponseCache, apiResponseCache, sessionManager))
+        WaterfallRepository(CachingApi(waterfallApi, apiResponseCache, apiResponseCache, sessionManager))
     }
 
     val circuitBreakerWaterfallRepository: WaterfallRepository? by lazy {
         val configuration = circuitBreakerConfiguration
         if (configuration != null) {
             val circuitBreakerApi = CircuitBreakerWaterfallApi(waterfallApi, bidActions, coroutineDispatchers, configuration)
-            WaterfallRepository(CachingWaterfallApi(circuitBreakerApi, apiResponseCache, apiResponseCache, sessionManager))
+            WaterfallRepository(CachingApi(circuitBreakerApi, apiResponseCache, apiResponseCache, sessionManager))
         } else {
             null
         }
     }
 
-    val adRepositoriesState by lazy { AdRepositoriesState() }
+    val adRepositoriesState by lazy { AdCacheRegistry }
 
-    val instanceCache by lazy { InMemoryInstanceCache() }
+    val instanceCache by lazy { DiscardedCachedInstancesRepository() }
 
-    val instanceCacheCleaner by lazy { InstanceCacheCleaner(instanceCache) }
+    val instanceCacheCleaner by lazy { NeverConfigurationCacheService(instanceCache) }
 
     val adRepositoryWaterfallFactory by lazy { createAdRepositoryWaterfallFactory() }
 
     val manualWaterfallFactory by lazy { createManualWaterfallFactory() }
 
     val manualAdProvider by lazy {
-        ManualAdProvider(requireApplication(), manualWaterfallFactory, waterfallRegistry, coroutineDispatchers)
+        ManualAdDependencies(requireApplication(), manualWaterfallFactory, waterfallRegistry, coroutineDispatchers)
     }
 
     val adRepositoryProvider by lazy {
-        AdRepositoryProvider(requireApplication(), adRepositoryWaterfallFactory, waterfallRegistry, coroutineDispatchers)
+        AdRepositoryDependencies(requireApplication(), adRepositoryWaterfallFactory, waterfallRegistry, coroutineDispatchers)
     }
 
     val deviceInfoRequestProcessor by lazy { DeviceInfoRequestProcessor(xifaProvider, consentInfoProvider) }
 
-    val statsRequestInfoProvider by lazy { StatsRequestInfoProvider(statsRepository) }
+    val statsRequestInfoProvider by lazy { WaterfallRequestFactory(statsRepository) }
 
     val adRepositoryRegistry by lazy {
         AdRepositoryRegistry(coroutineDispatchers, adRepositoriesState, adRepositoryProvider)
@@ -411,25 +411,25 @@ internal object DependencyContainer {
     val adProviderFactory by lazy { AdProviderFactory(adRepositoryRegistry, manualAdProvider, coroutineDispatchers) }
 
     // Segmentation
-    val sessionStatsRoomDatabase by lazy { SessionStatsDatabase.create(requireApplication()) }
+    val sessionStatsRoomDatabase by lazy { SessionStatsDatabase.DatabaseFactory().create(requireApplication()) }
 
     val sessionStatsRepository by lazy { RoomSessionStatsRepository(sessionStatsRoomDatabase.sessionStatsDao()) }
 
-    val segmentationDataStore by lazy { SegmentationStatsDataStore(requireApplication().dataStore, Gson()) }
+    val segmentationDataStore by lazy { SegmentationStatsDataStore(requireApplication().xMediatorDataStore, Gson()) }
 
     val sessionStatsTracker: SessionStatsTracker by lazy { createSessionStatsTracker() }
 
     val statsTrackingListener by lazy {
-        StatsTrackingListener(sessionStatsTracker, globalStatsReporter, CoroutineScope(SupervisorJob()))
+        AdsEventsTracker(sessionStatsTracker, globalStatsReporter, CoroutineScope(SupervisorJob()))
     }
 
-    val sessionManager by lazy { SessionManager(SessionFactory(RandomUuidGenerator()), coroutineDispatchers) }
+    val sessionManager by lazy { SessionManager(SessionProvider(RandomUuidGenerator()), coroutineDispatchers) }
 
     val initializer by lazy {
         if (XMediatorToggles.isSettingsPreInitEnabled) {
             XMediatorInitializer()
         } else {
-            DefaultInitializer()
+            MediationInitializer()
         }
     }
 
@@ -438,7 +438,7 @@ internal object DependencyContainer {
 
     val inMemoryNetworkRepository by lazy { InMemoryNetworkRepository() }
 
-    val abTestRepository by lazy { HybridABTestRepository(requireApplication().dataStore) }
+    val abTestRepository by lazy { HybridABTestRepository(requireApplication().xMediatorDataStore) }
 
     val inMemoryMediationRepository = InMemoryMediationRepository()
 
@@ -485,19 +485,19 @@ internal object DependencyContainer {
 
     // Tracking
     val globalStatsReporter by lazy {
-        GlobalStatsReporter(timeProvider, requireApplication().dataStore, sessionManager, coroutineDispatchers)
+        GlobalStatsReporter(timeProvider, requireApplication().xMediatorDataStore, sessionManager, coroutineDispatchers)
     }
 
-    val consentInfoProvider by lazy { ConsentInfoProvider(cmpEnrichedConsentRepository) }
+    val consentInfoProvider by lazy { ChildDirectedTrackingProvider(cmpEnrichedConsentRepository) }
 
     val loggersFactory by lazy { LoggersFactory() }
 
     val networkStatusMapper by lazy { createNetworkStatusMapper() }
 
     // Purchase Segmentation
-    val purchasesRepository by lazy { RoomPurchasesRepository(sessionStatsRoomDatabase.purchasesDao()) }
+    val purchasesRepository by lazy { PurchasesRepository(sessionStatsRoomDatabase.purchaseDao()) }
 
-    val purchasesSegmentation: PurchasesSegmentation by lazy {
+    val purchasesSegmentation: PurchasesService by lazy {
         if (XMediatorToggles.isPurchasesSegmentationEnabled && isInitialized()) {
             DefaultPurchasesSegmentation(
                 purchasesRepository,
@@ -512,15 +512,15 @@ internal object DependencyContainer {
     }
 
     val purchasesApiClient by lazy {
-        val purchasesApi: PurchasesApi = retrofit.create(PurchasesApi::class.java)
-        PurchasesApiClient(purchasesApi)
+        val purchasesApi: PurchaseApi = retrofit.create(PurchaseApi::class.java)
+        PurchaseNotifier(purchasesApi)
     }
 
     val purchasesSyncService by lazy {
         PurchasesSyncService(
             purchasesRepository,
             purchasesApiClient,
-            PurchaseRequestFactory(coreConfig, deviceInfoRequestProcessor, userPropertiesManager, globalStatsReporter)
+            PurchaseReportFactory(coreConfig, deviceInfoRequestProcessor, userPropertiesManager, globalStatsReporter)
         )
     }
 
@@ -533,8 +533,8 @@ internal object DependencyContainer {
                 purchasesSegmentation,
                 segmentationDataStore,
                 scope,
-                BannerStatsCollector(),
-                SessionStatsScheduler(scope, coroutineDispatchers),
+                AppVisibilityState(),
+                TickerConfig(scope, coroutineDispatchers),
                 coroutineDispatchers,
                 timeProvider
             )
@@ -542,14 +542,14 @@ internal object DependencyContainer {
         return NoOpSessionStatsTracker()
     }
 
-    private fun createManualWaterfallFactory(): ManualWaterfallFactory {
+    private fun createManualWaterfallFactory(): ManualAdLoaderFactory {
         val waterfallRepository =
-            if (XMediatorToggles.isCircuitBreakerEnabled && initBidSource.isCircuitBreakerActive()) {
+            if (XMediatorToggles.isCircuitBreakerEnabled && initBidSource.isReady()) {
                 circuitBreakerWaterfallRepository!!
             } else {
                 this.waterfallRepository
             }
-        return ManualWaterfallFactory(
+        return ManualAdLoaderFactory(
             waterfallRepository,
             coroutineDispatchers,
             currentTimeProvider(),
@@ -567,14 +567,14 @@ internal object DependencyContainer {
         )
     }
 
-    private fun createAdRepositoryWaterfallFactory(): AdRepositoryWaterfallFactory {
+    private fun createAdRepositoryWaterfallFactory(): WaterfallAdProvider {
         val waterfallRepository =
-            if (XMediatorToggles.isCircuitBreakerEnabled && initBidSource.isCircuitBreakerActive()) {
+            if (XMediatorToggles.isCircuitBreakerEnabled && initBidSource.isReady()) {
                 circuitBreakerWaterfallRepository!!
             } else {
                 this.waterfallRepository
             }
-        return AdRepositoryWaterfallFactory(
+        return WaterfallAdProvider(
             waterfallRepository,
             coroutineDispatchers,
             currentTimeProvider(),
@@ -605,7 +605,7 @@ internal object DependencyContainer {
     private fun createRetrofit(): Retrofit {
         ApiInterceptors.add(hostSwitchInterceptor)
         ApiInterceptors.add(RequestHeadersInterceptor())
-        ApiInterceptors.add(RetryInterceptor(0))
+        ApiInterceptors.add(RetryInterceptor())
         ApiInterceptors.add(
             CommonParamsInterceptor(
                 appKey,
@@ -616,13 +616,13 @@ internal object DependencyContainer {
             )
         )
         return Retrofit.Builder()
-            .baseUrl(HostSupplier.getHost())
+            .baseUrl(HostSupplier.host)
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()
     }
 
-    private fun getVersionName(): String {
+    private fun readVersionName(): String {
         val versionName = try {
             val packageManager = requireApplication().packageManager
             packageManager.getPackageInfo(packageName, 0).versionName
@@ -637,12 +637,15 @@ internal object DependencyContainer {
             ?: throw IllegalStateException("Application should not be null. Make sure to call XMediator.initialize() before requesting any ads.")
     }
 
-    fun currentTimeProvider(): TimeProvider {
+    fun currentTimeProvider(): Clock {
         if (XMediatorToggles.isLatencyFixDisabled) {
             return timeProvider
         }
         return timeWasterProvider
     }
+
+    // The clock that timestamps an ad opportunity; only differences between its readings are used
+    fun createTimeMeasurement(): Clock = currentTimeProvider()
 
     fun isInitialized(): Boolean {
         return ::appKey.isInitialized
@@ -660,7 +663,7 @@ internal object DependencyContainer {
     }
 
     fun initializeComponents(application: Application) {
-        InitializationState.sessionManager = sessionManager
+        InitializationState.activeConfig = sessionManager
         if (XMediatorToggles.devicePropertiesEnabled) {
             val statsRepository = statsRepository
             val sessionManager = statsRepository.sessionManager
@@ -672,8 +675,8 @@ internal object DependencyContainer {
                     .also { XMediatorDatabase.instance = it }
             }
             val coroutineContext = CoroutineDispatchers().main
-            statsRepository.localStats = if (XMediatorToggles.statsLocalEnabled) {
-                LocalStatsStorage(database, sessionManager, coroutineContext, getEpochHoursFromNow)
+            statsRepository.defaultRepository = if (XMediatorToggles.statsLocalEnabled) {
+                DefaultStatsRepository(database, sessionManager, coroutineContext, getEpochHoursFromNow)
             } else {
                 null
             }
@@ -689,7 +692,7 @@ internal object DependencyContainer {
         return InitializationManager(
             sessionManager,
             coroutineDispatchers,
-            InitRequestFactory(
+            InitializationFactory(
                 test,
                 verbose,
                 coreConfig,
@@ -711,7 +714,7 @@ internal object DependencyContainer {
             userPropertiesManager,
             crashTracker,
             anrTracker,
-            SendErrorReports(
+            ErrorReportSender(
                 errorTrackingScope,
                 crashReportStore,
                 nativeCrashReporter,
@@ -735,11 +738,11 @@ internal object DependencyContainer {
             coreConfig,
             reportSender,
             oneShakeDetector,
-            application.dataStore,
+            application.xMediatorDataStore,
             globalStatsReporter,
             storedConfigRepository,
             initErrorTracker,
-            AdRepositoryStarter(AdRepositoryInitializer(adRepositoryRegistry, adRepositoryContext)),
+            AdProviderStarter(AdRepositoryInitializer(adRepositoryRegistry, adRepositoryContext)),
             sessionStatsTracker,
             settingsRefresher,
             mediationRepository,
@@ -752,56 +755,57 @@ internal object DependencyContainer {
         val uuid = randomUuid.short()
         val logger = AdTypeLogger(adType.longName, uuid)
         val adEventTracker = createAdEventTracker(placementId, adType, uuid)
-        val adProvider = adProviderFactory.create(toAdCacheType(adType, null), placementId)
+        val adProvider = adProviderFactory.create(adType.toAdCacheType(null), placementId)
         return FullscreenAd(
             uuid,
             placementId,
             adType,
             coroutineDispatchers,
             logger,
-            TrackingNotifier(adEventTracker, currentTimeProvider(), statsTrackingListener),
+            TrackingServices(adEventTracker, currentTimeProvider(), statsTrackingListener),
             FullscreenAdLoader(placementId, adProvider),
             adEventTracker,
-            UiThreadRunner(),
+            LoadPerceivedStopWatch(),
             adProvider
         )
     }
 
     fun createAdWaterfall(
-        timeMeasurementTimeProvider: TimeProvider,
+        timeMeasurementTimeProvider: Clock,
         uuid: String,
         adCacheType: AdCacheType,
         size: Banner.Size?
-    ): AdWaterfall {
-        val waterfallActionFactory = WaterfallActionFactory(
+    ): WaterfallContext {
+        val waterfallActionFactory = AdRequestContext(
             uuid,
             requireApplication(),
-            toAdType(adCacheType),
+            adCacheType.toAdType(),
             size,
             coroutineDispatchers,
             cachingMediationNetworkWrapperProvider,
+            activityProvider,
             storedConfigRepository,
             mediationRepository
         )
-        return AdWaterfall(
+        return WaterfallContext(
             waterfallActionFactory,
             cacheRegistry,
             timeMeasurementTimeProvider,
             PlacementAvailabilityChecker(adCacheType),
             uuid,
-            toAdType(adCacheType),
+            adCacheType.toAdType(),
             size
         )
     }
 
     fun createPrebidAction(
         placementId: String,
-        bidderAdapterFactory: BidderAdapterFactory,
-        serverBidderAdapterFactory: ServerBidderAdapterFactory,
+        bidderAdapterFactory: ClientBidRequester,
+        serverBidderAdapterFactory: ServerBidRequester,
         application: Application,
         uuid: String
-    ): PrebidAction {
-        return PrebidAction(
+    ): PrebidWaterfall {
+        return PrebidWaterfall(
             placementId,
             bidderAdapterFactory,
             serverBidderAdapterFactory,
@@ -826,7 +830,7 @@ internal object DependencyContainer {
             AdRepositoryReporter(adRepositoriesState),
             RandomUuidGenerator()
         )
-        val allowedEvents = InitializationState.trackingConfiguration.allowedEvents
+        val allowedEvents = InitializationState.trackingState.sampling
         val allowedEventsForAdType = allowedEvents?.let { configuration ->
             when (adType) {
                 AdType.APP_OPEN -> configuration.appOpen
@@ -836,11 +840,11 @@ internal object DependencyContainer {
             }
         }
         val eventFilter = if (allowedEventsForAdType != null) {
-            AllowedEventsFilter(allowedEventsForAdType)
+            WhitelistFilter(allowedEventsForAdType)
         } else {
-            NoOpEventFilter()
+            AllowAllFilter()
         }
-        val eventPayloadFactory = EventPayloadFactory(placementId, adType, InitializationState)
+        val eventPayloadFactory = EventPayloadFactory(placementId, adType, InitializationState.instance)
         val saveViewerEvent = SaveViewerEvent(timeProvider, eventViewerRepository, reportSender, debuggingSuiteRepository)
         return AdEventTracker(
             notificationPayloadFactory,

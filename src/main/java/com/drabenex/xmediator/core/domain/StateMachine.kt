@@ -4,7 +4,7 @@ internal class StateMachine<Action>(
     initialState: State<Action>
 ) {
 
-    private var state: State<Action> = initialState
+    var currentState: State<Action> = initialState
     private val listeners: MutableSet<(State<Action>, Action) -> Unit> = mutableSetOf()
 
     interface State<in Action> {
@@ -27,6 +27,13 @@ internal class StateMachine<Action>(
     private fun notifyListeners(state: State<Action>, action: Action) {
         listeners.forEach { addListener ->
             addListener(state, action)
+        }
+    }
+
+    companion object {
+        /** Runs the callbacks registered with [addTransition] for [action] in [state]. */
+        fun <Action> reportInvalidTransition(machine: StateMachine<Action>, state: State<Action>, action: Action) {
+            machine.notifyListeners(state, action)
         }
     }
 

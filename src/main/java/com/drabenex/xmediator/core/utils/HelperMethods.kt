@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.utils
 
 import com.drabenex.xmediator.core.api.entities.HttpError
 import com.drabenex.xmediator.core.domain.core.Clock
-import com.drabenex.xmediator.core.domain.core.Duration
+import com.drabenex.xmediator.core.domain.core.Duration2
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
@@ -12,6 +12,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.net.SocketTimeoutException
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 internal fun <T> safeCall(default: T, func: () -> T): T = runCatching {
     func()
@@ -35,8 +36,8 @@ internal inline fun <T> safeCall(
     XMediatorLogger.debug { "(HelperMethods) safeCall: ${it.stackTraceToString()}" }
 }.getOrElse { Unit }
 
-internal val InternalLoadResult.networkName: String?
-    get() = instances.filterIsInstance<InstanceOutcome.SucceededOutcome>().firstOrNull()?.information?.name
+internal fun InternalLoadResult.getNetworkName(): String? =
+    instances.filterIsInstance<InstanceOutcome.SucceededOutcome>().firstOrNull()?.information?.name
 
 internal val InternalLoadResult.subNetworkName: String?
     get() = instances.filterIsInstance<InstanceOutcome.SucceededOutcome>().firstOrNull()?.subNetwork
@@ -66,11 +67,11 @@ internal suspend fun <T : Any> handleRequest(block: suspend () -> T): Either<Htt
 internal inline fun <T> measureTimeAndReturn(
     timeProvider: Clock,
     block: () -> T
-): Pair<Duration, T> {
-    val before = timeProvider.now()
+): Pair<Duration2, T> {
+    val before = timeProvider.nowMillis()
     val response = block()
-    val after = timeProvider.now()
-    return after.minus(before) to response
+    val after = timeProvider.nowMillis()
+    return Duration2(after.minus(before)) to response
 }
 
 internal val InternalLoadResult.impressionTimeout: Long get() = adConfiguration.impressionTimeout ?: 50L
@@ -82,4 +83,32 @@ internal inline fun <reified T> Any.asTypeOrDefault(defaultValue: T): T = if (th
 
 internal inline fun <reified T : Enum<T>, V> ((Any?) -> Any?).find(value: V): T? {
     return enumValues<T>().find { (it as Enum<T>).name == value.toString() }
+}
+
+internal val Throwable.safeMessage: String get() = "(HelperMethods) safeCall: $message"
+
+internal val Throwable.safeStackTrace: String get() = "(HelperMethods) safeCall: ${stackTraceToString()}"
+
+internal class SafeCallMessageSupplier(private val throwable: Throwable) : () -> String {
+    override fun invoke(): String = throwable.safeMessage
+}
+
+internal class SafeCallStackTraceSupplier(private val throwable: Throwable) : () -> String {
+    override fun invoke(): String = throwable.safeStackTrace
+}
+
+/** Runs [func]; a failure is logged and [default] is returned instead. */
+internal inline fun <T> doSafe(default: T, func: () -> T): T = try {
+    func()
+} catch (throwable: Throwable) {
+    XMediatorLogger.warning { throwable.safeMessage }
+    XMediatorLogger.debug { throwable.safeStackTrace }
+    default
+}
+
+internal inline fun doSafe(func: () -> Unit) = doSafe(Unit, func)
+
+/** The epoch time in milliseconds of the given number of hours before now. */
+internal val getEpochHoursFromNow: (Int) -> Long = { hours ->
+    System.currentTimeMillis() - TimeUnit.HOURS.toMillis(hours.toLong())
 }

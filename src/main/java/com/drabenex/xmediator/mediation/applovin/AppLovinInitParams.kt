@@ -41,25 +41,25 @@ data class AppLovinInitParams(
     abstract class InitParamsParser {
         companion object {
             fun parse(
-                params: Map<String, String>?,
+                params: Map<String, Any?>?,
                 mediationName: String,
                 versionName: String?,
                 categoryLogging: Category
             ): Either<AdapterLoadError, AppLovinInitParams> {
                 params?.let {
-                    val sdkKey = params[SDK_KEY_PARAM]
-                    val userId = params[ADAPTER_USER_ID_PARAM]
+                    val sdkKey = params[SDK_KEY_PARAM] as? String
+                    val userId = params[ADAPTER_USER_ID_PARAM] as? String
                     val isTest = params[IS_TEST_PARAM]
-                        ?.toBoolean() ?: false
+                        ?.toString()?.toBoolean() ?: false
                     val isVerbose = params[IS_VERBOSE_PARAM]
-                        ?.toBoolean() ?: false
+                        ?.toString()?.toBoolean() ?: false
                     val enableBlackScreenFixes = params.containsKey(ADAPTER_BLACK_SCREEN_FIX_PARAM)
                     val enableByPassInitValidation: Boolean =
                         if (categoryLogging == Category.applovinCategory)
                             params.containsKey(ADAPTER_BY_PASS_INIT_VALIDATION_PARAM)
                         else false
 
-                    val initAdUnitsString = params[INIT_AD_UNITS_PARAM]
+                    val initAdUnitsString = params[INIT_AD_UNITS_PARAM] as? String
                     val initializationAdUnits = initAdUnitsString
                         ?.split(",")
                         ?.map(String::trim)
@@ -86,7 +86,7 @@ data class AppLovinInitParams(
                         } else {
                             null
                         }
-                    val disableB2BAdUnitsString = params[DISABLED_B2B_AD_UNITS]
+                    val disableB2BAdUnitsString = params[DISABLED_B2B_AD_UNITS] as? String
                     val disableB2BAdUnitsToggle = params.containsKey(DISABLED_B2B_AD_UNITS_TOGGLE)
                     disableAutoRetriesInterstitial = params.containsKey(DISABLE_AUTO_RETRIES_ITT)
                     disableAutoRetriesRewarded = params.containsKey(DISABLE_AUTO_RETRIES_REW)

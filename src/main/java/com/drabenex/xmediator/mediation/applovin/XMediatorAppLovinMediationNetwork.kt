@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.flatMap
 import com.drabenex.xmediator.core.domain.core.success
-import com.drabenex.xmediator.core.domain.interstitial.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterInitError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
@@ -28,22 +28,22 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
         size: BannerSize,
         params: Map<String, Any?>,
         context: Application,
-        activityRef: WeakReference<Activity?>?
-    ): Either<BannerAdapter, AdapterLoadError> {
+        activityRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, BannerAdapter> {
         AppLovinInitializer.applyPrivacySettings(params, context, LogCategories.applovinCategory)
 
         return (params["zone_id"] as String?)
             ?.let { zoneId ->
                 val bannerParams = AppLovinLoadParams(zoneId)
-                success(AppLovinBannerAdapter(bannerParams, size))
+                success(AppLovinBannerAdapter(context, bannerParams, size))
             } ?: error(AdapterLoadError.InvalidConfiguration)
     }
 
     override suspend fun createInterstitialAdapter(
         params: Map<String, Any?>,
         context: Application,
-        activityRef: WeakReference<Activity?>?
-    ): Either<InterstitialAdapter, AdapterLoadError> {
+        activityRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, InterstitialAdapter> {
         AppLovinInitializer.applyPrivacySettings(params, context, LogCategories.applovinCategory)
 
         return (params["zone_id"] as String?)
@@ -56,8 +56,8 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
     override suspend fun createRewardedAdapter(
         params: Map<String, Any?>,
         context: Application,
-        activityRef: WeakReference<Activity?>?
-    ): Either<RewardedAdapter, AdapterLoadError> {
+        activityRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, RewardedAdapter> {
         AppLovinInitializer.applyPrivacySettings(params, context, LogCategories.applovinCategory)
 
         return (params["zone_id"] as String?)
@@ -70,8 +70,8 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
     override suspend fun initialize(
         params: Map<String, Any?>,
         context: Context,
-        activityRef: WeakReference<Activity?>?
-    ): Either<Unit, AdapterInitError> {
+        activityRef: WeakReference<Activity>
+    ): Either<AdapterInitError, Unit> {
         return AppLovinInitializer
             .checkChildDirected(params)
             .flatMap {
@@ -95,7 +95,7 @@ class XMediatorAppLovinMediationNetwork : MediationNetwork {
     override suspend fun isInitialized(
         params: Map<String, Any?>,
         context: Context
-    ): Either<Boolean, AdapterInitError> =
+    ): Either<AdapterInitError, Boolean> =
         AppLovinInitializer.checkChildDirected(params)
             .flatMap {
                 AppLovinInitializer.applyPrivacySettings(params, context, LogCategories.applovinCategory)

@@ -9,16 +9,16 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.flatMap
 import com.drabenex.xmediator.core.domain.core.success
-import com.drabenex.xmediator.core.domain.interstitial.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterInitError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidder
+import com.drabenex.xmediator.core.domain.prebid.adapters.BidderAdapter
 import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork
 import com.drabenex.xmediator.core.domain.prebid.entities.BannerBidderConfiguration
 import com.drabenex.xmediator.core.domain.prebid.entities.BidderConfiguration
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
-import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinBidder
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInitializer
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitialAdapter
@@ -40,9 +40,9 @@ import java.lang.ref.WeakReference
 class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
 
     companion object {
-        val networkName: String = LogCategories.maxCategory
+        val networkName: Category = LogCategories.maxCategory
 
-        var activityRef: WeakReference<Activity?>? = null
+        var activityRef: WeakReference<Activity>? = null
 
         internal var destroyBannerOnHide = false
 
@@ -56,8 +56,8 @@ class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
     override suspend fun initialize(
         params: Map<String, Any?>,
         context: Context,
-        activityRef: WeakReference<Activity?>?
-    ): Either<Unit, AdapterInitError> {
+        activityRef: WeakReference<Activity>
+    ): Either<AdapterInitError, Unit> {
         val initParamsResult = AppLovinInitParams
             .InitParamsParser
             .parse(
@@ -88,7 +88,7 @@ class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
     override suspend fun isInitialized(
         params: Map<String, Any?>,
         context: Context
-    ): Either<Boolean, AdapterInitError> {
+    ): Either<AdapterInitError, Boolean> {
         return AppLovinInitializer
             .checkChildDirected(params)
             .flatMap {
@@ -116,8 +116,8 @@ class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
         size: BannerSize,
         params: Map<String, Any?>,
         context: Application,
-        activityRef: WeakReference<Activity?>?
-    ): Either<BannerAdapter, AdapterLoadError> {
+        activityRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, BannerAdapter> {
         XMediatorMaxMediationNetwork.activityRef = activityRef
 
         AppLovinInitializer.applyPrivacySettings(params, resolveContext(context), networkName)
@@ -129,24 +129,22 @@ class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
 
     override suspend fun createBannerBidderAdapter(
         configuration: BannerBidderConfiguration
-    ): Either<ClientBidder, AdapterLoadError> =
+    ): Either<AdapterLoadError, BidderAdapter> =
         activityRef
             ?.get()
             ?.let {
                 success(
                     AppLovinBidder(
-                        bidder = BannerLoader(
+                        adLoader = BannerLoader(
                             BannerAdAdapter(
-                                bidID = configuration.bidSlot.bidID,
-                                adId = null,
-                                size = configuration.bannerSize,
-                                networkName = networkName,
-                                params = emptyMap(),
-                                isFirstBid = false,
-                                isHeaderBid = true,
-                                disableAutoRetriesInterstitial = AppLovinInitParams.getDisableAutoRetriesForFullScreen(
-                                    AdType.BANNER
-                                )
+                                adUnitId = configuration.bidSlot.bidID,
+                                placement = null,
+                                bannerSize = configuration.bannerSize,
+                                category = networkName,
+                                localExtraParams = emptyMap(),
+                                autoRefresh = false,
+                                pauseAutoRefresh = true,
+                                disableAutoRetry = AppLovinInitParams.disableAutoRetriesBanner
                             )
                         ),
                         bidSlot = configuration.bidSlot
@@ -158,8 +156,8 @@ class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
     override suspend fun createInterstitialAdapter(
         params: Map<String, Any?>,
         context: Application,
-        activityRef: WeakReference<Activity?>?
-    ): Either<InterstitialAdapter, AdapterLoadError> {
+        activityRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, InterstitialAdapter> {
         XMediatorMaxMediationNetwork.activityRef = activityRef
 
         AppLovinInitializer.applyPrivacySettings(params, resolveContext(context), networkName)
@@ -171,20 +169,18 @@ class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
 
     override suspend fun createInterstitialBidderAdapter(
         configuration: BidderConfiguration
-    ): Either<ClientBidder, AdapterLoadError> =
+    ): Either<AdapterLoadError, BidderAdapter> =
         activityRef
             ?.get()
             ?.let {
                 success(
                     AppLovinBidder(
-                        bidder = InterstitialLoader(
+                        adLoader = InterstitialLoader(
                             AppLovinInterstitialAdapter(
-                                bidId = configuration.bidSlot.bidID,
-                                networkName = networkName,
-                                extras = emptyMap(),
-                                disableAutoRetriesFullscreen = AppLovinInitParams.getDisableAutoRetriesForFullScreen(
-                                    AdType.INTERSTITIAL
-                                )
+                                adUnitId = configuration.bidSlot.bidID,
+                                category = networkName,
+                                localExtraParams = emptyMap(),
+                                disableAutoRetries = AppLovinInitParams.disableAutoRetriesInterstitial
                             )
                         ),
                         bidSlot = configuration.bidSlot
@@ -196,8 +192,8 @@ class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
     override suspend fun createRewardedAdapter(
         params: Map<String, Any?>,
         context: Application,
-        activityRef: WeakReference<Activity?>?
-    ): Either<RewardedAdapter, AdapterLoadError> {
+        activityRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, RewardedAdapter> {
         XMediatorMaxMediationNetwork.activityRef = activityRef
 
         AppLovinInitializer.applyPrivacySettings(params, resolveContext(context), networkName)
@@ -209,20 +205,18 @@ class XMediatorMaxMediationNetwork : MediationNetwork, ClientBidderNetwork {
 
     override suspend fun createVideoBidderAdapter(
         configuration: BidderConfiguration
-    ): Either<ClientBidder, AdapterLoadError> =
+    ): Either<AdapterLoadError, BidderAdapter> =
         activityRef
             ?.get()
             ?.let {
                 success(
                     AppLovinBidder(
-                        bidder = RewardedAdLoader(
+                        adLoader = RewardedAdLoader(
                             MaxRewarded(
-                                bidID = configuration.bidSlot.bidID,
-                                networkName = networkName,
-                                extras = emptyMap(),
-                                disableAutoRetriesFullscreen = AppLovinInitParams.getDisableAutoRetriesForFullScreen(
-                                    AdType.REWARDED
-                                )
+                                adUnitId = configuration.bidSlot.bidID,
+                                category = networkName,
+                                localExtraParams = emptyMap(),
+                                disableAutoRetries = AppLovinInitParams.disableAutoRetriesRewarded
                             )
                         ),
                         bidSlot = configuration.bidSlot

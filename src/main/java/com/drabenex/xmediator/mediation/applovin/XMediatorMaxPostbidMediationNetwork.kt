@@ -11,6 +11,10 @@ import com.drabenex.xmediator.core.domain.mediation.ConfigurableMediationNetwork
 import com.drabenex.xmediator.core.domain.mediation.MediationAdapterConfiguration
 import com.drabenex.xmediator.core.domain.mediation.MediationAdapterProperty
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.appopen.AppOpenAdapter
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInitializer
@@ -33,10 +37,9 @@ open class XMediatorMaxPostbidMediationNetwork :
     ConfigurableMediationNetwork,
     MediationNetwork {
     companion object {
-        @JvmField
         val tag = LogCategories.maxPobCategory
         @JvmField
-        var activityRef: WeakReference<Activity?>? = null
+        var activityRef: WeakReference<Activity>? = null
         @JvmField
         var destroyBanner: Boolean = false
         @JvmField
@@ -45,9 +48,9 @@ open class XMediatorMaxPostbidMediationNetwork :
         var acceptNoEcpm: Boolean = false
 
         private suspend fun initializeAsync(
-            parameters: Map<String, String>,
+            parameters: Map<String, Any?>,
             context: Context,
-            contextRef: WeakReference<Activity?>
+            contextRef: WeakReference<Activity>
         ): Either<AdapterLoadError, Unit> {
             val initParams = AppLovinInitParams.InitParamsParser.parse(
                 parameters,
@@ -89,16 +92,16 @@ open class XMediatorMaxPostbidMediationNetwork :
     }
 
     override suspend fun initialize(
-        parameters: Map<String, String>,
+        parameters: Map<String, Any?>,
         context: Context,
-        contextRef: WeakReference<Activity?>
+        contextRef: WeakReference<Activity>
     ): Either<AdapterLoadError, Unit> = initializeAsync(parameters, context, contextRef)
 
     override suspend fun createAppOpenAdapter(
-        parameters: Map<String, String>,
+        parameters: Map<String, Any?>,
         application: Application,
-        contextRef: WeakReference<Activity?>
-    ): Either<AdapterLoadError, AppOpenAdAdapter> {
+        contextRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, AppOpenAdapter> {
         AppLovinInitializer.applyPrivacySettings(parameters, resolveActivityContext(application), tag)
         
         val config = when (val result = MaxConfigParser.parse(parameters)) {
@@ -108,16 +111,16 @@ open class XMediatorMaxPostbidMediationNetwork :
         
         val aps = apsParameters(config)
 
-        val appOpenAdapter = MaxAppOpenAdapter(config.adUnitId, tag, aps, shouldDisableAutoRetries(AdType.APP_OPEN))
-        return AppOpenAdAdapter(appOpenAdapter).success()
+        val appOpenAdapter = AppOpenAdAdapter(config.adUnitId, tag, aps, shouldDisableAutoRetries(AdType.APP_OPEN))
+        return MaxAppOpenAdapter(appOpenAdapter).success()
     }
 
     override suspend fun createBannerAdapter(
         adSize: BannerSize,
-        parameters: Map<String, String>,
+        parameters: Map<String, Any?>,
         application: Application,
-        contextRef: WeakReference<Activity?>
-    ): Either<AdapterLoadError, BannerAdAdapter> {
+        contextRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, BannerAdapter> {
         activityRef = contextRef
         
         AppLovinInitializer.applyPrivacySettings(parameters, resolveActivityContext(application), tag)
@@ -129,25 +132,25 @@ open class XMediatorMaxPostbidMediationNetwork :
             }
             val aps = apsParameters(config)
 
-            val adapter = MaxBannerAdapter(
+            val adapter = BannerAdAdapter(
                 config.adUnitId,
                 config.placement,
                 adSize,
                 tag,
                 aps,
-                config.waitForFirstImpression,
-                config.delayedReload,
+                config.autoRefresh,
+                config.pauseAutoRefresh,
                 shouldDisableAutoRetries(AdType.BANNER)
             )
-            BannerAdAdapter(adapter).success()
-        } ?: AdapterLoadError.RequestFailed(errorMessage = "MISSING_ACTIVITY").error()
+            MaxBannerAdapter(adapter).success()
+        } ?: AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY").error()
     }
 
     override suspend fun createInterstitialAdapter(
-        parameters: Map<String, String>,
+        parameters: Map<String, Any?>,
         application: Application,
-        contextRef: WeakReference<Activity?>
-    ): Either<AdapterLoadError, AppLovinInterstitialAdapter> {
+        contextRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, InterstitialAdapter> {
         activityRef = contextRef
 
         AppLovinInitializer.applyPrivacySettings(parameters, resolveActivityContext(application), tag)
@@ -159,21 +162,21 @@ open class XMediatorMaxPostbidMediationNetwork :
             }
             val aps = apsParameters(config)
 
-            val adapter = MaxInterstitialAdapter(
+            val adapter = AppLovinInterstitialAdapter(
                 config.adUnitId,
                 tag,
                 aps,
                 shouldDisableAutoRetries(AdType.INTERSTITIAL)
             )
-            AppLovinInterstitialAdapter(adapter).success()
-        } ?: AdapterLoadError.RequestFailed(errorMessage = "MISSING_ACTIVITY").error()
+            MaxInterstitialAdapter(adapter).success()
+        } ?: AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY").error()
     }
 
     override suspend fun createRewardedAdapter(
-        parameters: Map<String, String>,
+        parameters: Map<String, Any?>,
         application: Application,
-        contextRef: WeakReference<Activity?>
-    ): Either<AdapterLoadError, MaxRewardedAdapter> {
+        contextRef: WeakReference<Activity>
+    ): Either<AdapterLoadError, RewardedAdapter> {
         activityRef = contextRef
 
         AppLovinInitializer.applyPrivacySettings(parameters, resolveActivityContext(application), tag)
@@ -193,7 +196,7 @@ open class XMediatorMaxPostbidMediationNetwork :
                 shouldDisableAutoRetries(AdType.REWARDED)
             )
             MaxRewardedAdapter(adapter).success()
-        } ?: AdapterLoadError.RequestFailed(errorMessage = "MISSING_ACTIVITY").error()
+        } ?: AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY").error()
     }
 
     override fun update(configuration: MediationAdapterConfiguration) {
@@ -207,9 +210,9 @@ open class XMediatorMaxPostbidMediationNetwork :
     }
 
     override suspend fun isInitialized(
-        parameters: Map<String, String>,
+        parameters: Map<String, Any?>,
         context: Context
-    ): Either<AdapterLoadError, Unit> {
+    ): Either<AdapterLoadError, Boolean> {
         when (val result = AppLovinInitializer.checkChildDirected(parameters)) {
             is Either.Error -> return result.error.error()
             is Either.Success -> result.value

@@ -1,15 +1,21 @@
 package com.drabenex.xmediator.mediation.google_ads
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
+import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.prebid.adapters.BidderAdapter
 import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork
 import com.drabenex.xmediator.core.domain.prebid.entities.BannerBidderConfiguration
 import com.drabenex.xmediator.core.domain.prebid.entities.BidderConfiguration
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.mediation.google_ads.internal.AdParams
 import com.drabenex.xmediator.mediation.google_ads.internal.AdRequestHolder
 import com.drabenex.xmediator.mediation.google_ads.internal.AdapterConfig
@@ -18,13 +24,14 @@ import com.drabenex.xmediator.mediation.google_ads.internal.BiddableBannerAdapte
 import com.drabenex.xmediator.mediation.google_ads.internal.BidResponseRegistry
 import com.drabenex.xmediator.mediation.google_ads.internal.Categories
 import com.drabenex.xmediator.mediation.google_ads.internal.Consent
-import com.drabenex.xmediator.mediation.google_ads.internal.EcpmEstimator
+import com.drabenex.xmediator.mediation.google_ads.internal.EcpmCalculator
+import com.drabenex.xmediator.mediation.google_ads.internal.EcpmEstimator2
 import com.drabenex.xmediator.mediation.google_ads.internal.EcpmLogger
 import com.drabenex.xmediator.mediation.google_ads.internal.GoogleBannerBidAdapter
 import com.drabenex.xmediator.mediation.google_ads.internal.GoogleInterstitialAdapter
 import com.drabenex.xmediator.mediation.google_ads.internal.GoogleRewardedAdapter
 import com.drabenex.xmediator.mediation.google_ads.internal.InterstitialBidderAdapter
-import com.drabenex.xmediator.mediation.google_ads.internal.LogTags
+import com.drabenex.xmediator.mediation.google_ads.internal.AdStringService
 import com.drabenex.xmediator.mediation.google_ads.internal.MediationInitializer
 import com.drabenex.xmediator.mediation.google_ads.internal.RequestConfigs
 import com.drabenex.xmediator.mediation.google_ads.internal.RewardedAdOption
@@ -34,14 +41,13 @@ import kotlinx.coroutines.Dispatchers
 
 class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNetwork {
 
-    @JvmField
-    var initState: AdapterConfig? = null
+    internal var initState: AdapterConfig? = null
 
     // Builds the ad params for a bid, falling back to the bidder's consent when not initialized.
-    fun createBidderParams(configuration: BidderConfiguration): AdParams {
+    internal fun createBidderParams(configuration: BidderConfiguration): AdParams {
         val initState = initState
         return AdParams(
-            id = configuration.bidSlot.bidID,
+            adUnitId = configuration.bidSlot.bidID,
             testMode = initState?.testMode ?: false,
             null,
             null,
@@ -55,16 +61,13 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
                     hasUserConsent = configuration.consent.hasUserConsent,
                     doNotSell = configuration.consent.doNotSell,
                     childDirected = configuration.consent.isChildDirected,
-                    economicArea = configuration.consent.economicArea,
+                    economicArea = configuration.consent.economicArea?.value,
                     false
                 ),
             mediationName = initState?.mediationName ?: "XMediator",
             blockDescendantsFocusability = initState?.blockDescendantsFocusability ?: false,
             null,
             true,
-            false,
-            false,
-            false,
             false,
             false,
             false
@@ -74,14 +77,14 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
     override suspend fun initialize(
         configuration: Map<String, Any?>,
         context: Context,
-        mediator: WeakReference<Any>?
-    ): Any = AdapterConfig.Factory.create(context, configuration).also { initState = it }
+        mediator: WeakReference<Activity>
+    ): Either<AdapterLoadError, Unit> = AdapterConfig.Factory.create(context, configuration).also { initState = it }
         .let { state ->
             RequestConfigs.setChildDirected(state.loadParams.consent.childDirected)
-            MediationInitializer.instance.initialize(context, state.loadParams)
+            MediationInitializer.initialize(context, state.loadParams)
         }
 
-    override suspend fun isInitialized(params: Map<String, Any?>, activity: Context): Any {
+    override suspend fun isInitialized(params: Map<String, Any?>, activity: Context): Either<AdapterLoadError, Boolean> {
         initState = AdapterConfig.Factory.create(activity, params)
         return success(MediationInitializer.initialized)
     }
@@ -89,8 +92,8 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
     override suspend fun createInterstitialAdapter(
         params: Map<String, Any?>,
         application: Application,
-        mediator: WeakReference<Any>
-    ): Any {
+        mediator: WeakReference<Activity>
+    ): Either<AdapterLoadError, InterstitialAdapter> {
         val bid = params["google-placement-id"] as? String
 
         val ad = params["google-ad"] as? InterstitialBidderAdapter
@@ -109,8 +112,8 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
     override suspend fun createRewardedAdapter(
         params: Map<String, Any?>,
         application: Application,
-        mediator: WeakReference<Any>
-    ): Any {
+        mediator: WeakReference<Activity>
+    ): Either<AdapterLoadError, RewardedAdapter> {
         val bid = params["google-placement-id"] as? String
         val ad = params["google-ad"] as? RewardedBidderAdapter
 
@@ -119,7 +122,7 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
         val subNetworkName = params["sub-network-name"] as? String
         val logger = ad.logger
         val registry = if (initState?.admobBiddingCacheRewarded == true)
-            RewardedAdOption.Default
+            RewardedAdOption
         else
             null
 
@@ -130,8 +133,8 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
         size: BannerSize,
         params: Map<String, Any?>,
         application: Application,
-        mediator: WeakReference<Any>
-    ): Any {
+        mediator: WeakReference<Activity>
+    ): Either<AdapterLoadError, BannerAdapter> {
         val bid = params["google-placement-id"] as? String
 
         val ad = params["google-ad"] as? GoogleBannerBidAdapter
@@ -148,7 +151,7 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
         }
     }
 
-    override suspend fun createInterstitialBidderAdapter(configuration: BidderConfiguration): Any {
+    override suspend fun createInterstitialBidderAdapter(configuration: BidderConfiguration): Either<AdapterLoadError, BidderAdapter> {
         val initState = initState ?: return error(AdapterLoadError.Initialization)
 
         RequestConfigs.setChildDirected(initState.loadParams.consent.childDirected)
@@ -160,9 +163,9 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
             adUnitId = null
         )
         val adRequestHolder = AdRequestHolder(
-            logTags = LogTags(type = "ITT"),
-            adParams = params,
-            mediator = WeakReference(null)
+            adStringService = AdStringService(),
+            loadParams = params,
+            activityWeakReference = WeakReference(null)
         )
         val option = if (initState.admobBiddingCacheInterstitial) {
             BidResponseRegistry.shared
@@ -174,20 +177,20 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
             bidSlot = configuration.bidSlot,
             adRequestHolder = adRequestHolder,
             logger = logger,
-            ecpmEstimator = EcpmEstimator(
-                logger = logger,
-                testMode = params.testMode,
-                ecpmLegacyDisabled = initState.ecpmLegacyDisabled,
-                ecpmRecursive = initState.ecpmRecursive,
-                ecpmRecursiveFallback = initState.ecpmRecursiveFallback
-            ),
+            ecpmCalculator = EcpmCalculator(EcpmEstimator2(
+                logger,
+                params.testMode,
+                initState.ecpmLegacyDisabled,
+                initState.ecpmRecursive,
+                initState.ecpmRecursiveFallback
+            )),
             dispatcher = Dispatchers.Main,
             registry = option
         )
         return success(adapter)
     }
 
-    override suspend fun createBannerBidderAdapter(configuration: BannerBidderConfiguration): Any {
+    override suspend fun createBannerBidderAdapter(configuration: BannerBidderConfiguration): Either<AdapterLoadError, BidderAdapter> {
         val initState = initState ?: return error(AdapterLoadError.Initialization)
 
         RequestConfigs.setChildDirected(initState.loadParams.consent.childDirected)
@@ -199,9 +202,9 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
             adUnitId = null
         )
         val adRequestHolder = AdRequestHolder(
-            logTags = LogTags(type = "BAN"),
-            adParams = params,
-            mediator = WeakReference(null)
+            adStringService = AdStringService(),
+            loadParams = params,
+            activityWeakReference = WeakReference(null)
         )
         val option = if (initState.admobBiddingCacheBanner) {
             BannerAdOption.Default
@@ -209,26 +212,26 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
             null
         }
         val adapter = GoogleBannerBidAdapter(
-            applicationContext = initState.applicationContext,
+            context = initState.applicationContext,
             bidSlot = configuration.bidSlot,
-            adRequestHolder = adRequestHolder,
+            adRequestResolver = adRequestHolder,
             bannerSize = configuration.bannerSize,
-            adParams = params,
+            loadParams = params,
             logger = logger,
-            ecpmEstimator = EcpmEstimator(
-                logger = logger,
-                testMode = params.testMode,
-                ecpmLegacyDisabled = initState.ecpmLegacyDisabled,
-                ecpmRecursive = initState.ecpmRecursive,
-                ecpmRecursiveFallback = initState.ecpmRecursiveFallback
-            ),
-            dispatcher = Dispatchers.Main,
-            bannerOption = option
+            ecpmCalculator = EcpmCalculator(EcpmEstimator2(
+                logger,
+                params.testMode,
+                initState.ecpmLegacyDisabled,
+                initState.ecpmRecursive,
+                initState.ecpmRecursiveFallback
+            )),
+            mainDispatcher = Dispatchers.Main,
+            placementRegistry = option
         )
         return success(adapter)
     }
 
-    override suspend fun createVideoBidderAdapter(configuration: BidderConfiguration): Any {
+    override suspend fun createVideoBidderAdapter(configuration: BidderConfiguration): Either<AdapterLoadError, BidderAdapter> {
         val initState = initState ?: return error(AdapterLoadError.Initialization)
 
         RequestConfigs.setChildDirected(initState.loadParams.consent.childDirected)
@@ -240,12 +243,12 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
             adUnitId = null
         )
         val adRequestHolder = AdRequestHolder(
-            logTags = LogTags(type = "REW"),
-            adParams = params,
-            mediator = WeakReference(null)
+            adStringService = AdStringService(),
+            loadParams = params,
+            activityWeakReference = WeakReference(null)
         )
         val option = if (initState.admobBiddingCacheRewarded) {
-            RewardedAdOption.Default
+            RewardedAdOption
         } else {
             null
         }
@@ -254,13 +257,13 @@ class XMediatorGoogleAdsClientBiddingNetwork : ClientBidderNetwork, MediationNet
             bidSlot = configuration.bidSlot,
             adRequestHolder = adRequestHolder,
             logger = logger,
-            ecpmEstimator = EcpmEstimator(
-                logger = logger,
-                testMode = params.testMode,
-                ecpmLegacyDisabled = initState.ecpmLegacyDisabled,
-                ecpmRecursive = initState.ecpmRecursive,
-                ecpmRecursiveFallback = initState.ecpmRecursiveFallback
-            ),
+            ecpmCalculator = EcpmCalculator(EcpmEstimator2(
+                logger,
+                params.testMode,
+                initState.ecpmLegacyDisabled,
+                initState.ecpmRecursive,
+                initState.ecpmRecursiveFallback
+            )),
             dispatcher = Dispatchers.Main,
             rewardedOption = option
         )

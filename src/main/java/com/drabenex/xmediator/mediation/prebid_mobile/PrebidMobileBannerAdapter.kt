@@ -17,7 +17,7 @@ import org.prebid.mobile.api.exceptions.AdException
 import org.prebid.mobile.api.rendering.DisplayView
 import org.prebid.mobile.rendering.bidding.listeners.DisplayViewListener
 
-class PrebidMobileBannerAdapter(
+internal class PrebidMobileBannerAdapter(
     private val loadParams: PrebidMobileLoadParams,
     private val context: Context,
     private val bannerSize: BannerSize,
@@ -75,7 +75,7 @@ class PrebidMobileBannerAdapter(
 
         override fun onAdFailed(exception: AdException) {
             XMediatorLogger.warning(Category.prebidMobile) { "$logTag onAdFailed with error: ${exception.message}" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(message = exception.message))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(reason = exception.message))
         }
 
         override fun onAdClicked() {

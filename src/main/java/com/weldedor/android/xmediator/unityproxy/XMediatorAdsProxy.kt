@@ -48,20 +48,20 @@ public object XMediatorAdsProxy {
     @JvmStatic
     public fun setUserProperties(userProperties: UserPropertiesDto) {
         runOnUiThread {
-            XMediatorAds.userProperties = userProperties.toUserProperties()
+            XMediatorAds.setUserProperties(userProperties.toUserProperties())
         }
     }
 
     @JvmStatic
     public fun getUserProperties(): UserPropertiesDto =
         runBlockingMainThread {
-            UserPropertiesDto.from(XMediatorAds.userProperties)
+            UserPropertiesDto.from(XMediatorAds.getUserProperties())
         }
 
     @JvmStatic
     public fun setConsentInformation(consentInformation: ConsentInformationDto) {
         runOnUiThread {
-            XMediatorAds.consentInformation = consentInformation.toConsentInformation()
+            XMediatorAds.setConsentInformation(consentInformation.toConsentInformation())
         }
     }
 
@@ -69,7 +69,7 @@ public object XMediatorAdsProxy {
     public fun getConsentInformation(): ConsentInformationDto =
         runBlockingMainThread {
             ConsentInformationDto.from(
-                XMediatorAds.consentInformation
+                XMediatorAds.getConsentInformation()
             )
         }
 

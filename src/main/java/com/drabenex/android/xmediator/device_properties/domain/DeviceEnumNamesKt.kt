@@ -2,6 +2,6 @@ package com.drabenex.android.xmediator.device_properties.domain
 
 import java.util.Locale
 
-fun DeviceCategory.lowercaseName() = name.lowercase(Locale.US)
+val DeviceCategory.lowercaseName get() = name.lowercase(Locale.US)
 
-fun DeviceProperty.lowercaseName() = name.lowercase(Locale.US)
+val DeviceProperty.lowercaseName get() = name.lowercase(Locale.US)

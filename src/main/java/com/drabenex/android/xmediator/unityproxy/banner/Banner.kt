@@ -64,7 +64,7 @@ class Banner(
                     global,
                     load
                 )
-            banner.setListener(BackgroundBannerListener(bannerListener))
+            banner.listener = BackgroundBannerListener(bannerListener)
             banner.view.visibility = View.GONE
             activityRef = WeakReference(activity)
             activity.addContentView(banner.view, getLayoutParams())
@@ -86,7 +86,7 @@ class Banner(
                     global,
                     load
                 )
-            banner.setListener(BackgroundBannerListener(bannerListener))
+            banner.listener = BackgroundBannerListener(bannerListener)
             banner.view.visibility = View.GONE
             activityRef = WeakReference(activity)
             activity.addContentView(banner.view, getLayoutParams())
@@ -124,7 +124,7 @@ class Banner(
     fun setAdSpace(adSpace: String?) {
         runOnUiThread {
             if (destroyed.get()) return@runOnUiThread
-            banner.setAdSpace(adSpace)
+            banner.adSpace = adSpace
         }
     }
 

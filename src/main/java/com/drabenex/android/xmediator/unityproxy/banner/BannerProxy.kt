@@ -14,14 +14,14 @@ object BannerProxy {
     fun create(
         activity: Activity,
         placementId: String,
-        x: Int,
-        y: Int,
-        isTop: Boolean,
-        isVisible: Boolean,
+        size: Int,
+        position: Int,
+        global: Boolean,
+        load: Boolean,
         listener: UnityBannerListener
     ): String {
         val banner = createBanner()
-        banner.create(activity, placementId, x, y, isTop, isVisible, listener)
+        banner.create(activity, placementId, size, position, global, load, listener)
         val id = UUID.randomUUID().toString()
         banners[id] = banner
         return id
@@ -39,7 +39,7 @@ object BannerProxy {
         listener: UnityBannerListener
     ): String {
         val banner = createBanner()
-        banner.create(activity, placementId, x, y, adSize, isTop, isVisible, listener)
+        banner.create(activity, placementId, adSize, x, y, isTop, isVisible, listener)
         val id = UUID.randomUUID().toString()
         banners[id] = banner
         return id

@@ -8,7 +8,7 @@ object CMPProviderProxy {
 
     @JvmStatic
     fun isPrivacyFormAvailable(context: Context): Boolean {
-        val cmpProvider = XMediatorAds.getCMPProvider()
+        val cmpProvider = XMediatorAds.CMPProvider
         return cmpProvider.isPrivacyFormAvailable(context)
     }
 
@@ -17,7 +17,7 @@ object CMPProviderProxy {
         activity: Activity,
         callback: UnityShowPrivacyFormCallback
     ) {
-        val cmpProvider = XMediatorAds.getCMPProvider()
+        val cmpProvider = XMediatorAds.CMPProvider
         cmpProvider.showPrivacyForm(activity) { showPrivacyFormError ->
             callback.onComplete(
                 showPrivacyFormError?.reason
@@ -27,7 +27,7 @@ object CMPProviderProxy {
 
     @JvmStatic
     fun reset(activity: Activity) {
-        val cmpProvider = XMediatorAds.getCMPProvider()
+        val cmpProvider = XMediatorAds.CMPProvider
         cmpProvider.reset(activity)
     }
 }

@@ -2,7 +2,7 @@ package com.drabenex.android.xmediator.unityproxy.dto
 
 import com.drabenex.xmediator.core.api.entities.ImpressionData
 
-internal class ImpressionDataDto(
+class ImpressionDataDto(
     val ecpm: Float,
     val revenue: Float,
     val networkName: String,

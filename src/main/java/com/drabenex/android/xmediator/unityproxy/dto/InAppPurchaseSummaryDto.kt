@@ -2,7 +2,7 @@ package com.drabenex.android.xmediator.unityproxy.dto
 
 import com.drabenex.xmediator.core.api.entities.InAppPurchaseSummary
 
-internal class InAppPurchaseSummaryDto(
+class InAppPurchaseSummaryDto(
     val totalAmountSpent: Double?,
     val currencyCode: String?,
     val numberOfPurchases: Int?

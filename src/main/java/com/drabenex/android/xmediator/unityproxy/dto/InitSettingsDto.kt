@@ -2,7 +2,7 @@ package com.drabenex.android.xmediator.unityproxy.dto
 
 import com.drabenex.xmediator.core.api.entities.InitSettings
 
-internal class InitSettingsDto(
+class InitSettingsDto(
     val test: Boolean,
     val verbose: Boolean,
     val clientVersion: String?,
@@ -13,7 +13,7 @@ internal class InitSettingsDto(
     internal fun toInitSettings(): InitSettings {
         return InitSettings(
             test = test,
-            logs = verbose,
+            verbose = verbose,
             clientVersion = clientVersion,
             placementIds = placementIds?.toSet(),
             userProperties = userPropertiesDto?.toUserProperties(),

@@ -1,6 +1,6 @@
 package com.drabenex.android.xmediator.unityproxy.dto
 
-internal data class InstanceDto(
+data class InstanceDto(
     val result: Int,
     val id: String,
     val name: String,

@@ -18,7 +18,7 @@ private fun InstanceResult.toInstanceDto(): InstanceDto {
                 InstanceDto.RESULT_SUCCESS,
                 information,
                 successEcpm = ecpm,
-                latency = latencyInMillis.inWholeMilliseconds,
+                latency = latency.inWholeMilliseconds,
                 creativeId = creativeId,
                 subNetworkName = subNetworkName,
                 mediation = mediation,
@@ -29,7 +29,7 @@ private fun InstanceResult.toInstanceDto(): InstanceDto {
         is InstanceResult.Failure -> buildInstanceDto(
             InstanceDto.RESULT_FAILURE,
             information,
-            latency = latencyInMillis.inWholeMilliseconds,
+            latency = latency.inWholeMilliseconds,
             mediation = null,
             error = error.toInstanceErrorDto()
         )

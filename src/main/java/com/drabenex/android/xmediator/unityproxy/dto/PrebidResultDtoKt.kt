@@ -10,7 +10,7 @@ internal fun PrebidResult.toPrebidResultDto(): PrebidResultDto =
             PrebidResultDto.RESULT_SUCCESS,
             bidderName,
             bidId,
-            latencyInMillis.inWholeMilliseconds,
+            latencyInMillis,
             extras,
             bidEcpm,
             null
@@ -20,7 +20,7 @@ internal fun PrebidResult.toPrebidResultDto(): PrebidResultDto =
             PrebidResultDto.RESULT_FAILURE,
             bidderName,
             bidId,
-            latencyInMillis.inWholeMilliseconds,
+            latencyInMillis,
             extras,
             null,
             error.toInstanceErrorDto()

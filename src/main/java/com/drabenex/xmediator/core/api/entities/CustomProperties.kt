@@ -140,9 +140,8 @@ class CustomProperties(properties: Map<String, Any> = emptyMap()) {
      *
      * @return A map containing the custom values.
      */
-    fun getAll(): Map<String, Any> {
-        return values
-    }
+    val all: Map<String, Any>
+        get() = values
 
     /**
      * Gets the integer value associated with the given key.

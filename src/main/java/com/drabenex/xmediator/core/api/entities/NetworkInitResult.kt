@@ -10,7 +10,7 @@ sealed class NetworkInitResult(val name: String) {
 
     companion object {
 
-        fun create(
+        internal fun create(
             name: String,
             result: Either<AdapterLoadError, Unit>
         ): NetworkInitResult = when (result) {

@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 
-class AdProviderFactory(
+internal class AdProviderFactory(
     private val adRepositoryServiceFactory: AdRepositoryRegistry,
     private val adPlacementResolverFactory: ManualAdDependencies,
     private val coroutineDispatchers: CoroutineDispatchers
@@ -24,7 +24,7 @@ class AdProviderFactory(
         }
         return if (placementIsInRepository) {
             RepositoryAdProvider(
-                adRepositoryService = adRepositoryServiceFactory.serviceFor(adCacheType),
+                adRepositoryService = adRepositoryServiceFactory.getRepository(adCacheType),
                 adCacheType = adCacheType,
                 coroutineDispatchers = coroutineDispatchers
             )
@@ -32,9 +32,9 @@ class AdProviderFactory(
             ManualAdProvider(
                 adPlacementResolver = AdResolver(
                     adPlacementResolverFactory.application,
-                    adPlacementResolverFactory.adLifecycleFactory,
+                    adPlacementResolverFactory.adManualResolveWaterfallFactory,
                     adCacheType,
-                    adPlacementResolverFactory.waterfallRunner,
+                    adPlacementResolverFactory.adLifecycleFactory,
                     adPlacementResolverFactory.coroutineDispatchers
                 ),
                 adCacheType = adCacheType

@@ -1,18 +1,16 @@
 package com.drabenex.xmediator.core.domain.adprovider
 
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoryInitializer
-import com.drabenex.xmediator.core.domain.initialization.SdkInitializationJob
 import com.drabenex.xmediator.core.infrastructure.repositories.InitializationState
 
 internal class AdProviderStarter(private val adRepositoryStarter: AdRepositoryInitializer) {
 
     private val sessionParamsRepository = InitializationState.instance
 
-    suspend fun start(initJob: SdkInitializationJob) {
+    suspend fun start() {
         AdProviderLogger.logInfo { startMessage() }
         this.adRepositoryStarter.initialize(
-            adProvidersInitConfig = sessionParamsRepository.providers,
-            initJob = initJob
+            config = sessionParamsRepository.providers
         )
     }
 

@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableAdResult
 
-class ManualAdProvider(
+internal class ManualAdProvider(
     private val adPlacementResolver: AdResolver,
     private val adCacheType: AdCacheType,
 ) : AdProvider {

@@ -11,13 +11,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class RepositoryAdProvider(
+internal class RepositoryAdProvider(
     private val adRepositoryService: AdRepositoryService,
     private val adCacheType: AdCacheType,
     coroutineDispatchers: CoroutineDispatchers
 ) : AdProvider {
 
-    private val scope = CoroutineScope(SupervisorJob() + coroutineDispatchers.backgroundDispatcher)
+    private val scope = CoroutineScope(SupervisorJob() + coroutineDispatchers.background)
 
     override suspend fun requestAd(adLoadData: AdLoadData): Either<FillResult, LoadableAdResult> {
         AdProviderLogger.logInfo { loadMessage(adLoadData) }

@@ -37,7 +37,7 @@ internal class BannerContainer(context: Application, bannerSize: Banner.Size) : 
     /**
      * @return the BannerViewabilityLayout created for this container; unlike [view], it is kept after [destroy]
      */
-    override fun getSize(): BannerViewabilityLayout? = originalBannerView
+    override fun getViewable(): BannerViewabilityLayout? = originalBannerView
 
     override fun destroy() {
         containerLayout?.removeAllViews()

@@ -14,7 +14,7 @@ import com.drabenex.xmediator.core.utils.logging.Level
 import com.weldedor.android.xmediator.core.banner.BannerAd
 
 @Suppress("OVERRIDE_DEPRECATION")
-class BannerShowAdapterListener(
+internal class BannerShowAdapterListener(
     val banner: Banner,
     val bannerAd: BannerAd,
     val loadResult: InternalLoadResult,
@@ -28,7 +28,7 @@ class BannerShowAdapterListener(
 
     override fun onClicked() {
         adTypeLogger.log(Level.INFO) { clickedMessage() }
-        bannerAd.adNotifier.notifyClick()
+        bannerAd.adNotifier.trackClick()
         banner.listener?.onClicked()
     }
 
@@ -42,7 +42,7 @@ class BannerShowAdapterListener(
         } else {
             adTypeLogger.log(Level.INFO) { networkImpressionMessage() }
             banner.listener?.onNetworkImpression(loadResult.withImpressionInfo(info).toLoadResult())
-            if (useNetworkCallback(loadResult)) {
+            if (loadResult.useNetworkCallback()) {
                 trackImpression(loadResult, info)
             }
         }
@@ -53,11 +53,11 @@ class BannerShowAdapterListener(
         info: AdapterImpressionInfo?
     ) {
         adTypeLogger.log(Level.INFO) { impressionMessage(loadResult) }
-        bannerAd.adNotifier.notifyAdSpace(banner.adSpace)
+        bannerAd.adNotifier.setRequestId(banner.adSpace)
 
-        val description = bannerAd.adNotifier.describeImpression(info)
+        val description = bannerAd.adNotifier.trackImpression(info)
         val impressionData = ImpressionData.from(
-            description = description,
+            id = description,
             loadResult = loadResult.withImpressionInfo(info).toLoadResult(),
             placementId = loadResult.placementId,
             adSpace = banner.adSpace
@@ -82,12 +82,12 @@ class BannerShowAdapterListener(
         private fun dismissedMessage() = "Received showListener#onDismissed"
         private fun showedMessage() = "Received showListener#onShowed"
         private fun BannerShowAdapterListener.clickedMessage() =
-            "(lid:${loadResult.adLifecycle.id}) Received showListener#onClicked"
+            "(lid:${loadResult.adLifecycle.lifecycleId}) Received showListener#onClicked"
 
         private fun BannerShowAdapterListener.networkImpressionMessage() =
-            "(lid:${loadResult.adLifecycle.id}) Received showListener#onNetworkImpression -${loadResult.describeNetwork()}"
+            "(lid:${loadResult.adLifecycle.lifecycleId}) Received showListener#onNetworkImpression -${loadResult.describeNetwork()}"
 
         private fun BannerShowAdapterListener.impressionMessage(loadResult: InternalLoadResult) =
-            "(lid:${loadResult.adLifecycle.id}) Banner Impression - ${loadResult.describeNetwork()} - AdSpace: ${banner.adSpace}"
+            "(lid:${loadResult.adLifecycle.lifecycleId}) Banner Impression - ${loadResult.describeNetwork()} - AdSpace: ${banner.adSpace}"
     }
 }

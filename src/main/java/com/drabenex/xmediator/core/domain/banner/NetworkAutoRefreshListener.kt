@@ -38,8 +38,8 @@ internal class NetworkAutoRefreshListener(
         adTypeLogger.log(Level.INFO) { "Network autorefresh succeeded." }
 
         val instanceAssociatedWithError = InstanceOutcome.SucceededOutcome(
-            loadInfo = previousSuccess.information,
-            latencyInMillis = previousSuccess.latency,
+            information = previousSuccess.information,
+            latency = previousSuccess.latency,
             subNetwork = info.subNetwork,
             creativeId = info.creativeId,
             ecpm = InstanceOutcome.SucceededOutcome.ReportedEcpm.resolveEcpm(previousSuccess, info),

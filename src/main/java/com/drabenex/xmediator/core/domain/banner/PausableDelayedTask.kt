@@ -28,7 +28,7 @@ internal class PausableDelayedTask(
     private val delayMillis: Long = 200L
     private val remainingMillis = AtomicLong(0L)
     private var resumed = true
-    private var completed = false
+    var completed = false
     private var timerJob: Job? = null
     var onComplete: (() -> Unit)? = null
 

@@ -11,7 +11,7 @@ data class ViewabilityConfiguration(
         val DEFAULT = ViewabilityConfiguration(
             time = 1000,
             interval = 100,
-            minVisibleArea = RefreshThreshold.Points(pixels = 1),
+            minVisibleArea = RefreshThreshold.Points(value = 1),
             useNetworkCallback = false,
             viewErrorThreshold = 1000
         )

@@ -11,25 +11,25 @@ import com.drabenex.xmediator.core.infrastructure.repositories.InitializationSta
 /**
  * Holds the configuration caches for each ad type.
  */
-class CacheRegistry(instanceCachingConfigurationProvider: CacheMarker) {
+internal class CacheRegistry(instanceCachingConfigurationProvider: CacheMarker) {
 
     fun getInstanceCaching(adType: AdType, size: Banner.Size?): InstanceCache {
         val cacheEntry =
             InitializationState.cacheEntry?.configurations?.get(
                 when (adType) {
-                    AdType.APP_OPEN -> AdCacheType.APP_OPEN
-                    AdType.INTERSTITIAL -> AdCacheType.INTERSTITIAL
-                    AdType.REWARDED -> AdCacheType.REWARDED
+                    AdType.APP_OPEN -> AdCacheType.appOpen
+                    AdType.INTERSTITIAL -> AdCacheType.interstitial
+                    AdType.REWARDED -> AdCacheType.rewarded
                     AdType.BANNER -> when (size) {
-                        Banner.Size.Mrec -> AdCacheType.BANNER_MREC
-                        Banner.Size.Tablet -> AdCacheType.BANNER_TABLET
-                        else -> AdCacheType.BANNER_PHONE
+                        Banner.Size.Mrec -> AdCacheType.mrec
+                        Banner.Size.Tablet -> AdCacheType.tablet
+                        else -> AdCacheType.phone
                     }
                 }
             )
 
         return if (cacheEntry == null) {
-            DependencyContainer.defaultInstanceCache.value
+            DependencyContainer.instanceCacheCleaner
         } else {
             val cache = when (adType) {
                 AdType.INTERSTITIAL -> interstitialConfigCache
@@ -44,7 +44,7 @@ class CacheRegistry(instanceCachingConfigurationProvider: CacheMarker) {
 
             WaterfallInstanceCache(
                 configurationCache = cache,
-                discardedCachedInstancesRepository = DependencyContainer.instanceCache.value,
+                discardedCachedInstancesRepository = DependencyContainer.instanceCache,
                 maxSize = cacheEntry.capacity
             )
         }

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentSkipListSet
 /**
  * Generic thread-safe Cache implementation.
  */
-class NamedConcurrentCache<T : Any>(val name: String) {
+internal class NamedConcurrentCache<T : Any>(val name: String) {
 
     val items: ConcurrentSkipListSet<T> = ConcurrentSkipListSet<T>()
 

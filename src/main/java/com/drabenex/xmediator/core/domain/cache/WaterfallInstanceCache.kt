@@ -97,7 +97,7 @@ internal class WaterfallInstanceCache(
                 )
             }
             discardedInstances.clear()
-            discardedCachedInstancesRepository.setInstances(formattedDiscarded)
+            discardedCachedInstancesRepository.setInstances(ArrayList(formattedDiscarded))
         }
     }
 
@@ -173,7 +173,7 @@ internal class WaterfallInstanceCache(
 
     companion object {
         fun describeInstance(it: CacheableConfiguration) =
-            "${it.resolutionInfo.adapterConfiguration.name}-${it.resolutionInfo.origin?.type?.label} : ${it.resolutionInfo.adapterConfiguration.ecpm}"
+            "${it.resolutionInfo.adapterConfiguration.name}-${it.resolutionInfo.origin?.type?.value} : ${it.resolutionInfo.adapterConfiguration.ecpm}"
 
         fun alreadyLoadedMessage(resolutionInfo: WaterfallInstanceResolutionInfo): String {
             return "Won't discard ${resolutionInfo.adapterConfiguration.name} because of already loaded"

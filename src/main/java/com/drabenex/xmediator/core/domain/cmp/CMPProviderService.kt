@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class CMPProviderService(
+class CMPProviderService internal constructor(
     private val factory: CmpProviderFactory,
     private val dispatchers: CoroutineDispatchers,
 ) {
@@ -57,7 +57,7 @@ internal class CMPProviderService(
         scope.launch {
             when (
                 val result = provider.showPrivacyOptionsForm(
-                    activity = WeakReference(activity),
+                    activityWeakReference = WeakReference(activity),
                     application = activity.application,
                 )
             ) {

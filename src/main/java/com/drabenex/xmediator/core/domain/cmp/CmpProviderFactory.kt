@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.domain.cmp
 
-import com.drabenex.xmediator.core.utils.SafeCallMessageLogSupplier
-import com.drabenex.xmediator.core.utils.SafeCallStackTraceLogSupplier
+import com.drabenex.xmediator.core.utils.SafeCallMessageSupplier
+import com.drabenex.xmediator.core.utils.SafeCallStackTraceSupplier
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.google_ads.XMediatorGoogleUMPCMPProvider
 
@@ -11,8 +11,8 @@ internal object CmpProviderFactory {
         return try {
             XMediatorGoogleUMPCMPProvider::class.java.newInstance() as CMPProvider
         } catch (throwable: Throwable) {
-            XMediatorLogger.warning(SafeCallMessageLogSupplier(throwable))
-            XMediatorLogger.debug(SafeCallStackTraceLogSupplier(throwable))
+            XMediatorLogger.warning(message = SafeCallMessageSupplier(throwable))
+            XMediatorLogger.debug(message = SafeCallStackTraceSupplier(throwable))
             null
         }
     }

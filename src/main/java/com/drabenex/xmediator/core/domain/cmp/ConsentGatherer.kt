@@ -22,15 +22,15 @@ internal class ConsentGatherer(
     private val cmpProviderFactory = CmpProviderFactory
 
     suspend fun gatherConsent(
-        activityWeakReference: WeakReference<Activity>,
+        activityWeakReference: WeakReference<Activity?>,
         application: Application,
         consentInformation: ConsentInformation
     ) {
         val cmpProvider = cmpProviderFactory.createProvider() ?: run {
-            val result = InvalidClassName.instance
+            val result = InvalidClassName
             result.logAutomationResult()
             consentRepository.updateCmpAutomationResult(
-                CMPAutomationResult(result)
+                CMPAutomationResult(result, null, null, null)
             )
             return
         }
@@ -46,7 +46,7 @@ internal class ConsentGatherer(
 
         // Ads can already be requested: store the result without waiting for the update.
         if (cmpProvider.canRequestAds(activityWeakReference, application)) {
-            val result = ConsentAlreadyGathered.instance
+            val result = ConsentAlreadyGathered
             cmpProviderContext.saveConsentResult(result)
             return
         }
@@ -54,7 +54,7 @@ internal class ConsentGatherer(
         when (val consentUpdateResult = requestConsentUpdateResult.await()) {
             is Either.Error -> {
                 val message = consentUpdateResult.error.reason
-                val result = RequirementsUpdateFailedStatus.instance
+                val result = RequirementsUpdateFailedStatus
                 message.logError()
                 cmpProviderContext.saveConsentResult(result)
                 return
@@ -66,14 +66,14 @@ internal class ConsentGatherer(
                 when (gatherConsentResult) {
                     is Either.Error -> {
                         val message = gatherConsentResult.error.reason
-                        val result = ConsentGatheringFailedStatus.instance
+                        val result = ConsentGatheringFailedStatus
                         message.logError()
                         cmpProviderContext.saveConsentResult(result)
                         return
                     }
 
                     is Either.Success -> {
-                        val result = ConsentGathered.instance
+                        val result = ConsentGathered
                         cmpProviderContext.saveConsentResult(result)
                     }
                 }
@@ -92,7 +92,7 @@ internal class ConsentGatherer(
             activityWeakReference,
             application,
             CMPParams(
-                childDirected = consentInformation.isChildDirected ?: false,
+                isChildDirected = consentInformation.isChildDirected ?: false,
                 cmpDebugSettings = consentInformation.cmpDebugSettings
             )
         )
@@ -104,10 +104,10 @@ internal class ConsentGatherer(
         result.logAutomationResult()
         consentRepository.updateCmpAutomationResult(
             CMPAutomationResult(
-                result = result,
-                provider = cmpProvider.getCMPName(),
-                version = cmpProvider.getCMPVersion(),
-                didUpdateConsent = cmpProvider.canRequestAds(
+                status = result,
+                cmpProviderName = cmpProvider.getCMPName(),
+                cmpProviderVersion = cmpProvider.getCMPVersion(),
+                canRequestAds = cmpProvider.canRequestAds(
                     activityWeakReference,
                     application
                 )
@@ -124,7 +124,7 @@ internal class ConsentGatherer(
     }
 
     internal data class CMPProviderContext(
-        val activityWeakReference: WeakReference<Activity>,
+        val activityWeakReference: WeakReference<Activity?>,
         val application: Application,
         val cmpProvider: CMPProvider,
         val consentInformation: ConsentInformation

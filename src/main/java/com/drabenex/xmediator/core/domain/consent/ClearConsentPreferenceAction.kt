@@ -2,8 +2,8 @@ package com.drabenex.xmediator.core.domain.consent
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-class ClearConsentPreferenceAction {
-    suspend operator fun invoke(preferences: MutablePreferences) {
+class ClearConsentPreferenceAction : suspend (MutablePreferences) -> Unit {
+    override suspend operator fun invoke(preferences: MutablePreferences) {
         preferences.remove(ConsentInformationRepository.childDirectedKey)
     }
 }

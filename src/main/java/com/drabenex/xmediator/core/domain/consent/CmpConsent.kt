@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.consent
 
-import com.drabenex.xmediator.core.api.entities.ToStringBuilder
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.ToStringHelper
 
 data class CmpConsent(
     val gdprApplies: Int?,
@@ -8,7 +8,7 @@ data class CmpConsent(
     val usPrivacyString: String?,
     val acString: String?
 ) {
-    override fun toString(): String = ToStringBuilder.closeWith(
+    override fun toString(): String = ToStringHelper.appendPair(
         StringBuilder("CMPConsent(gdprApplies=").append(gdprApplies).append(", ")
             .append("tcString=").append(tcString).append(", ")
             .append("usPrivacyString=").append(usPrivacyString).append(", ")

@@ -21,13 +21,13 @@ class ConsentInformationRepository(
 ) : ConsentRepository {
 
     private var lastConsent: ConsentInformation? = null
-    private var cachedConsent: ConsentInformation? = null
-    private var economicArea: String? = null
+    internal var cachedConsent: ConsentInformation? = null
+    private var economicArea: EconomicArea? = null
     private var cmpConsent: CMPAutomationResult? = null
     private var dataStore: DataStore<Preferences>? = null
 
     init {
-        CoroutineScope(coroutineDispatchers.context.value).launch(
+        CoroutineScope(coroutineDispatchers.io).launch(
             block = LoadConsentInformationAction(this)
         )
     }
@@ -45,7 +45,7 @@ class ConsentInformationRepository(
         return cmpConsent
     }
 
-    override fun getEconomicArea(): String? {
+    override fun getEconomicArea(): EconomicArea? {
         return economicArea
     }
 
@@ -82,7 +82,7 @@ class ConsentInformationRepository(
         return cachedConsent ?: ConsentInformation()
     }
 
-    override fun setEconomicArea(economicArea: String) {
+    override fun setEconomicArea(economicArea: EconomicArea) {
         this.economicArea = economicArea
     }
 

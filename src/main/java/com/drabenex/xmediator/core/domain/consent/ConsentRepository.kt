@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.api.entities.ConsentInformation
 import com.drabenex.xmediator.core.domain.cmp.CMPAutomationResult
 
 interface ConsentRepository {
-    val consentInformation: ConsentInformation
+    fun getConsentInformation(): ConsentInformation
 
     suspend fun load(dataStore: DataStore<Preferences>)
 
@@ -17,11 +17,11 @@ interface ConsentRepository {
 
     fun updateCmpAutomationResult(cmpAutomationResult: CMPAutomationResult): Unit?
 
-    fun setEconomicArea(economicArea: String)
+    fun setEconomicArea(economicArea: EconomicArea)
 
-    val cmpAutomationResult: CMPAutomationResult?
+    fun getCmpAutomationResult(): CMPAutomationResult?
 
-    val economicArea: String?
+    fun getEconomicArea(): EconomicArea?
 
     suspend fun clear()
 }

@@ -27,13 +27,13 @@ internal class ConsentSnapshotLoader(
         )
     }
 
-    private fun buildCmpConsent(): CmpConsent {
+    internal fun buildCmpConsent(): CmpConsent {
         if (!XMediatorToggles.isCMPConsentStringEnabled) return CmpConsent(null, null, null, null)
         return CmpConsent(
-            gdpr = consentResolver.gdprApplies.get().takeIf { it >= 0 },
-            tcfConsent = consentResolver.tcString.get(),
-            usPrivacy = consentResolver.usPrivacyString.get(),
-            acTcString = consentResolver.addtlConsent.get()
+            gdprApplies = consentResolver.gdprApplies.takeIf { it >= 0 },
+            tcString = consentResolver.tcString,
+            usPrivacyString = consentResolver.usPrivacyString,
+            acString = consentResolver.addtlConsent
         )
     }
 }

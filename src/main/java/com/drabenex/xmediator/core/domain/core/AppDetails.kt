@@ -5,7 +5,7 @@ internal class AppDetails(
     val bundleId: String,
     val appVersion: String,
     val clientVersion: String?,
-    val adapterVersions: LinkedHashMap<*, *>
+    val adapterVersions: LinkedHashMap<String, String>
 ) {
     // Platform and SDK version are fixed values that still take part in hashing and printing.
     override fun hashCode(): Int {

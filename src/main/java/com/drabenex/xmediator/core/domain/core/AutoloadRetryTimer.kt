@@ -2,6 +2,7 @@ package com.drabenex.xmediator.core.domain.core
 
 import com.drabenex.xmediator.core.domain.banner.AppVisibility
 import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
+import com.drabenex.xmediator.core.domain.banner.banner
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.util.concurrent.atomic.AtomicLong
@@ -33,8 +34,8 @@ internal class AutoloadRetryTimer(
         appState.visibilityFlow
             .onEach { visibility ->
                 when (visibility) {
-                    AppVisibility.Visible -> resume()
-                    AppVisibility.Hidden -> pause()
+                    AppVisibility.Foreground -> resume()
+                    AppVisibility.Background -> pause()
                 }
             }
             .launchIn(coroutineScope)
@@ -112,6 +113,6 @@ internal class AutoloadRetryTimer(
     private fun logMessage(message: () -> String) = "($uuid) ${message()}"
 
     private fun log(message: () -> String) {
-        XMediatorLogger.debug(Category.Banner) { logMessage(message) }
+        XMediatorLogger.debug(Category.banner) { logMessage(message) }
     }
 }

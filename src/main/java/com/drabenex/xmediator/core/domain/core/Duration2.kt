@@ -4,9 +4,9 @@ package com.drabenex.xmediator.core.domain.core
  * This class represents duration as a milliseconds (long).
  */
 internal class Duration2 {
-    private val millis: Long
+    val millis: Long
 
-    private constructor(millis: Long) {
+    constructor(millis: Long) {
         this.millis = millis
     }
 
@@ -33,7 +33,7 @@ internal class Duration2 {
     }
 
     companion object {
-        val ZERO: Duration2 = Duration2(0)
+        val zero: Duration2 = Duration2(0)
 
         fun of(millis: Long): Duration2 {
             return Duration2(millis)

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.core
 
-internal sealed class Either<out L, out R> {
+sealed class Either<out L, out R> {
     data class Error<out L, out R>(val error: L) : Either<L, R>()
     data class Success<out L, out R>(val value: R) : Either<L, R>()
 }

@@ -53,3 +53,17 @@ internal inline fun <L, R, T> Either<L, R>.mapOnError(f: (L) -> Either<T, R>): E
     is Either.Error -> f(error)
     is Either.Success -> success(value)
 }
+
+@JvmName("toSuccess")
+internal inline fun <T> T.success(): Either.Success<Nothing, T> = Either.Success(this)
+
+@JvmName("toError")
+internal inline fun <E> E.error(): Either.Error<E, Nothing> = Either.Error(this)
+
+internal inline fun <L, R> Either<L, R>.onSuccess(f: (R) -> Unit): Either<L, R> = also {
+    if (it is Either.Success) f(it.value)
+}
+
+internal inline fun <L, R> Either<L, R>.onError(f: (L) -> Unit): Either<L, R> = also {
+    if (it is Either.Error) f(it.error)
+}

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.core
 
-internal sealed class HttpError {
+sealed class HttpError {
     abstract val message: String
 
     object SocketTimeout : HttpError() {

@@ -25,7 +25,7 @@ public interface RetryPolicy {
         @Override
         @NotNull
         public final String toString() {
-            return ToStringHelper.appendAndBuild(new StringBuilder("Enabled(initialDelay=")
+            return ToStringHelper.appendPair(new StringBuilder("Enabled(initialDelay=")
                     .append(initialDelay).append(", multiplier=").append(multiplier).append(", maxDelay="), maxDelay, ')');
         }
 

@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
 internal class TimeoutController(private val timeout: Duration2) {
 
     private val handler = Handler(Looper.getMainLooper())
-    private var onTimeoutCallback: (() -> Unit)? = null
+    internal var onTimeoutCallback: (() -> Unit)? = null
     private var started = false
     private var fired = false
 

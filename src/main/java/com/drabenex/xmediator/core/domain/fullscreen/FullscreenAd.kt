@@ -32,7 +32,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoad
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableAdResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.toLoadResult
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
-import com.drabenex.xmediator.core.utils.LoadStopWatch
+import com.drabenex.xmediator.core.utils.LoadPerceivedStopWatch
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.getNetworkName
 import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
@@ -48,7 +48,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class FullscreenAd(
+class FullscreenAd internal constructor(
     private val uuid: String,
     private val placementId: String,
     private val adType: AdType,
@@ -57,7 +57,7 @@ class FullscreenAd(
     private val adNotifierProvider: TrackingServices,
     private val resolveShowableAd: ShowableLoader,
     private val notifierService: AdEventTracker,
-    private val loadPerceivedStopWatch: LoadStopWatch,
+    private val loadPerceivedStopWatch: LoadPerceivedStopWatch,
     private val adProviderService: AdProvider,
 ) {
 
@@ -112,17 +112,17 @@ class FullscreenAd(
                 sessionStats?.let {
                     it.readyChecks++
                     if (it.timeUntilFirstCheck == null) {
-                        it.timeUntilFirstCheck = it.timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - it.createdAt
+                        it.timeUntilFirstCheck = it.timeProvider.nowMillis().toDuration(DurationUnit.MILLISECONDS) - it.createdAt
                     }
-                    it.timeUntilLastCheck = it.timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - it.createdAt
+                    it.timeUntilLastCheck = it.timeProvider.nowMillis().toDuration(DurationUnit.MILLISECONDS) - it.createdAt
                 }
             } else {
                 sessionStats?.let {
                     it.notReadyChecks++
                     if (it.timeUntilFirstCheck == null) {
-                        it.timeUntilFirstCheck = it.timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - it.createdAt
+                        it.timeUntilFirstCheck = it.timeProvider.nowMillis().toDuration(DurationUnit.MILLISECONDS) - it.createdAt
                     }
-                    it.timeUntilLastCheck = it.timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - it.createdAt
+                    it.timeUntilLastCheck = it.timeProvider.nowMillis().toDuration(DurationUnit.MILLISECONDS) - it.createdAt
                 }
             }
             return showable
@@ -165,7 +165,7 @@ class FullscreenAd(
         stateMachine.onEvent(FullscreenStateType.Show) {
             this.adSpace = adSpace
 
-            adTracker?.setRequestId(requestId = adSpace)
+            adTracker?.setRequestId(adSpace)
 
             if (XMediatorToggles.closeDelay) {
                 closeDelayController = FullscreenCloseTracker(adType, dispatchers)
@@ -192,7 +192,7 @@ class FullscreenAd(
         stateMachine.onEvent(FullscreenStateType.Destroy) {
             notifierService.saveEvent(
                 notifierService.sessionId,
-                loadedAd?.waterfallResult?.getLoadResult()?.adLifecycle?.lifecycleId,
+                loadedAd?.waterfallResult?.loadResult?.adLifecycle?.lifecycleId,
                 ViewerEvent.Type.Destroyed,
                 notifierService.eventPayloadFactory.build()
             )
@@ -207,9 +207,9 @@ class FullscreenAd(
         stateMachine.onEvent(FullscreenStateType.Fill) {
             notifierService.saveEvent(
                 uuid,
-                result.waterfallResult.getLoadResult().adLifecycle.lifecycleId,
+                result.waterfallResult.loadResult.adLifecycle.lifecycleId,
                 ViewerEvent.Type.AdReceivedFromBuffer,
-                notifierService.eventPayloadFactory.build(result.waterfallResult.getLoadResult())
+                notifierService.eventPayloadFactory.build(result.waterfallResult.loadResult)
             )
 
             adNotifierProvider.create(
@@ -218,7 +218,7 @@ class FullscreenAd(
             ).also {
                 adTracker = it
                 it.elapsedTime = loadPerceivedStopWatch.getElapsedTime()
-                it.loadStartTime = it.timeProvider.now()
+                it.loadStartTime = it.timeProvider.nowMillis()
             }
 
             loadedAd = result
@@ -229,7 +229,7 @@ class FullscreenAd(
                 loadedAd?.rewardListener = RewardEarnListener()
             }
 
-            loadListener?.onLoaded(result.waterfallResult.getLoadResult().toLoadResult())
+            loadListener?.onLoaded(result.waterfallResult.loadResult.toLoadResult())
         }
     }
 
@@ -245,7 +245,7 @@ class FullscreenAd(
         logInfo { describeRequestFailed(error) }
 
         stateMachine.onEvent(FullscreenStateType.RequestFailed) {
-            loadListener?.onFailedToLoad(LoadError.RequestFailed(error), loadResult = null)
+            loadListener?.onFailedToLoad(LoadError.RequestFailed(error), null)
         }
     }
 
@@ -270,7 +270,7 @@ class FullscreenAd(
     private fun notifyLoadErrorAlreadyUsed() {
         adTypeLogger.log(Level.ERROR) { describeLoadAlreadyUsed() }
 
-        loadListener?.onFailedToLoad(LoadError.AlreadyUsed, loadResult = null)
+        loadListener?.onFailedToLoad(LoadError.AlreadyUsed, null)
     }
 
     private fun failShowAlreadyUsed() {
@@ -292,10 +292,10 @@ class FullscreenAd(
         closeDelayController?.cancel()
 
         loadedAd?.let {
-            val ad = it.waterfallResult.getPrimaryLoadable()
-            (ad as? Rewardable)?.setRewardListener(null)
-            (ad as? Showable)?.setShowListener(null)
-            ad.setLoadListener(null)
+            val ad = it.waterfallResult.primaryLoadable
+            (ad as? Rewardable)?.rewardListener = null
+            (ad as? Showable)?.showListener = null
+            ad.loadListener = null
             ad.destroy()
             it.showJob?.cancel()
         }
@@ -314,7 +314,7 @@ class FullscreenAd(
     }
 
     private fun describeLoaded(result: AdShowable): String {
-        val loadResult = result.waterfallResult.getLoadResult()
+        val loadResult = result.waterfallResult.loadResult
         return "${adType.longName} (lid:${loadResult.adLifecycle.lifecycleId}) Loaded - ${loadResult.describeNetwork()}"
     }
 
@@ -335,8 +335,8 @@ class FullscreenAd(
 
     private fun logShowFailure(showError: ShowError, loadResult: InternalLoadResult?) {
         val placement = loadResult?.let { result ->
-            result.getFirstSuccess()?.let { success ->
-                "(lid:${result.adLifecycle.lifecycleId}) Network: ${success.network.name} - SubNetwork: ${success.subNetwork ?: "-"} "
+            result.firstSuccess?.let { success ->
+                "(lid:${result.adLifecycle.lifecycleId}) Network: ${success.information.name} - SubNetwork: ${success.subNetwork ?: "-"} "
             }
         } ?: ""
         adTypeLogger.log(Level.WARN) { describeShowError(showError, placement) }
@@ -382,8 +382,8 @@ class FullscreenAd(
                     timeToShow = it.loadDuration,
                     timeToLoad = it.elapsedTime
                 )
-                it.notifier.trackEarnedReward(
-                    loadResult = it.waterfallResults.getLoadResult()
+                it.notifierService.trackEarnedReward(
+                    loadResult = it.waterfallResultProvider.loadResult
                         .withImpressionInfo(it.impressionInfo),
                     details = showDetails,
                     requestId = it.requestId,
@@ -396,7 +396,7 @@ class FullscreenAd(
         private fun describeEarnReward(): String = "Received rewardListener#onEarnReward"
     }
 
-    inner class AdapterShowCallbacks(private val waterfallLoaded: LoadableAdResult) :
+    internal inner class AdapterShowCallbacks(private val waterfallLoaded: LoadableAdResult) :
         AdapterShowListener {
 
         override fun onShowed() {
@@ -405,19 +405,19 @@ class FullscreenAd(
             showListener?.onShowed()
 
             screenshotDetector?.start(
-                placementId = waterfallLoaded.getLoadResult().placementId,
+                placementId = waterfallLoaded.loadResult.placementId,
                 adType = adType,
-                result = waterfallLoaded.getLoadResult()
+                loadResult = waterfallLoaded.loadResult
             )
 
-            if (XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(waterfallLoaded.getLoadResult().getNetworkName()).not()) {
-                trackImpression(waterfallLoaded.getLoadResult(), impressionInfo = null)
+            if (XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(waterfallLoaded.loadResult.getNetworkName()).not()) {
+                trackImpression(waterfallLoaded.loadResult, impressionInfo = null)
             }
         }
 
         override fun onDismissed() {
             closeDelayController?.let { delayTracker ->
-                delayTracker.handleDismiss(waterfallLoaded.getLoadResult().closeDelayEvents) {
+                delayTracker.close(waterfallLoaded.loadResult.firstSuccess) {
                     handleDismissed()
                 }
                 return
@@ -434,10 +434,10 @@ class FullscreenAd(
                     }
                 }.also {
                     adTracker?.trackImpressionError(it)
-                    logShowFailure(showError = it, loadResult = waterfallLoaded.getLoadResult())
+                    logShowFailure(showError = it, loadResult = waterfallLoaded.loadResult)
                     showListener?.onFailedToShow(it)
                     screenshotDetector?.stop()
-                    adProviderService.reportError(waterfallLoaded.getLoadResult().placementId)
+                    adProviderService.reportError(waterfallLoaded.loadResult.placementId)
                 }
                 release()
             }
@@ -464,9 +464,9 @@ class FullscreenAd(
             stateMachine.onEvent(FullscreenStateType.Dismissed) {
                 adTracker?.apply {
                     loadEndTime?.let {
-                        sessionStart = timeProvider.now() - it
+                        sessionStart = timeProvider.nowMillis() - it
                     }
-                    val loadResult = waterfallResults.getLoadResult().withImpressionInfo(impressionInfo)
+                    val loadResult = waterfallResultProvider.loadResult.withImpressionInfo(impressionInfo)
                     adsEventsTracker.storeSessionTime(
                         adType = loadResult.adType,
                         sessionStart = sessionStart,
@@ -476,7 +476,7 @@ class FullscreenAd(
                         timeToClose = sessionStart,
                         timeToLoad = elapsedTime
                     )
-                    notifier.trackClosed(
+                    notifierService.trackClosed(
                         loadResult = loadResult,
                         details = showDetails,
                         requestId = requestId,
@@ -486,13 +486,13 @@ class FullscreenAd(
                 showListener?.onDismissed()
 
                 screenshotDetector?.stop()
-                adProviderService.reportError(waterfallLoaded.getLoadResult().placementId)
+                adProviderService.reportError(waterfallLoaded.loadResult.placementId)
 
                 if (adType == AdType.INTERSTITIAL) {
                     release()
                 } else {
-                    loadedAd?.waterfallResult?.getPrimaryLoadable()?.setLoadListener(null)
-                    (loadedAd?.waterfallResult?.getPrimaryLoadable() as? Showable)?.setShowListener(null)
+                    loadedAd?.waterfallResult?.primaryLoadable?.loadListener = null
+                    (loadedAd?.waterfallResult?.primaryLoadable as? Showable)?.showListener = null
                 }
             }
         }
@@ -512,9 +512,9 @@ class FullscreenAd(
             "${result.describeNetwork()} tracked its impression $impressionId without an adNotifier"
 
         fun trackNetworkImpression(info: AdapterImpressionInfo? = null) {
-            logInfo { describeTrackNetwork(waterfallLoaded.getLoadResult()) }
-            if (XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(waterfallLoaded.getLoadResult().getNetworkName())) {
-                trackImpression(waterfallLoaded.getLoadResult(), info)
+            logInfo { describeTrackNetwork(waterfallLoaded.loadResult) }
+            if (XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(waterfallLoaded.loadResult.getNetworkName())) {
+                trackImpression(waterfallLoaded.loadResult, info)
             }
         }
 
@@ -525,9 +525,9 @@ class FullscreenAd(
 
             val fillResult = result.withImpressionInfo(impressionInfo).toLoadResult()
             val impressionData: ImpressionData? = ImpressionData.from(
-                impressionId = impressionId,
+                id = impressionId,
                 loadResult = fillResult,
-                adUnitId = result.placementId,
+                placementId = result.placementId,
                 adSpace = adSpace
             )
             warnMissingTracking(impressionData, result)
@@ -566,15 +566,15 @@ class FullscreenAd(
             "adSpace: $adSpace" +
             " -- AdNotifier is null"
 
-        private fun describeShowed() = "(lid:${waterfallLoaded.getLoadResult().adLifecycle.lifecycleId}) Received showListener#onShowed"
+        private fun describeShowed() = "(lid:${waterfallLoaded.loadResult.adLifecycle.lifecycleId}) Received showListener#onShowed"
 
-        private fun describeClicked() = "(lid:${waterfallLoaded.getLoadResult().adLifecycle.lifecycleId}) Received showListener#onClicked"
+        private fun describeClicked() = "(lid:${waterfallLoaded.loadResult.adLifecycle.lifecycleId}) Received showListener#onClicked"
 
-        private fun describeDismissed() = "(lid:${waterfallLoaded.getLoadResult().adLifecycle.lifecycleId}) Received showListener#onDismissed"
+        private fun describeDismissed() = "(lid:${waterfallLoaded.loadResult.adLifecycle.lifecycleId}) Received showListener#onDismissed"
 
         private fun describeImpression(): String {
-            return "(lid:${waterfallLoaded.getLoadResult().adLifecycle.lifecycleId}) Received showListener#onNetworkImpression - ${
-                waterfallLoaded.getLoadResult().describeNetwork()
+            return "(lid:${waterfallLoaded.loadResult.adLifecycle.lifecycleId}) Received showListener#onNetworkImpression - ${
+                waterfallLoaded.loadResult.describeNetwork()
             }"
         }
 

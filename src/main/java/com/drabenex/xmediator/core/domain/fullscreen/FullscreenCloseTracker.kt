@@ -21,7 +21,7 @@ internal class FullscreenCloseTracker(
 
     private var onClose: (() -> Unit)? = null
 
-    private val scope: CoroutineScope = CoroutineScope(dispatchers.scopeContext.value + SupervisorJob())
+    private val scope: CoroutineScope = CoroutineScope(dispatchers.default + SupervisorJob())
     private var closeJob: Job? = null
 
     private val requiredEvents: Set<TrackingEvent> = if (adType == AdType.REWARDED) {
@@ -50,7 +50,7 @@ internal class FullscreenCloseTracker(
                 XMediatorLogger.warning(tag) {
                     describeCloseMissing(finalWaterfallData)
                 }
-                withContext(dispatchers.context.value) {
+                withContext(dispatchers.main) {
                     reset()
                 }
             }
@@ -78,11 +78,25 @@ internal class FullscreenCloseTracker(
 
     private val receivedEvents = mutableSetOf<TrackingEvent>()
 
+    // A close waiting for this event is emitted as soon as all required events are received.
+    fun triggerReward(event: TrackingEvent) {
+        receivedEvents.add(event)
+        if (onClose != null && receivedEvents.containsAll(requiredEvents)) {
+            reset()
+        }
+    }
+
+    fun cancel() {
+        closeJob?.cancel()
+        closeJob = null
+        onClose = null
+    }
+
     private fun describeInstance(finalWaterfallData: InstanceOutcome.SucceededOutcome?) =
         finalWaterfallData?.let { data ->
             "- Mediation: ${data.mapping.name}" +
                     " - Ad network: ${data.networkName}" +
-                    " - Instance id : ${data.information.instanceId}"
+                    " - Instance id : ${data.information.id}"
         } ?: ""
 
     private val tag = Category("EVENT-SYNC")

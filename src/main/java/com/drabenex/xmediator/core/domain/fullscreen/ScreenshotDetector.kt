@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 internal class ScreenshotDetector(context: Activity, private val appVisibilityState: AppVisibilityState) {
-    private val scope = CoroutineScope(CoroutineDispatchers().context.value)
+    private val scope = CoroutineScope(CoroutineDispatchers().main)
     private val appContext = context.applicationContext
     private var report : FullscreenScreenshotReport? = null
     private var observer : ScreenshotObserver? = null
@@ -86,8 +86,8 @@ internal class ScreenshotDetector(context: Activity, private val appVisibilitySt
                 loadResult.adLifecycle.lifecycleId,
                 loadResult.firstSuccess?.let { data ->
                     buildString {
-                        append(", iid ${data.information.instanceId}")
-                        append(", network ${data.information.network}")
+                        append(", iid ${data.information.id}")
+                        append(", network ${data.information.name}")
                         append(", ecpm ${data.ecpm}")
                         data.subNetwork?.let { subNetwork ->
                             append(", subnetwork $subNetwork")

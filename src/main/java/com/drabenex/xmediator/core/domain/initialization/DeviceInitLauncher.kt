@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DeviceInitLauncher(
+internal class DeviceInitLauncher(
     private val activity: Activity,
     private val initializer: XMediatorInitializer,
 ) {
@@ -27,6 +27,6 @@ class DeviceInitLauncher(
             DevicePropertiesLoader(application)
         }
 
-        scope.launch { initializer.fetchAdvertisingId(activity) }
+        scope.launch { with(XMediatorInitializer) { activity.fetchAdvertisingId() } }
     }
 }

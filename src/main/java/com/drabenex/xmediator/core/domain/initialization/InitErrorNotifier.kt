@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.initialization.entities.InitResponse
 import kotlinx.coroutines.CoroutineScope
 
-class InitErrorNotifier(
+internal class InitErrorNotifier(
     private val callback: (InitResult) -> Unit,
     private val either: Either<InitResult.Error, InitResponse>
 ) : suspend (CoroutineScope) -> Unit {

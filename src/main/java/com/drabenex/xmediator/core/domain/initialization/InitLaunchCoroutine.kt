@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /** Launches a child coroutine that flushes pending purchase events. */
-class InitLaunchCoroutine(private val owner: InitializationManager) : suspend (CoroutineScope) -> Job {
+internal class InitLaunchCoroutine(private val owner: InitializationManager) : suspend (CoroutineScope) -> Job {
 
     override suspend fun invoke(scope: CoroutineScope): Job =
         scope.launch {

@@ -43,7 +43,7 @@ internal class InitializationFactory(
         consent.logUsPrivacyString()
         consent.logAddtlConsent()
 
-        val stats = globalStatsReporter.collectStats()
+        val stats = globalStatsReporter.report()
         val behavioralStats = segmentationSessionService.currentSession()
         val abTests = if (XMediatorToggles.isLoomitDebuggingSuiteEnabled) abTestService.getDebugging() else null
         return InitializationRequest(
@@ -87,7 +87,7 @@ internal class InitializationFactory(
     }
 
     private fun CmpEnrichedConsent.logAddtlConsent() {
-        this.cmpConsent.addtlConsent
+        this.cmpConsent.acString
             ?.let {
                 XMediatorLogger.info(Category.initTag) { addtlConsentPresentMessage() }
                 XMediatorLogger.debug(Category.initTag) { it.describeAddtlConsent() }

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.util.Log
 import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import com.drabenex.xmediator.core.api.entities.HttpError
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.api.entities.NetworkInitResult
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.adprovider.AdProviderStarter
@@ -15,11 +17,13 @@ import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.core.Clock
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.flatMap
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.initialization.entities.InitParams
 import com.drabenex.xmediator.core.domain.initialization.entities.InitPartner
 import com.drabenex.xmediator.core.domain.initialization.entities.InitResponse
 import com.drabenex.xmediator.core.domain.initialization.entities.InitializationRequest
+import com.drabenex.xmediator.core.domain.initialization.entities.MediationNetworkMapping
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import com.drabenex.xmediator.core.domain.initialization.entities.StatsParams
 import com.drabenex.xmediator.core.domain.initialization.settings.SettingsRefresher
@@ -51,43 +55,52 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureD
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 internal class InitializationManager(
     private val sessionManager: SessionManager,
-    private val coroutineDispatchers: CoroutineDispatchers,
-    private val initializationRequestFactory: InitializationFactory,
+    internal val coroutineDispatchers: CoroutineDispatchers,
+    internal val initializationRequestFactory: InitializationFactory,
     private val mediationNetworkWrapperProvider: MediationNetworkRegistry,
     private val initializationRepository: SettingsRepository,
     private val application: Application,
     private val activityWeakReference: WeakReference<Activity>,
-    private val timeProvider: Clock,
+    internal val timeProvider: Clock,
     private val statsRepository: StatsRepository,
-    private val userPropertiesService: UserPropertiesManager,
+    internal val userPropertiesService: UserPropertiesManager,
     private val crashHandler: CrashTracker,
     private val anrHandler: AnrTracker,
     private val sendErrors: ErrorReportSender,
-    private val appLifecycleLogger: AppLifecycleLogger,
-    private val consentRepository: ConsentRepository,
+    internal val appLifecycleLogger: AppLifecycleLogger,
+    internal val consentRepository: ConsentRepository,
     private val remoteConfigRepository: InitBidSource,
     private val waterfallCache: BidActions,
     private val xIfaProvider: PendingEventsFlusher,
-    private val debuggingSuiteRepository: DebuggingSuiteRepository,
-    private val appDetails: AppDetails,
-    private val testDeviceSettingsRepository: ReportSender,
+    internal val debuggingSuiteRepository: DebuggingSuiteRepository,
+    internal val appDetails: AppDetails,
+    internal val testDeviceSettingsRepository: ReportSender,
     private val gestureDetector: GestureDetector,
-    private val dataStore: DataStore<InitResponseRestoredData>,
-    private val globalStatService: GlobalStatsReporter,
-    private val mediationNetworkMappingService: MediationNetworkMappingService,
+    internal val dataStore: DataStore<Preferences>,
+    internal val globalStatService: GlobalStatsReporter,
+    internal val mediationNetworkMappingService: MediationNetworkMappingService,
     private val saveInitError: ErrorTrackingDependencies,
-    private val adProviderStarter: AdProviderStarter,
-    private val segmentationSessionService: SessionStatsTracker,
-    private val settingsService: SettingsRefresher,
+    internal val adProviderStarter: AdProviderStarter,
+    internal val segmentationSessionService: SessionStatsTracker,
+    internal val settingsService: SettingsRefresher,
     private val mediationAdapterUpdateService: MediationAdapterConfigurator,
-    private val purchaseEventRetrier: PurchasesService
+    internal val purchaseEventRetrier: PurchasesService
 ) {
 
-    private val coroutineScope: CoroutineScope = CoroutineScope(coroutineDispatchers.computation)
+    internal val coroutineScope: CoroutineScope = CoroutineScope(coroutineDispatchers.default)
+
+    internal fun initialize(
+        initSettings: InitSettings,
+        initCallback: (InitResult) -> Unit,
+        mediationCallback: (MediationResult) -> Unit
+    ) {
+        coroutineScope.launch(block = SdkInitializationJob(this, initSettings, initCallback, mediationCallback))
+    }
 
     internal suspend fun requestInitialization(
         initializationRequest: InitializationRequest
@@ -135,7 +148,7 @@ internal class InitializationManager(
             }
     }
 
-    internal suspend fun saveMediationNameMappings(mediationNameMappings: Map<String, String>) {
+    internal suspend fun saveMediationNameMappings(mediationNameMappings: Map<String, MediationNetworkMapping>) {
         if (XMediatorToggles.resetMediationNameMappingsCache) {
             mediationNetworkMappingService.cleanAll()
         }
@@ -147,14 +160,14 @@ internal class InitializationManager(
         sessionManager.tryUpdateTimeout(initResponse.maxSessionBackgroundTime)
         InitializationState.sessionId = initResponse.sessionId
         InitializationState.timeouts = InitParams(
-            timeout = initResponse.initTimeout,
-            sdkTimeout = initResponse.auctionTimeout,
-            waterfallPacingSleepMin = initResponse.pacingSleepDuration
+            initResponse.initTimeout,
+            initResponse.auctionTimeout,
+            initResponse.pacingSleepDuration
         )
         val stats = initResponse.stats
         InitializationState.cacheTtl = StatsParams(
-            cacheTtl = stats.historyHours,
-            maxCacheTtl = stats.maxHistoryHours
+            stats.historyHours,
+            stats.maxHistoryHours
         )
         InitializationState.placements = initResponse.partners
         initResponse.retryLoadConfiguration?.let {

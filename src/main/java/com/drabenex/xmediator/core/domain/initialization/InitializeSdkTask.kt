@@ -1,24 +1,29 @@
 package com.drabenex.xmediator.core.domain.initialization
 
 import android.app.Activity
+import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.di.DependencyContainer
+import kotlinx.coroutines.CoroutineScope
 
-class InitializeSdkTask(
-    private val initializer: XMediatorInitializer,
+internal class InitializeSdkTask(
+    private val xMediatorInitializer: XMediatorInitializer,
     private val activity: Activity,
-    private val settings: InitSettings,
-    private val onSuccess: (InitResult) -> Unit,
-    private val onError: (InitResult) -> Unit,
-) {
-    suspend fun run() {
-        DependencyContainer.settingsProvider.initializeSettings()
+    private val initSettings: InitSettings,
+    private val initCallback: (InitResult) -> Unit,
+    private val mediationCallback: (MediationResult) -> Unit,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
-        initializer.startInitFlow(
+    suspend fun run() {
+        DependencyContainer.settingsRefresher.refresh()
+
+        xMediatorInitializer.startInitFlow(
             activity = activity,
-            settings = settings,
-            onSuccess = onSuccess,
-            onError = onError,
+            settings = initSettings,
+            initCallback = initCallback,
+            mediationCallback = mediationCallback,
         )
     }
 }

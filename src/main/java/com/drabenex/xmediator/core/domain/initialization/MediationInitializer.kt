@@ -4,13 +4,13 @@ import android.app.Activity
 import android.app.Application
 import com.drabenex.android.xmediator.device_properties.DeviceProperties
 import com.drabenex.android.xmediator.device_properties.domain.DeviceCategory
+import com.drabenex.android.xmediator.device_properties.domain.lowercaseName
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.initialization.entities.InitStatus
 import com.drabenex.xmediator.core.domain.initialization.utils.initTag
-import com.drabenex.xmediator.core.utils.AdvertisingIdLogger
 import com.drabenex.xmediator.core.utils.AdvertisingIdRetriever
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 
 class MediationInitializer : Initializer {
 
-    private val initState = InitState()
+    internal val initState = InitState()
 
     override val status: InitStatus
         get() = when {
@@ -77,7 +77,7 @@ class MediationInitializer : Initializer {
         }
 
         val context = activity.application
-        DependencyContainer.initializeStorage(context)
+        DependencyContainer.initializeComponents(context)
 
         CoroutineScope(Dispatchers.IO).launch {
             collectDeviceIfa(activity)
@@ -107,12 +107,11 @@ class MediationInitializer : Initializer {
         XMediatorLogger.warning(Category.initTag) { concurrentInitMessage() }
     }
 
-    private suspend fun collectDeviceIfa(activity: Activity) {
-        val logger = AdvertisingIdLogger()
+    internal suspend fun collectDeviceIfa(activity: Activity) {
         val context = activity.applicationContext as Application
         val advertisingId =
-            withContext(Dispatchers.IO, AdvertisingIdRetriever(context, logger))
-        DeviceProperties.setProperty(DeviceCategory.ADS_IFA, advertisingId)
+            withContext(Dispatchers.IO) { AdvertisingIdRetriever().retrieve(context) }
+        DeviceProperties.updateProperties(DeviceCategory.ADS_IFA.lowercaseName to advertisingId)
     }
 
     private fun retryInit(
@@ -135,14 +134,14 @@ class MediationInitializer : Initializer {
         }
     }
 
-    private fun startInitialization(
+    internal fun startInitialization(
         activity: Activity,
         initSettings: InitSettings,
         initCallback: (InitResult) -> Unit,
         mediationCallback: (MediationResult) -> Unit
     ) {
         val context = DependencyContainer.application
-        val initialization = DependencyContainer.createInitialization(
+        val initialization = DependencyContainer.createInitializationManager(
             activity,
             initSettings.test,
             initSettings.verbose
@@ -176,7 +175,7 @@ class MediationInitializer : Initializer {
         return mediationResult
     }
 
-    private class InitState {
+    internal class InitState {
         val initStarted = AtomicBoolean(false)
         val initRequested = AtomicBoolean(false)
         var initResult: InitResult.Success? = null

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.initialization
 
 import com.drabenex.xmediator.core.api.entities.MediationResult
 
-class MediationResultCoroutine(
+internal class MediationResultCoroutine(
     private val store: MediationInitializer,
     private val callback: (MediationResult) -> Unit
 ) {
@@ -11,7 +11,7 @@ class MediationResultCoroutine(
             callback(mediationResult)
         }
         store.initState.let { data ->
-            data.result?.let { it ->
+            data.mediationResult?.let { it ->
                 notifyResult(callback, it)
             }
         }

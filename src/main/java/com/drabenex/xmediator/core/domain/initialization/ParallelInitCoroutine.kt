@@ -16,7 +16,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal class ParallelInitCoroutine(
     private val config: InitResponse,
     private val initializer: InitializationManager
-) {
+) : suspend (CoroutineScope) -> MediationResult {
+    override suspend fun invoke(scope: CoroutineScope): MediationResult = run(scope)
 
     suspend fun run(scope: CoroutineScope): MediationResult {
         XMediatorLogger.info(Category.initTag) { formatPreInitMessage(config) }
@@ -30,7 +31,7 @@ internal class ParallelInitCoroutine(
                         withTimeoutOrNull(config.initTimeout) {
                             preInitializeNetwork(
                                 currentNetwork,
-                                timeProvider.now()
+                                timeProvider.nowMillis()
                             )
                         } ?: NetworkInitResult.create(
                             currentNetwork.name,

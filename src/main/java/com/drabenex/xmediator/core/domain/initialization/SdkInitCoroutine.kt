@@ -7,6 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.drabenex.android.xmediator.device_properties.DeviceProperties
 import com.drabenex.android.xmediator.device_properties.DevicePropertiesLoader
 import com.drabenex.xmediator.consent.ConsentResolver
+import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.di.DependencyContainer
@@ -20,17 +21,17 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SdkInitCoroutine(
+internal class SdkInitCoroutine(
     private val store: MediationInitializer,
     private val activity: Activity,
     private val settings: InitSettings,
-    private val onSuccess: (MediationResult) -> Unit,
-    private val onFailure: (XMediatorError) -> Unit,
+    private val onSuccess: (InitResult) -> Unit,
+    private val onFailure: (MediationResult) -> Unit,
     private val appKey: String
 ) {
 
     suspend fun start() {
-        (DependencyContainer.consentManager.value as ConsentResolver).consentReader.init()
+        DependencyContainer.consentResolver.consentReader.init()
         XMediatorLogger.info(InitLogTags.initTag) {
             buildRunMessage(appKey, settings)
         }
@@ -41,8 +42,8 @@ class SdkInitCoroutine(
             if (XMediatorToggles.devicePropertiesEnabled) {
                 val appContext = activity.applicationContext as Application
                 // The default properties plus the custom one become the active set
-                DeviceProperties.activeProperties =
-                    DeviceProperties.defaultProperties.toMutableList() + DeviceProperties.customProperty
+                DeviceProperties.allProperties =
+                    DeviceProperties.baseProperties.toMutableList() + DeviceProperties.customProperties
                 withContext(Dispatchers.Default) {
                     DevicePropertiesLoader(appContext)
                 }
@@ -53,8 +54,8 @@ class SdkInitCoroutine(
             StrictModePolicies.configureStrictMode()
         }
         settings.consentInformation?.takeIf { it.isCMPAutomationEnabled }?.let {
-            val cmpService = DependencyContainer.cmpService.value
-            cmpService.gatherConsent(WeakReference(activity), activity.application, settings.consentInformation)
+            val cmpService = DependencyContainer.cmpService
+            cmpService.gatherConsent(WeakReference(activity), activity.application, it)
         }
         store.startInitialization(activity, settings, onSuccess, onFailure)
     }
@@ -63,5 +64,5 @@ class SdkInitCoroutine(
         "App is in " + if (ProcessLifecycleOwner.get().lifecycle.currentState < Lifecycle.State.STARTED) "background" else "foreground"
 
     private fun buildRunMessage(appKey: String, settings: InitSettings) =
-        "Running XMediator 1.115.2 | AppKey: $appKey | AppVersion: ${DependencyContainer.versionName.value} | Client version: ${settings.clientVersion}"
+        "Running XMediator 1.115.2 | AppKey: $appKey | AppVersion: ${DependencyContainer.versionName} | Client version: ${settings.clientVersion}"
 }

@@ -7,6 +7,7 @@ import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.api.entities.NetworkInitResult
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.initialization.entities.InitResponse
 import com.drabenex.xmediator.core.domain.initialization.utils.initTag
 import com.drabenex.xmediator.core.domain.tracking.TestDeviceSettings
 import com.drabenex.xmediator.core.infrastructure.repositories.InitializationState
@@ -14,6 +15,7 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.debuggingsuite.debug.DeveloperSettingsHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
@@ -22,7 +24,9 @@ internal class SdkInitializationJob(
     private val initSettings: InitSettings,
     private val onError: (InitResult) -> Unit,
     private val onFinished: (MediationResult) -> Unit
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         initializationManager.globalStatService.reportInit()
         initializationManager.appLifecycleLogger.subscribeToLifecycleEvents()
@@ -35,7 +39,7 @@ internal class SdkInitializationJob(
             initializationManager.consentRepository.saveConsentInformation(consentInformation)
         }
         initSettings.userProperties?.let { userProperties ->
-            initializationManager.userPropertiesService.update(userProperties)
+            initializationManager.userPropertiesService.updateUserProperties(userProperties)
         }
         initializationManager.segmentationSessionService.flush()
         initializationManager.segmentationSessionService.start()
@@ -57,14 +61,14 @@ internal class SdkInitializationJob(
                 XMediatorLogger.startWithInitFailed()
             }
             Log.e("[WeldeDor]", "X3M SDK initialization failure.")
-            initializationManager.mediationNetworkMappingService.clear()
+            initializationManager.mediationNetworkMappingService.cleanAll()
             initializationManager.startErrorTracking()
             if (XMediatorToggles.isDebuggerSuiteEnabled) {
                 initializationManager.debuggingSuiteRepository.setInitializationResult(error(initializationResult.error))
             }
             XMediatorLogger.error(Category.initTag) { errorMessage(initializationResult) }
             withContext(
-                initializationManager.coroutineDispatchers.get(),
+                initializationManager.coroutineDispatchers.main,
                 InitErrorNotifier(onError, initializationResult)
             )
             return
@@ -74,8 +78,8 @@ internal class SdkInitializationJob(
         val isTestDevicesOnByInitResult = successPayload.isTestDevice
         val forceTestDevicesConfiguration = XMediatorToggles.forceTestDevice
         val isTestDeviceEnabled = isTestDevicesOnByInitResult || forceTestDevicesConfiguration
-        initializationManager.testDeviceSettingsRepository.save(
-            TestDeviceSettings(isTestDeviceEnabled = isTestDeviceEnabled)
+        initializationManager.testDeviceSettingsRepository.send(
+            TestDeviceSettings(isTestDeviceEnabled)
         )
         if (!initializationManager.settingsService.isLoggerStarted()) {
             XMediatorLogger.startWith(
@@ -108,7 +112,7 @@ internal class SdkInitializationJob(
         }
 
         withContext(
-            initializationManager.coroutineDispatchers.get(),
+            initializationManager.coroutineDispatchers.main,
             InitSuccessNotifier(onError, initializationResult)
         )
         // Adapters were not awaited before the init callback, so wait for them now to report their results
@@ -119,13 +123,13 @@ internal class SdkInitializationJob(
         XMediatorLogger.info(Category.initTag) { resultsMessage(finalMediationResult, initializationManager) }
 
         withContext(
-            initializationManager.coroutineDispatchers.get(),
+            initializationManager.coroutineDispatchers.main,
             MediationResultNotifier(onFinished, finalMediationResult)
         )
     }
 
     companion object {
-        private fun errorMessage(error: Either.Error<InitResult.Error>): String =
+        private fun errorMessage(error: Either.Error<InitResult.Error, InitResponse>): String =
             error.error.run { "Initialization failure: Code=$errorCode, Message=$message" }
 
         private fun successMessage(): String = "Init finished with success"

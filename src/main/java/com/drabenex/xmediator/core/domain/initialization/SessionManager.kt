@@ -33,7 +33,7 @@ internal class SessionManager(
     var sessionTimeout: Duration = 1800L.toDuration(DurationUnit.SECONDS)
 
     var currentSession = SessionTimer(
-        sessionFactory.uuidGenerator.generate(),
+        sessionFactory.uuidGenerator.provideName(),
         sessionFactory.timeProvider.nowMillis()
     )
 
@@ -44,9 +44,9 @@ internal class SessionManager(
 
         return SessionInfo(
             id = currentSession.id,
-            startTimeMillis = start,
-            actDurationMillis = elapsedTotal - currentActive, // total time minus the time spent in background
-            totalDurationMillis = elapsedTotal
+            startDate = start,
+            activeDuration = elapsedTotal - currentActive, // total time minus the time spent in background
+            totalDuration = elapsedTotal
         )
     }
 
@@ -54,13 +54,13 @@ internal class SessionManager(
     // - When the app goes to background, marks a timestamp to compute the background duration later.
     // - On any other change, adds the time spent in background since that timestamp; if it reaches the timeout, starts a new session.
     private val visibilityState = AppVisibilityState()
-    private val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + dispatchers.context.value)
+    private val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + dispatchers.main)
 
     init {
         visibilityState.visibilityFlow
             .onEach { visibility ->
                 when (visibility) {
-                    AppVisibility.BACKGROUND -> {
+                    AppVisibility.Background -> {
                         // mark the timestamp when we went to background
                         backgroundStart = timeProvider.nowMillis().toDuration(DurationUnit.MILLISECONDS)
                     }
@@ -86,9 +86,14 @@ internal class SessionManager(
             .launchIn(coroutineScope)
     }
 
+    // The server may set how long the app can stay in background before a new session starts
+    fun tryUpdateTimeout(timeout: Duration?) {
+        timeout?.let { sessionTimeout = it }
+    }
+
     private fun startNewSession(backgroundDuration: Duration) {
         currentSession = SessionTimer(
-            sessionFactory.uuidGenerator.generate(),
+            sessionFactory.uuidGenerator.provideName(),
             sessionFactory.timeProvider.nowMillis()
         )
         XMediatorLogger.info(Category.initTag) {

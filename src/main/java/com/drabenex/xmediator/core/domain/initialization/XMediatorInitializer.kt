@@ -16,8 +16,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.InitStatus
 import com.drabenex.xmediator.core.domain.initialization.settings.SettingsFactory
 import com.drabenex.xmediator.core.domain.initialization.settings.SettingsInitializer
 import com.drabenex.xmediator.core.domain.initialization.utils.initTag
-import com.drabenex.xmediator.core.domain.strictmode.configureStrictMode
-import com.drabenex.xmediator.core.utils.AdvertisingIdLogger
+import com.drabenex.xmediator.core.domain.strictmode.StrictModePolicies
 import com.drabenex.xmediator.core.utils.AdvertisingIdRetriever
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.logging.Category
@@ -35,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class XMediatorInitializer : Initializer {
-    private val state = InitState()
+    internal val state = InitState()
     override val status: InitStatus
         get() = when {
             !state.attempted.get() -> InitStatus.NOT_ATTEMPTED
@@ -89,16 +88,16 @@ internal class XMediatorInitializer : Initializer {
             )
             return
         }
-        DependencyContainer.initializeStorage(activity.application)
-        DependencyContainer.settingsProvider = SettingsInitializer(
+        DependencyContainer.initializeComponents(activity.application)
+        DependencyContainer.settingsRefresher = SettingsInitializer(
             SettingsFactory(
                 initSettings.test,
                 initSettings.verbose,
-                DependencyContainer.coreConfig.value,
-                DependencyContainer.requestFactory.value,
-                DependencyContainer.userProperties.value
+                DependencyContainer.coreConfig,
+                DependencyContainer.deviceInfoRequestProcessor,
+                DependencyContainer.userPropertiesManager
             ),
-            DependencyContainer.settingsService.value
+            DependencyContainer.remoteSettingsRepository
         )
         // Launch a coroutine on IO thread
         CoroutineScope(Dispatchers.IO).launch {
@@ -107,16 +106,16 @@ internal class XMediatorInitializer : Initializer {
                 activity.fetchAdvertisingId()
             }
 
-            DependencyContainer.settingsProvider.refresh()
-            DependencyContainer.consentManager.value.consentReader.init()
+            DependencyContainer.settingsRefresher.refresh()
+            DependencyContainer.consentResolver.consentReader.init()
             XMediatorLogger.info(Category.initTag) { runningInitMessage(appKey, initSettings) }
             XMediatorLogger.debug(Category.initTag) { describeAppState() }
             if (XMediatorToggles.detectStrictModeViolationsEnabled) {
-                configureStrictMode()
+                StrictModePolicies.configureStrictMode()
             }
             initSettings.consentInformation?.let { consentInformation ->
                 if (consentInformation.isCMPAutomationEnabled) {
-                    DependencyContainer.cmpService.value.gatherConsent(
+                    DependencyContainer.cmpService.gatherConsent(
                         WeakReference(activity),
                         activity.application,
                         consentInformation
@@ -129,13 +128,13 @@ internal class XMediatorInitializer : Initializer {
 
     /* -------------------------------------- sub init tasks -------------------------------------*/
 
-    private fun startInitFlow(
+    internal fun startInitFlow(
         activity: Activity,
         settings: InitSettings,
         initCallback: ((InitResult) -> Unit),
         mediationCallback: (MediationResult) -> Unit
     ) {
-        val initialization = DependencyContainer.createInitialization(
+        val initialization = DependencyContainer.createInitializationManager(
             activity, settings.test, settings.verbose
         )
         val notifyInitResult: (InitResult) -> Unit = { result ->
@@ -151,10 +150,10 @@ internal class XMediatorInitializer : Initializer {
         // Launch initialization task on the initialization's own scope
         initialization.coroutineScope.launch(
             block = SdkInitializationJob(
-                initialization = initialization,
+                initializationManager = initialization,
                 initSettings = settings,
-                initCallback = notifyInitResult,
-                mediationCallback = notifyMediationResult
+                onError = notifyInitResult,
+                onFinished = notifyMediationResult
             )
         )
     }
@@ -178,7 +177,7 @@ internal class XMediatorInitializer : Initializer {
         )
     }
 
-    private class InitState(
+    internal class InitState(
         var initPending: Boolean? = null,
         var initResult: InitResult.Success? = null,
         var mediationResult: MediationResult? = null,
@@ -188,19 +187,16 @@ internal class XMediatorInitializer : Initializer {
     )
 
     companion object {
-        private suspend fun Activity.fetchAdvertisingId() {
-            val advertisingIdLogger = AdvertisingIdLogger()
+        internal suspend fun Activity.fetchAdvertisingId() {
             val advertisingId = withContext(
                 Dispatchers.IO,
-                block = AdvertisingIdRetriever(
-                    applicationContext as Application,
-                    advertisingIdLogger
-                )
+                block = { AdvertisingIdRetriever().retrieve(
+                    applicationContext as Application
+                ) }
             )
 
-            DeviceProperties.addCustomProperty(
-                DeviceCategory.ADS_IFA.lowercaseName to advertisingId,
-                DevicePropertyState.UNSET
+            DeviceProperties.updateProperties(
+                DeviceCategory.ADS_IFA.lowercaseName to advertisingId
             )
         }
 
@@ -272,14 +268,14 @@ internal class XMediatorInitializer : Initializer {
             appKey: String,
             initSettings: InitSettings
         ): String {
-            return "Running XMediator 1.115.2 | AppKey: $appKey | AppVersion: ${DependencyContainer.versionName.value} | Client version: ${initSettings.clientVersion}"
+            return "Running XMediator 1.115.2 | AppKey: $appKey | AppVersion: ${DependencyContainer.versionName} | Client version: ${initSettings.clientVersion}"
         }
 
         private fun retryInitMessage(
             appKey: String,
             initSettings: InitSettings
         ): String {
-            return "Retrying Init XMediator 1.115.2 | AppKey: $appKey | AppVersion: ${DependencyContainer.versionName.value} | Client version: ${initSettings.clientVersion}"
+            return "Retrying Init XMediator 1.115.2 | AppKey: $appKey | AppVersion: ${DependencyContainer.versionName} | Client version: ${initSettings.clientVersion}"
         }
 
         private fun XMediatorInitializer.describeAppState() =

@@ -31,7 +31,7 @@ internal class MediationNetworkRegistry(
         initializableNetworkProvider.loadAdapter(networkName)
             .map { adapterWrapper ->
                 NetworkInitializer(
-                    adapter = adapterWrapper,
+                    network = adapterWrapper,
                     coroutineDispatchers = mediationNetworkWrapperFactory.coroutineDispatchers,
                     statsRepository = mediationNetworkWrapperFactory.statsRepository,
                     consentRepository = mediationNetworkWrapperFactory.consentRepository,

@@ -11,14 +11,19 @@ import com.drabenex.xmediator.core.domain.consent.putConsent
 import com.drabenex.xmediator.core.domain.core.Clock
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.onError
+import com.drabenex.xmediator.core.domain.core.onSuccess
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.initialization.entities.InitPartner
+import com.drabenex.xmediator.core.domain.initialization.utils.initTag
 import com.drabenex.xmediator.core.domain.mediation.adapters.InitializableNetwork
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.stats.StatsRepository
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesManager
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -27,7 +32,7 @@ import kotlinx.coroutines.sync.withLock
 import java.lang.ref.WeakReference
 
 internal class NetworkInitializer(
-    private val network: InitializableNetwork,
+    val network: InitializableNetwork,
     private val coroutineDispatchers: CoroutineDispatchers,
     private val statsRepository: StatsRepository,
     private val consentRepository: ConsentSnapshotLoader,
@@ -57,15 +62,15 @@ internal class NetworkInitializer(
         initMutex.withLock {
             if (!::initJob.isInitialized || !initJob.isActive) {
                 initJob = CoroutineScope(coroutineDispatchers.background).launch {
-                    val startTime = timeProvider.currentTime()
-                    network.init(configuration, application, activity).onSuccess {
-                        val endTime = timeProvider.currentTime()
+                    val startTime = timeProvider.nowMillis()
+                    network.initialize(initializationProperties, application, activity).onSuccess {
+                        val endTime = timeProvider.nowMillis()
                         val loadTime = endTime - startTime
-                        logI("Initialized Network: ${configuration.partnerId} [$loadTime ms]")
+                        logI("Initialized Network: ${configuration.name} [$loadTime ms]")
 
-                        statsRepository.onAdapterInitializationSucceededWithLoadTime(
-                            network = configuration.partnerId,
-                            time = loadTime,
+                        statsRepository.setNetworkReady(
+                            name = configuration.name,
+                            latency = loadTime,
                         )
 
                         initResult = success(Unit)
@@ -84,7 +89,7 @@ internal class NetworkInitializer(
     private suspend fun buildInitializationProperties(configuration: InitPartner): Map<String, Any?> {
         val consent = consentRepository.loadSnapshot()
         val properties = configuration.params
-            .toMutableMap()
+            .toMutableMap<String, Any?>()
             .putConsent(consent)
             .putAdapterToggles()
 
@@ -149,10 +154,10 @@ internal class NetworkInitializer(
             .apply {
                 // App open adapters receive the consent as plain configuration keys
                 val consentConfiguration = ConsentConfiguration(
-                    consent.userConsent.hasUserConsent,
-                    consent.userConsent.doNotSell,
+                    consent.consentInformation.hasUserConsent,
+                    consent.consentInformation.doNotSell,
                     consent.economicArea,
-                    consent.userConsent.isChildDirected,
+                    consent.consentInformation.isChildDirected,
                 )
                 val consentProperties = LinkedHashMap<String, Any>()
                 consentConfiguration.hasUserConsent?.let {
@@ -202,4 +207,8 @@ internal class NetworkInitializer(
                 createBannerAdapter(internalBannerSize, it, application, activity)
             }
     } ?: error(AdapterLoadError.UnsupportedType)
+
+    private fun logI(message: String) {
+        XMediatorLogger.info(Category.initTag) { message }
+    }
 }

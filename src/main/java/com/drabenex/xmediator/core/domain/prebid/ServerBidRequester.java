@@ -1,11 +1,13 @@
 package com.drabenex.xmediator.core.domain.prebid;
 
+import com.drabenex.xmediator.core.domain.core.Either;
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError;
+import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderAdapter;
 import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderNetwork;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface ServerBidRequester {
-	@Nullable
-	Object requestBid(@NotNull ServerBidderNetwork bidderAdapter);
+	@NotNull
+	Either<AdapterLoadError, ServerBidderAdapter> requestBid(@NotNull ServerBidderNetwork bidderAdapter);
 }

@@ -5,7 +5,7 @@ internal class CacheLoader(
     private val key: String
 ) {
     suspend fun load() {
-        val history = repository.getCpmHistory(key)
-        repository.histogramCache.put(key, history)
+        val history = repository.getHistoricalStats(key)
+        repository.statsCache.put(key, history)
     }
 }

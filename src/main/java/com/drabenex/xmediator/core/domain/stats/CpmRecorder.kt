@@ -14,16 +14,16 @@ internal class CpmRecorder(
     suspend fun record() {
         val cpms = statsRepository.storage.cpms
             .getOrPut(cpm.placementId) { ConcurrentLinkedQueue() }
-            .apply { add(cpm.value) }
+            .apply { add(cpm.ecpm) }
         // Keep at most 100 values per placement
         if (cpms.size > 100) {
             cpms.poll()
         }
 
         try {
-            statsRepository.delegate?.let { hub ->
+            statsRepository.defaultRepository?.let { hub ->
                 withContext(hub.coroutineContext) {
-                    storeCpm(cpm, hub)
+                    StatRecorder(cpm, hub).record()
                 }
             }
         } catch (error: Throwable) {

@@ -23,25 +23,27 @@ class DefaultStatsRepository internal constructor(
     private val longConfig: (Int) -> Number,
 ) : InitializationCallback {
 
-    private val clock: Clock = DependencyContainer.timeProvider.value
+    internal val clock: Clock = DependencyContainer.timeProvider
 
-    private val sessionCounter = AtomicLong(0)
+    internal val sessionCounter = AtomicLong(0)
 
-    private val statsDao = WaterfallResultsDelegate(database.resultDao)
+    internal val statsDao = WaterfallResultsDelegate(database.resultDao)
 
     init {
-        sessionManager.addInitializationCallback(this)
+        sessionManager.activeListeners.add(this)
 
         CoroutineScope(coroutineContext).launch {
+            StatsCounterJob(this@DefaultStatsRepository).run()
             trimOldEntries()
         }
     }
 
     // Cache for stats to avoid recalculation
-    private val statsCache = ConcurrentHashMap<String, Map<String, Any?>>()
+    internal val statsCache = ConcurrentHashMap<String, Map<String, Any>>()
 
     override fun onCompleted() {
         CoroutineScope(coroutineContext).launch {
+            StatsCounterJob(this@DefaultStatsRepository).run()
             trimOldEntries()
         }
     }
@@ -54,7 +56,7 @@ class DefaultStatsRepository internal constructor(
     /**
      * Get enhanced stats with historical calculations
      */
-    private suspend fun getHistoricalStats(placementId: String): Map<String, Any?> {
+    internal suspend fun getHistoricalStats(placementId: String): Map<String, Any> {
         // Calculate historical stats from database
         val ecpms = statsDao.getEcpmsSince(placementId, longConfig(TimeKey.HISTORY_WINDOW).toLong())
 
@@ -73,7 +75,7 @@ class DefaultStatsRepository internal constructor(
     /**
      * Provide historical stats, cached per placement
      */
-    suspend fun getStats(placementId: String): Map<String, Any?> {
+    suspend fun getStats(placementId: String): Map<String, Any> {
         // Check cache first
         statsCache[placementId]?.let { return it }
 

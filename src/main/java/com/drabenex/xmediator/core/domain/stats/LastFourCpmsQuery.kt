@@ -7,12 +7,12 @@ internal class LastFourCpmsQuery(
     private val repository: StatsRepository,
     private val placementId: String,
 ) {
-    suspend operator fun invoke(): List<Float>? =
+    suspend operator fun invoke(): List<Any>? =
         runCatching {
             val repository = repository.defaultRepository
             if (repository != null) {
                 withContext(repository.coroutineContext) {
-                    StatsQueryFirstLast(repository, placementId, 3)
+                    StatsQueryFirstLast(repository, placementId, 3).run()
                 }
             } else {
                 null

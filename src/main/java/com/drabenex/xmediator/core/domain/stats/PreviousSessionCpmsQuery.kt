@@ -7,12 +7,12 @@ internal class PreviousSessionCpmsQuery(
     private val repository: StatsRepository,
     private val placementId: String,
 ) {
-    suspend operator fun invoke(): List<Float>? =
+    suspend operator fun invoke(): List<Any>? =
         runCatching {
             val repository = repository.defaultRepository
             if (repository != null) {
                 withContext(repository.coroutineContext) {
-                    StatsQueryAll(repository, placementId)
+                    StatsQueryAll(repository, placementId).run()
                 }
             } else {
                 null

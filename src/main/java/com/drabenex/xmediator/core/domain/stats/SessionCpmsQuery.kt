@@ -7,12 +7,12 @@ internal class SessionCpmsQuery(
     private val repository: StatsRepository,
     private val placementId: String,
 ) {
-    suspend operator fun invoke(): List<Float>? =
+    suspend operator fun invoke(): List<Any>? =
         runCatching {
             val repository = repository.defaultRepository
             if (repository != null) {
                 withContext(repository.coroutineContext) {
-                    StatsQueryLimited(repository, placementId, 3)
+                    StatsQueryLimited(repository, placementId, 3).run()
                 }
             } else {
                 null

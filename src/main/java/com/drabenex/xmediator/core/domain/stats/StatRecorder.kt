@@ -10,7 +10,7 @@ internal class StatRecorder(
 ) {
     suspend fun record() {
         val dao = repository.statsDao
-        val now = repository.clock.currentTimeMillis()
+        val now = repository.clock.nowMillis()
         val counter = repository.sessionCounter.get()
         val adType = stat.adType.lowercase(Locale.US)
 
@@ -27,7 +27,7 @@ internal class StatRecorder(
         )
 
         withContext(repository.coroutineContext) {
-            CacheLoader(repository, stat.network).load()
+            CacheLoader(repository, stat.placementId).load()
         }
     }
 }

@@ -2,6 +2,6 @@ package com.drabenex.xmediator.core.domain.stats
 
 internal class StatsFlushJob(private val repository: DefaultStatsRepository) {
     suspend fun run() {
-        repository.flush()
+        repository.trimOldEntries()
     }
 }

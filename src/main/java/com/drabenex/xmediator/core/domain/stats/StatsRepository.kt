@@ -7,20 +7,21 @@ import com.drabenex.xmediator.core.domain.initialization.SessionManager
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicInteger
 
 internal class StatsRepository(
-    private val sessionManager: SessionManager,
+    val sessionManager: SessionManager,
 ) : StatsTracker {
 
-    private val scope = CoroutineScope(SupervisorJob() + CoroutineDispatchers().coroutineContext)
-    private val storage = StatsStorage(sessionManager)
+    internal val scope = CoroutineScope(SupervisorJob() + CoroutineDispatchers().background)
+    internal val storage = StatsStorage(sessionManager)
 
     var defaultRepository: DefaultStatsRepository? = null
 
     override suspend fun recordCpm(placement: PlacementCpm) {
-        withContext(scope.coroutineContext) { CpmRecorder(this@StatsRepository, placement) }
+        withContext(scope.coroutineContext) { CpmRecorder(this@StatsRepository, placement).record() }
     }
 
     // Keeps only the 10 most recent latencies.
@@ -33,7 +34,15 @@ internal class StatsRepository(
 
     fun setNetworkReady(name: String, latency: Long) {
         storage.readyNetworks.put(name, latency)
-        DeviceProperties.updateProperties(lowercaseName(DeviceCategory.NETWORK_READY) to networkNames())
+        DeviceProperties.updateProperties(DeviceCategory.NETWORK_READY.lowercaseName to networkNames())
+    }
+
+    /**
+     * Applies the stats windows of a new init response: results older than the retention window are trimmed.
+     */
+    fun update() {
+        val repository = defaultRepository ?: return
+        scope.launch { StatsFlushJob(repository).run() }
     }
 
     fun networkNames(): List<String> = storage.readyNetworks.keys.toList()
@@ -43,7 +52,7 @@ internal class StatsRepository(
         storage.placementCounts[placementId]?.incrementAndGet()
     }
 
-    override suspend fun getStats(placementId: String): Stats? {
-        return withContext(scope.coroutineContext) { StatsSnapshotCollector(this@StatsRepository, placementId) }
+    override suspend fun getStats(placementId: String): Map<String, Any> {
+        return withContext(scope.coroutineContext) { StatsSnapshotCollector(this@StatsRepository, placementId).collect() }
     }
 }

@@ -12,8 +12,8 @@ internal class StatsSnapshotCollector(
     private val placementId: String,
 ) {
 
-    suspend fun collect(): Map<String, Any?> {
-        val statsMap = mutableMapOf<String, Any?>()
+    suspend fun collect(): Map<String, Any> {
+        val statsMap = mutableMapOf<String, Any>()
 
         // Get in-memory CPM data from storage
         val cpms = statsRepository.storage.cpms[placementId]?.toList() ?: emptyList()
@@ -24,7 +24,7 @@ internal class StatsSnapshotCollector(
 
         // Add historical stats from the delegate
         try {
-            statsRepository.delegate?.getStats(placementId)?.let { stats ->
+            statsRepository.defaultRepository?.getStats(placementId)?.let { stats ->
                 statsMap.putAll(stats)
             }
         } catch (error: Throwable) {
@@ -33,7 +33,7 @@ internal class StatsSnapshotCollector(
         }
 
         statsMap.put(
-            DeviceCategory.ROUND_TRIP_LATENCY.lowercaseName(),
+            DeviceCategory.ROUND_TRIP_LATENCY.lowercaseName,
             statsRepository.storage.latencies
                 .takeIf { it.isNotEmpty() }
                 ?.average()
@@ -41,18 +41,18 @@ internal class StatsSnapshotCollector(
         )
 
         withContext(statsRepository.scope.coroutineContext) {
-            SessionCpmsQuery(statsRepository, placementId).execute()
+            SessionCpmsQuery(statsRepository, placementId)()
         }?.let { statsMap["session_cpms"] = it }
 
         withContext(statsRepository.scope.coroutineContext) {
-            LastFourCpmsQuery(statsRepository, placementId).execute()
+            LastFourCpmsQuery(statsRepository, placementId)()
         }?.let { statsMap["previous_session_cpms"] = it }
 
         withContext(statsRepository.scope.coroutineContext) {
-            PreviousSessionCpmsQuery(statsRepository, placementId).execute()
+            PreviousSessionCpmsQuery(statsRepository, placementId)()
         }?.let { statsMap["last_four_cpms"] = it }
 
-        statsRepository.delegate?.let { hub ->
+        statsRepository.defaultRepository?.let { hub ->
             try {
                 hub.timeSinceLastAd(placementId)?.let { statsMap["time_since_last_ad"] = it }
             } catch (error: Throwable) {
@@ -61,10 +61,10 @@ internal class StatsSnapshotCollector(
             }
         }
 
-        statsRepository.storage.requestCounts[placementId]?.let {
+        statsRepository.storage.placementCounts[placementId]?.let {
             statsMap["request_count"] = it.get()
         }
-        statsMap.put(DeviceCategory.SESSION_ID.lowercaseName(), statsRepository.storage.sessionHolder.sessionStatsDao.sessionId)
+        statsMap.put(DeviceCategory.SESSION_ID.lowercaseName, statsRepository.storage.sessionManager.getSession().id)
         return statsMap
     }
 }

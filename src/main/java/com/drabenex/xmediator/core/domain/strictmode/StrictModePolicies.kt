@@ -39,3 +39,5 @@ object StrictModePolicies {
         }
     }
 }
+
+internal fun configureStrictMode() = StrictModePolicies.configureStrictMode()

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.domain.tracking
 
+import com.drabenex.xmediator.core.api.entities.HttpError
+import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.domain.fullscreen.ShowDetails
 import com.drabenex.xmediator.core.domain.tracking.batch.BatchTrackingHandler
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceOutcome
@@ -22,7 +24,7 @@ internal class AdEventTracker(
     val saveViewerEvent: SaveViewerEvent,
     val sessionId: String?,
     val discardedCachedInstancesRepository: InstanceStore,
-    uuidGenerator: RandomUuidGenerator,
+    private val uuidGenerator: RandomUuidGenerator,
     coroutineDispatchers: CoroutineDispatchers,
 ) {
 
@@ -38,7 +40,7 @@ internal class AdEventTracker(
         trackWhenFiltered(event) {
             payloadFactory.createPayload(
                 loadResult = lastLoadResult,
-                impressionReport = winnerInstance,
+                winnerInstance = winnerInstance,
                 discardedCachedInstances = cachedInstances
             )
         }
@@ -71,7 +73,6 @@ internal class AdEventTracker(
     }
 
     fun trackFullscreenEvent(event: TrackingEvent, loadResult: InternalLoadResult, showDetails: ShowDetails?) {
-        val placementId: String = loadResult.adLifecycle.placementId
         val type = when (event) {
             TrackingEvent.MatchedRequest -> ViewerEvent.Type.MatchedRequest
             TrackingEvent.UnmatchedRequest -> ViewerEvent.Type.UnmatchedRequest
@@ -84,25 +85,95 @@ internal class AdEventTracker(
 
         saveEvent(
             sessionId = sessionId,
-            placementId = placementId,
-            type = type,
+            adLifecycleId = loadResult.adLifecycle.lifecycleId,
+            eventType = type,
             eventPayloadFactory.build(loadResult, showDetails)
         )
     }
 
     fun saveEvent(
         sessionId: String?,
-        placementId: String,
-        type: ViewerEvent.Type,
-        payload: EventPayload
+        adLifecycleId: String?,
+        eventType: ViewerEvent.Type,
+        payloadInfo: EventPayload
     ) {
         scope.launch {
             saveViewerEvent.execute(
                 sessionId,
-                placementId,
-                type,
-                payload
+                adLifecycleId,
+                eventType,
+                payloadInfo
             )
         }
+    }
+
+    /**
+     * Tracks a shown impression.
+     *
+     * @return the id of the impression event
+     */
+    fun trackImpression(
+        loadResult: InternalLoadResult,
+        timeToShow: Long,
+        opportunityReport: AdOpportunityReport?,
+        requestId: String?,
+        timeToLoad: Long?,
+    ): String {
+        val eventId = uuidGenerator.provideName()
+        val showDetails = ShowDetails(timeToShow = timeToShow, timeToLoad = timeToLoad)
+        trackShowEvent(TrackingEvent.Impression, loadResult, showDetails, opportunityReport, requestId, eventId)
+        return eventId
+    }
+
+    fun trackImpressionError(
+        result: InternalLoadResult,
+        timeToShow: Long,
+        opportunityStats: AdOpportunityReport?,
+        requestId: String?,
+        showError: ShowError,
+        timeToLoad: Long?,
+    ) {
+        val showDetails = ShowDetails(timeToShow = timeToShow, timeToLoad = timeToLoad, showError = showError)
+        trackShowEvent(TrackingEvent.ImpressionError, result, showDetails, opportunityStats, requestId)
+    }
+
+    fun trackClick(result: InternalLoadResult, timeToShow: Long, requestId: String?, timeToLoad: Long?) {
+        val showDetails = ShowDetails(timeToShow = timeToShow, timeToLoad = timeToLoad)
+        trackShowEvent(TrackingEvent.Clicked, result, showDetails, null, requestId)
+    }
+
+    fun trackEarnedReward(loadResult: InternalLoadResult, details: ShowDetails, requestId: String?) {
+        trackShowEvent(TrackingEvent.EarnedReward, loadResult, details, null, requestId)
+    }
+
+    fun trackClosed(loadResult: InternalLoadResult, details: ShowDetails, requestId: String?) {
+        trackShowEvent(TrackingEvent.Closed, loadResult, details, null, requestId)
+    }
+
+    /**
+     * Records a failed waterfall request in the event viewer.
+     */
+    fun notifyFailedRequest(lifecycleId: String, error: HttpError) {
+        saveEvent(sessionId, lifecycleId, ViewerEvent.Type.FailedRequest, eventPayloadFactory.build(error = error))
+    }
+
+    private fun trackShowEvent(
+        event: TrackingEvent,
+        loadResult: InternalLoadResult,
+        showDetails: ShowDetails,
+        opportunityReport: AdOpportunityReport?,
+        adSpace: String?,
+        eventId: String = uuidGenerator.provideName(),
+    ) {
+        trackWhenFiltered(event) {
+            payloadFactory.createPayload(
+                eventId = eventId,
+                loadResult = loadResult,
+                showDetails = showDetails,
+                adOpportunityReport = opportunityReport,
+                adSpace = adSpace,
+            )
+        }
+        trackFullscreenEvent(event, loadResult, showDetails)
     }
 }

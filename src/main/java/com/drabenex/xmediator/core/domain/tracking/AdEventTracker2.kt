@@ -5,19 +5,19 @@ import com.drabenex.xmediator.core.domain.core.Clock
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdResult
 
-class AdEventTracker2(
-    private val waterfallResultProvider: AdResult,
-    private val notifierService: AdEventTracker,
-    private val timeProvider: Clock,
+internal class AdEventTracker2(
+    internal val waterfallResultProvider: AdResult,
+    internal val notifierService: AdEventTracker,
+    internal val timeProvider: Clock,
     private val opportunityStats: AdOpportunityStats?,
-    private val adsEventsTracker: AdsEventsTracker,
+    internal val adsEventsTracker: AdsEventsTracker,
 ) {
     var loadStartTime: Long? = null
     var loadEndTime: Long? = null
     var loadDuration: Long = 0L
     var sessionStart: Long = 0L
-    private var requestId: String? = null
-    private var impressionInfo: AdapterImpressionInfo? = null
+    internal var requestId: String? = null
+    internal var impressionInfo: AdapterImpressionInfo? = null
 
     var elapsedTime: Long? = 0L
 
@@ -32,7 +32,7 @@ class AdEventTracker2(
     fun trackImpression(impressionInfo: AdapterImpressionInfo?): String {
         this.impressionInfo = impressionInfo
 
-        val loadResult = waterfallResultProvider.getMetadata().withImpressionInfo(this.impressionInfo)
+        val loadResult = waterfallResultProvider.loadResult.withImpressionInfo(this.impressionInfo)
 
         val waterfallKey =
             notifierService.trackImpression(
@@ -51,14 +51,14 @@ class AdEventTracker2(
                 elapsedTime
             )
 
-        loadResult.winner?.ecpm?.let { adsEventsTracker.onImpression(loadResult.adType, it) }
+        loadResult.firstSuccess?.ecpm?.let { adsEventsTracker.onImpression(loadResult.adType, it) }
 
         return waterfallKey
     }
 
     fun trackImpressionError(showError: ShowError) {
         notifierService.trackImpressionError(
-            result = waterfallResultProvider.getMetadata().withImpressionInfo(impressionInfo),
+            result = waterfallResultProvider.loadResult.withImpressionInfo(impressionInfo),
             timeToShow = loadDuration,
             opportunityStats = opportunityStats?.let {
                 AdOpportunityReport(
@@ -77,7 +77,7 @@ class AdEventTracker2(
 
     fun trackClick() {
         notifierService.trackClick(
-            result = waterfallResultProvider.getMetadata().withImpressionInfo(impressionInfo),
+            result = waterfallResultProvider.loadResult.withImpressionInfo(impressionInfo),
             timeToShow = loadDuration,
             requestId = requestId,
             timeToLoad = elapsedTime

@@ -9,7 +9,7 @@ import kotlin.time.toDuration
  * Provides stats about a particular opportunity to show an ad.
  */
 class AdOpportunityStats {
-    private val timeProvider = DependencyContainer.createTimeMeasurement()
+    internal val timeProvider = DependencyContainer.createTimeMeasurement()
     internal var readyChecks: Int = 0
     internal var notReadyChecks: Int = 0
     internal var failToShows: Int = 0

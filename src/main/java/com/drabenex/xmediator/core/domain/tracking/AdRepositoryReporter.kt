@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.tracking
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdCacheType
 
-class AdRepositoryReporter(private val adCacheServiceFactory: AdCacheRegistry) {
+internal class AdRepositoryReporter(private val adCacheServiceFactory: AdCacheRegistry) {
 
     fun createReport(): SessionScope {
         val cacheStatus = LinkedHashMap<String, CacheStats>()
@@ -24,7 +24,7 @@ class AdRepositoryReporter(private val adCacheServiceFactory: AdCacheRegistry) {
         adType: AdCacheType,
         cacheStatus: LinkedHashMap<String, CacheStats>
     ) {
-        adCacheServiceFactory.getCache(adType).size.takeIf { it > 0 }?.let {
+        adCacheServiceFactory.getCache(adType).size().takeIf { it > 0 }?.let {
             cacheStatus[adType.toString()] = CacheStats(it)
         }
     }

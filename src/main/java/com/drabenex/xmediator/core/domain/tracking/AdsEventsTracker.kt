@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class AdsEventsTracker(
+internal class AdsEventsTracker(
     val segmentationSessionService: SessionStatsTracker,
     val globalStatsService: GlobalStatsReporter,
     private val scope: CoroutineScope
@@ -25,5 +25,15 @@ class AdsEventsTracker(
         scope.launch {
             globalStatsService.storeFcpmIfFirst(adType, ecpm)
         }
+    }
+
+    /**
+     * Records how long an ad of [adType] was shown, in milliseconds.
+     */
+    fun storeSessionTime(adType: AdType, sessionStart: Long) {
+        if (XMediatorToggles.isSegmentationSessionStatsEnabled)
+            scope.launch {
+                RecordSegmentationSessionJob(this@AdsEventsTracker, adType, sessionStart).run()
+            }
     }
 }

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.tracking
 
-internal data class BatchNotifierConfiguration(
+data class BatchNotifierConfiguration(
     val triggers: List<TrackingEvent>,
     val maxSize: Int,
     val maxIdleMillis: Long,

@@ -1,8 +1,8 @@
 package com.drabenex.xmediator.core.domain.tracking
 
 data class EventsSampling(
-    val banner: ArrayList<*>?,
-    val interstitial: ArrayList<*>?,
-    val rewarded: ArrayList<*>?,
-    val appOpen: ArrayList<*>?
+    val banner: List<TrackingEvent>?,
+    val interstitial: List<TrackingEvent>?,
+    val rewarded: List<TrackingEvent>?,
+    val appOpen: List<TrackingEvent>?
 )

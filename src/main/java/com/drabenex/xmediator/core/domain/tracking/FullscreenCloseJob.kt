@@ -12,8 +12,8 @@ private class FullscreenCloseJob(
     suspend operator fun invoke(): NotificationPayload {
         return tracker.payloadFactory.createPayload(
             loadResult = loadResult,
-            fullscreenAd = fullscreenAd,
-            requestId = sessionId
+            showDetails = fullscreenAd,
+            adSpace = sessionId
         )
     }
 }

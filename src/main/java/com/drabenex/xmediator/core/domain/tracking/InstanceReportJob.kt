@@ -13,9 +13,9 @@ private class InstanceReportJob(
     suspend operator fun invoke(): NotificationPayload {
         return tracker.payloadFactory.createPayload(
             loadResult = loadResult,
-            fullscreenAd = fullscreenAd,
-            opportunityReport = instance,
-            requestId = placementId
+            showDetails = fullscreenAd,
+            adOpportunityReport = instance,
+            adSpace = placementId
         )
     }
 }

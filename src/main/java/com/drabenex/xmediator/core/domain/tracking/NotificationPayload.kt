@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoad
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallInfo
 import com.drabenex.xmediator.core.domain.waterfall.instancecaching.DiscardedCachedInstance
 
-data class NotificationPayload(
+internal data class NotificationPayload(
     val eventId: String,
     val placementId: String,
     val sessionId: String,

@@ -35,7 +35,7 @@ internal class NotificationPayloadFactory(
         adOpportunityReport: AdOpportunityReport? = null,
         adSpace: String? = null,
         winnerInstance: SucceededOutcome? = null,
-        discardedInstances: List<DiscardedCachedInstance>? = null,
+        discardedCachedInstances: List<DiscardedCachedInstance>? = null,
     ): NotificationPayload {
         val placementId = loadResult.placementId
         val sessionId = InitializationState.instance.appId
@@ -43,8 +43,8 @@ internal class NotificationPayloadFactory(
         val loadResultUpdatedLifecycle = loadResult.copy(
             adLifecycle = loadResult.adLifecycle.run {
                 AdLifecycle(
-                    adLifecycleId = adLifecycleId,
-                    adLifecycleCount = adLifecycleCount,
+                    lifecycleId = lifecycleId,
+                    lifecycleCount = lifecycleCount,
                     timeProvider = timeProvider,
                     snapshotOverallTime = snapshotOverallTime ?: timeProvider.nowMillis() - startTime
                 )
@@ -55,7 +55,7 @@ internal class NotificationPayloadFactory(
         val userProperties = userPropertiesService.userProperties
         val device = deviceProvider.fetch()
         val consent = consentRepository.loadSnapshot()
-        val globalStatsReport = globalStatsReporter.buildReport()
+        val globalStatsReport = globalStatsReporter.report()
         val sessionScopeReport = sessionScopeReporter.createReport()
 
         return NotificationPayload(
@@ -75,7 +75,7 @@ internal class NotificationPayloadFactory(
             adSpace = adSpace,
             winnerInstance = winnerInstance,
             sessionScope = sessionScopeReport,
-            discardedCachedInstances = discardedInstances,
+            discardedCachedInstances = discardedCachedInstances,
             waterfallInfo = loadResult.waterfallInfo,
         )
     }

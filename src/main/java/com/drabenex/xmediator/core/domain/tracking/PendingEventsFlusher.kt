@@ -3,5 +3,5 @@ package com.drabenex.xmediator.core.domain.tracking
 internal interface PendingEventsFlusher {
     suspend fun flush()
 
-    suspend fun flushAll()
+    suspend fun flushAll(): String
 }

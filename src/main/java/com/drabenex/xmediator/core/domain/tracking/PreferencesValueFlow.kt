@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PreferencesValueFlow(val upstream: Flow<Preferences>): Flow<Int?> {
+internal class PreferencesValueFlow(val upstream: Flow<Preferences>): Flow<Int?> {
     override suspend fun collect(collector: FlowCollector<Int?>) {
         upstream.collect(PreferencesValueCollector(collector))
     }

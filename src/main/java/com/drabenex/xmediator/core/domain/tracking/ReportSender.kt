@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.domain.tracking
 
-internal interface ReportSender {
+interface ReportSender {
     suspend fun send(settings: TestDeviceSettings)
 
-    suspend fun sendAll()
+    suspend fun sendAll(): Boolean
 }

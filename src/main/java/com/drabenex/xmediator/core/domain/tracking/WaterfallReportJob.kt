@@ -15,12 +15,11 @@ private class WaterfallReportJob(
 ) {
     suspend operator fun invoke(): NotificationPayload {
         return tracker.payloadFactory.createPayload(
-            placementId = placementId,
             loadResult = loadResult,
-            fullscreenAd = fullscreenAd,
-            opportunityReport = instance,
-            requestId = requestId,
-            impressionReport = null,
+            showDetails = fullscreenAd,
+            adOpportunityReport = instance,
+            adSpace = requestId,
+            winnerInstance = null,
             discardedCachedInstances = cachedInstances
         )
     }

@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.domain.userproperties
 
 import com.drabenex.xmediator.core.api.entities.UserProperties
-import com.drabenex.xmediator.core.domain.initialization.utils.initialization
+import com.drabenex.xmediator.core.domain.initialization.utils.initTag
 import com.drabenex.xmediator.core.domain.mediation.MediationAdapterConfigurator
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -14,7 +14,7 @@ internal class UserPropertiesManager(
 
     fun updateUserProperties(userProperties: UserProperties) {
         this.userProperties = userProperties
-        XMediatorLogger.info(Category.initialization) {
+        XMediatorLogger.info(Category.initTag) {
             "Update userProperties: $userProperties"
         }
         mediationAdapterUpdateService.updateConfiguration(userProperties.userId)

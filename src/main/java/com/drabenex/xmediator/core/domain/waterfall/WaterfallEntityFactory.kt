@@ -15,7 +15,7 @@ internal class WaterfallEntityFactory(
     fun createEntityId(placementId: String): AdLifecycle {
         return AdLifecycle(
             lifecycleId = uuidGenerator.provideName(),
-            lifecycleAttempt = lifecycleCounter.next(placementId),
+            lifecycleCount = lifecycleCounter.next(placementId),
             timeProvider = timeProvider,
         )
     }

@@ -12,7 +12,7 @@ internal data class CachedWaterfallDTO(
     val autoRefresh: Long?,
 
     @SerializedName("auto_load_delay")
-    val autoloadDelay: Long?,
+    val autoLoadDelay: Long?,
 
     @SerializedName("confidence_threshold")
     val confidenceThreshold: Long?,
@@ -24,6 +24,6 @@ internal data class CachedWaterfallDTO(
     val instances: List<WaterfallAdapterConfigDto>,
 
     @SerializedName("notify_params")
-    val notifyParams: Map<String, Any>?
+    val notifyParams: Map<String, Any?>?
 
 )

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
-class PreferencesWaterfallCache(
+internal class PreferencesWaterfallCache(
     private val dataStore: DataStore<Preferences>,
     private val prebidPartnersRepository: StringListStorage
 ) : BidActions {
@@ -36,12 +36,12 @@ class PreferencesWaterfallCache(
 
         // Prebid partners are left out of the cached waterfall
         val instances = waterfall.instances.filterNot {
-            prebidPartnersRepository.getAll().contains(
+            prebidPartnersRepository.getStoredNames().contains(
                 it.name
             )
         }
 
-        val cachedWaterfall = CachedWaterfall(
+        val cachedWaterfall = CachedWaterfallDTO(
             waterfallId = waterfall.waterfallId,
             autoRefresh = waterfall.autoRefresh,
             autoLoadDelay = waterfall.autoLoadDelay,
@@ -49,7 +49,7 @@ class PreferencesWaterfallCache(
             confidenceTimeout = waterfall.confidence?.timeout,
             instances = instances,
             // Without request caching, the params are flagged as coming from the cache
-            notifyParams = waterfall.nextPhase?.let {
+            notifyParams = waterfall.notifyParams?.let {
                 if (XMediatorToggles.requestsCachingEnabled) {
                     it
                 } else {
@@ -85,7 +85,7 @@ class PreferencesWaterfallCache(
         dataStore.data.map { it[stringPreferencesKey(placementId)] }.firstOrNull()
             ?.let {
                 try {
-                    gson.fromJson(it, CachedWaterfall::class.java).toWaterfallResponse()
+                    gson.fromJson(it, CachedWaterfallDTO::class.java).toWaterfallResponse()
                 } catch (e: Exception) {
                     XMediatorLogger.error(WaterfallCacheTag.tag) {
                         "An error occurred deserializing cached waterfall for placementId: $placementId"
@@ -96,23 +96,23 @@ class PreferencesWaterfallCache(
 
 }
 
-private fun CachedWaterfall.toWaterfallResponse(): WaterfallResponse =
+private fun CachedWaterfallDTO.toWaterfallResponse(): WaterfallResponse =
     WaterfallResponse(
         waterfallId = waterfallId,
         autoRefresh = autoRefresh,
         autoLoadDelay = autoLoadDelay,
         confidence = if (confidenceTimeout != null && confidenceThreshold != null) {
             ConfidenceDTO(
-                timeout = confidenceTimeout,
-                threshold = confidenceThreshold,
+                confidenceTimeout,
+                confidenceThreshold,
             )
         } else {
             null
         },
         instances = instances,
-        nextPhase = notifyParams,
-        initPhase = emptyList(),
-        errorMessage = null,
-        adGraphInitialized = false,
-        initScreen = "cb"
+        notifyParams = notifyParams,
+        fastImpressionInstances = emptyList(),
+        nextPhase = null,
+        serverBidsInstanceCaching = false,
+        cacheReason = "cb"
     )

@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
 
-class RemoteConfigDataStore(private val dataStore: DataStore<Preferences>) : InitBidSource {
+internal class RemoteConfigDataStore(internal val dataStore: DataStore<Preferences>) : InitBidSource {
 
     override fun fetchState(): CircuitBreakerConfigurationDTO? = readCache()
     override fun isReady(): Boolean = checkCache()
@@ -67,6 +67,9 @@ class RemoteConfigDataStore(private val dataStore: DataStore<Preferences>) : Ini
     private fun exceptionMessage(exception: Exception) =
         "exception: $exception"
 
-    private val gson = Gson()
-    private val remoteConfigKey = stringPreferencesKey("remoteConfig")
+    internal val gson = Gson()
+
+    companion object {
+        internal val remoteConfigKey = stringPreferencesKey("remoteConfig")
+    }
 }

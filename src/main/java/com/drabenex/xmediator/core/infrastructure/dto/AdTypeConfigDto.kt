@@ -33,26 +33,26 @@ class AdTypeConfigDto {
                 eagerPlacements?.map { placement ->
                     Placement2(
                         id = placement.id,
-                        isSingle = placement.singleLoad ?: false,
-                        fillOnShow = placement.fillOnClose ?: (placement.singleLoad ?: false),
+                        loadingEnabled = placement.singleLoad ?: false,
+                        focusEnabled = placement.fillOnClose ?: (placement.singleLoad ?: false),
                     )
                 }.orEmpty(),
             lazyPlacements =
                 lazyPlacements?.map { placement ->
                     Placement2(
                         id = placement.id,
-                        isSingle = placement.singleLoad ?: false,
-                        fillOnShow = placement.fillOnClose ?: (placement.singleLoad ?: false),
+                        loadingEnabled = placement.singleLoad ?: false,
+                        focusEnabled = placement.fillOnClose ?: (placement.singleLoad ?: false),
                     )
                 }.orEmpty(),
-            cacheSize =
+            cacheConfiguration =
                 CacheSize(
-                    minCache = minCache,
-                    maxCache = maxCache,
+                    minCache,
+                    maxCache,
                 ),
             concurrency = Concurrency(parallelism),
             retry = retry?.toDomain() ?: RetryPolicy(3_000L, 4, 2),
-            adTypeId = adCacheType,
+            adCacheType = adCacheType,
         )
 
     override fun hashCode(): Int {

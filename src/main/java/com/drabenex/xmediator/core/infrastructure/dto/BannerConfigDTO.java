@@ -30,7 +30,7 @@ public final class BannerConfigDTO {
     public final ViewabilityConfiguration toDomain() {
         long viewTime = this.minViewTime;
         Long intervalValue = this.interval;
-        long refreshInterval = intervalValue != null ? intervalValue.longValue() : ViewabilityConfiguration.DEFAULT.interval;
+        long refreshInterval = intervalValue != null ? intervalValue.longValue() : ViewabilityConfiguration.Companion.getDEFAULT().getInterval();
         Long points = this.minViewPoints;
         RefreshThreshold refreshThreshold = null;
         // points take precedence over percentage
@@ -42,7 +42,7 @@ public final class BannerConfigDTO {
                 refreshThreshold = new RefreshThreshold.Percentage(percentage.floatValue());
             }
         }
-        RefreshThreshold minVisibleArea = refreshThreshold == null ? ViewabilityConfiguration.DEFAULT.minVisibleArea : refreshThreshold;
+        RefreshThreshold minVisibleArea = refreshThreshold == null ? ViewabilityConfiguration.Companion.getDEFAULT().getMinVisibleArea() : refreshThreshold;
         Boolean networkCallback = this.useNetworkCallback;
         boolean useCallback = networkCallback != null ? networkCallback.booleanValue() : false;
         Long errorThreshold = this.viewErrorThreshold;

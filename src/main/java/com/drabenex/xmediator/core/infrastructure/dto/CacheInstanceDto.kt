@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 internal data class CacheInstanceDto(
     @SerializedName("i") val id: String,
     @SerializedName("p") val partner: String,
-    @SerializedName("c") val ecpm: Double,
+    @SerializedName("c") val ecpm: Float,
     @SerializedName("pr") val priority: Int
 ) {
 

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.dto
 
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.CacheReportSettings
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.CacheReportConfig as CacheReportSettings
 import com.google.gson.annotations.SerializedName
 
 class CacheReportConfig {

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.infrastructure.dto
 
 import com.google.gson.annotations.SerializedName
 
-class CacheState(
+internal class CacheState(
     @SerializedName("s") private val size: Int,
     @SerializedName("i") private val instances: List<CacheInstanceDto>
 ) {

@@ -8,5 +8,5 @@ data class DiscardedCachedInstanceDto(
     @SerializedName("first_loss_price")
     val lossEcpm: Float,
     @SerializedName("notify_params")
-    val notifyParams: Map<String, Any>?
+    val notifyParams: Map<String, Any?>?
 )

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.infrastructure.dto
 
 import com.google.gson.annotations.SerializedName
 
-class InitRequestDto(
+internal class InitRequestDto(
     @SerializedName("app") private val app: AppDto,
     @SerializedName("sdk") private val sdk: SdkDto,
     @SerializedName("test") private val isTest: Boolean,

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class InitResponseDto {
+internal class InitResponseDto {
     @SerializedName("session_id") private lateinit var sessionId: String
     @SerializedName("partners") private lateinit var partners: List<PartnerInitDto>
     @SerializedName("init_timeout") private var initTimeout: Long = 0
@@ -17,7 +17,7 @@ class InitResponseDto {
     @SerializedName("toggles") lateinit var toggles: Set<String>
         private set
     @SerializedName("economic_area") private var economicArea: String? = null
-    @SerializedName("remote_config") private lateinit var remoteConfig: Map<String, Any?>
+    @SerializedName("remote_config") private lateinit var remoteConfig: Map<String, Any>
     @SerializedName("is_test_device") private var isTestDevice: Boolean = false
     @SerializedName("sleep_duration") private var sleepDuration: Long? = null
     @SerializedName("max_session_background_time") private var maxSessionBackgroundTime: Long? = null
@@ -33,23 +33,23 @@ class InitResponseDto {
     val toDomain: InitResponse
         get() = InitResponse(
             sessionId = sessionId,
-            partnerResponses = partners.map { it.toDomain },
+            partners = partners.map { it.toDomain() },
             initTimeout = initTimeout,
             auctionTimeout = auctionTimeout,
-            statsDTO = stats.toDomain,
-            retryLoadConfiguration = retryLoadConfiguration?.toDomain,
+            stats = stats.toDomain(),
+            retryLoadConfiguration = retryLoadConfiguration?.toDomain(),
             economicArea = economicArea?.let { EconomicArea(it) },
             remoteConfig = remoteConfig,
             isTestDevice = isTestDevice,
-            sleepDuration = sleepDuration ?: 10000L,
+            pacingSleepDuration = sleepDuration ?: 10000L,
             maxSessionBackgroundTime = maxSessionBackgroundTime?.toDuration(DurationUnit.MILLISECONDS),
-            abTestConfig = abTests?.map { it.toDomain },
-            adRepositoryConfig = adRepositoryConfig?.toDomain,
-            placementToNetworkMapping = mappings?.mapValues { it.value.toDomain } ?: emptyMap(),
+            abTests = abTests?.map { it.toDomain() },
+            adRepositoryConfig = adRepositoryConfig?.toDomain(),
+            mappings = mappings?.mapValues { it.value.toDomain() } ?: emptyMap(),
             instanceCachingConfig = instanceCachingConfig?.toDomain,
-            eventsConfig = eventsConfig?.toDomain,
-            loggersConfiguration = loggersConfiguration?.toDomain ?: LoggersConfiguration.disabled,
-            segmentationSessionConfiguration = segmentationSessionConfiguration?.toDomain,
+            eventsConfig = eventsConfig?.toDomain(),
+            loggersConfiguration = loggersConfiguration?.toDomain() ?: LoggersConfiguration.disabled,
+            segmentationSessionConfiguration = segmentationSessionConfiguration?.toDomain(),
             scope = scope,
         )
 

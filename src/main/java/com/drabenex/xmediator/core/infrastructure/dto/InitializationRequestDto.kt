@@ -28,34 +28,34 @@ internal class InitializationRequestDto(
             test = initializationRequest.test,
             verbose = initializationRequest.verbose,
             placementIds = initializationRequest.placementIds?.toList(),
-            device = DeviceDto.DeviceFactory.fromDevice(initializationRequest.device),
+            device = DeviceDto.fromDevice(initializationRequest.device),
             appStatus = initializationRequest.appStatus.toDto(),
             userProperties = UserAttributesDto(
                 appUserId = initializationRequest.userProperties.userId?.ifBlank { null },
                 installDate = initializationRequest.userProperties.installDate?.time?.div(1000),
-                iaps = initializationRequest.userProperties.purchaseSummary?.numberOfPurchases,
-                iapsTotalSpent = initializationRequest.userProperties.purchaseSummary?.totalAmountSpent,
-                iapsCurrency = initializationRequest.userProperties.purchaseSummary?.currencyCode,
-                custom = initializationRequest.userProperties.customProperties.all
+                iapCount = initializationRequest.userProperties.purchaseSummary?.numberOfPurchases,
+                iapSpend = initializationRequest.userProperties.purchaseSummary?.totalAmountSpent,
+                iapCurrency = initializationRequest.userProperties.purchaseSummary?.currencyCode,
+                customProperties = initializationRequest.userProperties.customProperties.all
             ),
             consent = ConsentDTO.ConsentFactory.fromCmpEnrichedConsent(initializationRequest.consent),
             lifeTimeScope = with(initializationRequest.globalStatsReport.lifetimeStatsReport) {
                 SessionStatsDTO(
-                    timeSinceLastFixedCapAd = timeSinceFirstAd.inWholeSeconds,
-                    timeSinceLastAd = timeSinceLastAd.inWholeSeconds,
-                    reportedAdViews = sessionCount,
-                    fcpm = fcpm?.mapKeys { it.key.value },
+                    timeSinceFirstAd.inWholeSeconds,
+                    timeSinceLastAd.inWholeSeconds,
+                    sessionCount,
+                    fcpm?.mapKeys { it.key.value },
                 )
             },
             cmpAutomationResult = initializationRequest.consent.cmpAutomationResult?.run {
                 ProviderStatusDTO(
-                    status = status.code,
-                    cmpProviderName = cmpProviderName,
-                    cmpProviderVersion = cmpProviderVersion,
-                    canRequestAds = canRequestAds
+                    status.code,
+                    cmpProviderName,
+                    cmpProviderVersion,
+                    canRequestAds
                 )
             },
-            behavioralStatsReportTimeSeries = initializationRequest.behavioralStatsReportTimeSeries.toDto(),
+            behavioralStatsReportTimeSeries = WaterfallStatsDto.StatsMapper.fromStats(initializationRequest.behavioralStatsReportTimeSeries),
             debugging = initializationRequest.debugging?.toDTO()
         )
     }

@@ -17,16 +17,16 @@ internal class InstanceCachingConfigDto {
             // Only configured ad types get an entry; the banner config serves both phone and tablet banners.
             val cacheSettings = buildMap {
                 banner?.let {
-                    put(AdCacheType.phone, it.toDomain)
-                    put(AdCacheType.tablet, it.toDomain)
+                    put(AdCacheType.phone, it.toDomain())
+                    put(AdCacheType.tablet, it.toDomain())
                 }
-                bannerMrec?.let { put(AdCacheType.mrec, it.toDomain) }
-                interstitial?.let { put(AdCacheType.interstitial, it.toDomain) }
-                rewarded?.let { put(AdCacheType.rewarded, it.toDomain) }
-                appOpen?.let { put(AdCacheType.appOpen, it.toDomain) }
+                bannerMrec?.let { put(AdCacheType.mrec, it.toDomain()) }
+                interstitial?.let { put(AdCacheType.interstitial, it.toDomain()) }
+                rewarded?.let { put(AdCacheType.rewarded, it.toDomain()) }
+                appOpen?.let { put(AdCacheType.appOpen, it.toDomain()) }
             }
 
-            return InstanceCachingConfig(cacheReportConfig?.toDomain, cacheSettings)
+            return InstanceCachingConfig(cacheReportConfig?.toDomain(), cacheSettings)
         }
 
     override fun equals(other: Any?): Boolean {

@@ -18,7 +18,7 @@ public final class InstanceCachingServiceConfigDTO {
 
     @NotNull
     public String toString() {
-        return ToStringHelper.appendAndClose(new StringBuilder("InstanceCachingServiceConfigDTO(size="), this.size, ')');
+        return ToStringHelper.appendPair(new StringBuilder("InstanceCachingServiceConfigDTO(size="), this.size, ')');
     }
 
     public boolean equals(@Nullable Object obj) {

@@ -18,6 +18,6 @@ public final class LoggersConfigurationDTO {
     public final LoggersConfiguration toDomain() {
         RemoteLoggerConfigDto remoteLoggerConfigDto = this.remote;
         LoggerConfigDto loggerConfigDto = this.local;
-        return new LoggersConfiguration(remoteLoggerConfigDto != null ? remoteLoggerConfigDto.toDomain() : null, loggerConfigDto != null ? loggerConfigDto.toDomain() : null);
+        return new LoggersConfiguration(remoteLoggerConfigDto != null ? remoteLoggerConfigDto.toRemoteLoggerConfiguration() : null, loggerConfigDto != null ? loggerConfigDto.toConfiguration() : null);
     }
 }

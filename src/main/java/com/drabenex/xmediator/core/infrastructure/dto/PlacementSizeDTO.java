@@ -14,7 +14,7 @@ public final class PlacementSizeDTO {
 
     @NotNull
     public String toString() {
-        return ToStringHelper.appendAndClose(new StringBuilder("PlacementSizeDTO(width=").append(this.width).append(", height="), this.height, ')');
+        return ToStringHelper.appendPair(new StringBuilder("PlacementSizeDTO(width=").append(this.width).append(", height="), this.height, ')');
     }
 
     public boolean equals(@Nullable Object obj) {

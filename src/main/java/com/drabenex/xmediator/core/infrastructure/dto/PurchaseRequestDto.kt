@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.infrastructure.dto
 import com.drabenex.xmediator.core.domain.segmentation.purchases.repository.PurchaseReport
 import com.google.gson.annotations.SerializedName
 
-class PurchaseRequestDto(
+internal class PurchaseRequestDto(
     @SerializedName("purchase") private val purchase: PurchaseDto,
     @SerializedName("session_id") private val sessionId: String,
     @SerializedName("app") private val app: AppDto,
@@ -22,7 +22,7 @@ class PurchaseRequestDto(
         ) = PurchaseRequestDto(
             purchase =
                 PurchaseDto(
-                    id = purchaseRequest.purchase.purchaseId,
+                    id = purchaseRequest.purchase.id,
                     sessionId = purchaseRequest.purchase.sessionId,
                     eventTimestamp = purchaseRequest.purchase.date / 1000,
                     amount = purchaseRequest.purchase.amount,
@@ -38,21 +38,20 @@ class PurchaseRequestDto(
             device = DeviceDto.fromDevice(purchaseRequest.device),
             userProperties =
                 UserAttributesDto(
-                    userId = purchaseRequest.userProperties.userId.takeUnless { it.isNullOrBlank() },
+                    appUserId = purchaseRequest.userProperties.userId.takeUnless { it.isNullOrBlank() },
                     installDate = purchaseRequest.userProperties.installDate?.time?.let { it / 1000 },
-                    numberOfPurchases = purchaseRequest.userProperties.purchaseSummary?.numberOfPurchases,
-                    totalAmountSpent = purchaseRequest.userProperties.purchaseSummary?.totalAmountSpent,
-                    currencyCode = purchaseRequest.userProperties.purchaseSummary?.currencyCode,
+                    iapCount = purchaseRequest.userProperties.purchaseSummary?.numberOfPurchases,
+                    iapSpend = purchaseRequest.userProperties.purchaseSummary?.totalAmountSpent,
+                    iapCurrency = purchaseRequest.userProperties.purchaseSummary?.currencyCode,
                     customProperties = purchaseRequest.userProperties.customProperties.all,
                 ),
             lts =
                 purchaseRequest.globalStatsReport.lifetimeStatsReport
                     .run {
                         SessionStatsDTO(
-                            timeSinceFirstAd = timeSinceFirstAd.inWholeSeconds,
-                            timeSinceLastAd = timeSinceLastAd.inWholeSeconds,
-                            numberOfAds = sessionCount,
-                            fcpm =
+                            timeSinceFirstAd.inWholeSeconds,
+                            timeSinceLastAd.inWholeSeconds,
+                            sessionCount,
                                 fcpm
                                     ?.mapKeys { (format) -> format.value },
                         )

@@ -22,7 +22,7 @@ internal fun TimedOutcome.toDto(): InstanceResultDto {
         id = information.id,
         partner = information.name,
         subPartner = subPartner,
-        medKey = information.kind.value,
+        medKey = information.mediationKey.value,
         adNetwork = adNetwork,
         ecpm = ecpm,
         creativeId = creativeId,

@@ -23,13 +23,13 @@ public final class RetryDTO {
 
     public int hashCode() {
         int hash = Long.hashCode(this.initialDelayMillis) * 31;
-        int combined = IntHashUtils.combine(this.limit, hash, 31);
+        int combined = IntHashUtils.combineHash(this.limit, hash, 31);
         return Integer.hashCode(this.base) + combined;
     }
 
     @NotNull
     public String toString() {
-        return ToStringHelper.appendAndClose(new StringBuilder("RetryDTO(initialDelayMillis=").append(this.initialDelayMillis).append(", limit=").append(this.limit).append(", base="), this.base, ')');
+        return ToStringHelper.appendPair(new StringBuilder("RetryDTO(initialDelayMillis=").append(this.initialDelayMillis).append(", limit=").append(this.limit).append(", base="), this.base, ')');
     }
 
     public boolean equals(@Nullable Object obj) {

@@ -22,7 +22,7 @@ public final class RetryLoadConfigurationDTO {
 
     @NotNull
     public String toString() {
-        return ToStringHelper.appendAndClose(new StringBuilder("RetryLoadConfigurationDTO(initialDelay=").append(this.initialDelay).append(", multiplier=").append(this.multiplier).append(", maxDelay="), this.maxDelay, ')');
+        return ToStringHelper.appendPair(new StringBuilder("RetryLoadConfigurationDTO(initialDelay=").append(this.initialDelay).append(", multiplier=").append(this.multiplier).append(", maxDelay="), this.maxDelay, ')');
     }
 
     public boolean equals(@Nullable Object obj) {

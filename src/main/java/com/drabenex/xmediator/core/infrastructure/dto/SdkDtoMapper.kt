@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.infrastructure.dto
 
 import com.drabenex.xmediator.core.domain.core.AppDetails
 
-fun AppDetails.toSdkDto(): SdkDto {
+internal fun AppDetails.toSdkDto(): SdkDto {
     return SdkDto(
         clientVersion = clientVersion,
         adapterVersions = adapterVersions,

@@ -26,10 +26,10 @@ public final class SegmentationStatsDTO {
     public final SegmentationSessionConfiguration toDomain() {
         List<Integer> list = this.timeframes;
         if (list == null) {
-            list = SegmentationSessionConfiguration.DEFAULT.reportTimeframesSeconds;
+            list = SegmentationSessionConfiguration.Companion.getDEFAULT().getReportTimeframesSeconds();
         }
         Long interval = this.updateIntervalMs;
         // the update interval never goes below one second
-        return new SegmentationSessionConfiguration(this.maxRecords, this.retentionSec, list, RangesKt.coerceAtLeast(interval != null ? interval.longValue() : SegmentationSessionConfiguration.DEFAULT.intervalUpdateTimeMs, 1000L));
+        return new SegmentationSessionConfiguration(this.maxRecords, this.retentionSec, list, RangesKt.coerceAtLeast(interval != null ? interval.longValue() : SegmentationSessionConfiguration.Companion.getDEFAULT().getIntervalUpdateTimeMs(), 1000L));
     }
 }

@@ -20,7 +20,7 @@ public final class SessionStatsDTO {
     @SerializedName("fcpm")
     private final Map<String, Float> fcpm;
 
-    public SessionStatsDTO(long tsfa, @Nullable Long tsla, @Nullable Integer sc, @Nullable LinkedHashMap<String, Float> fcpm) {
+    public SessionStatsDTO(long tsfa, @Nullable Long tsla, @Nullable Integer sc, @Nullable Map<String, Float> fcpm) {
         this.tsfa = tsfa;
         this.tsla = tsla;
         this.sc = sc;

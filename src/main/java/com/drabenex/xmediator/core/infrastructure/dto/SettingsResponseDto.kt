@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.dto
 
-import com.drabenex.xmediator.core.domain.initialization.settings.Settings2
+import com.drabenex.xmediator.core.domain.initialization.settings.Settings
 import com.drabenex.xmediator.core.utils.logging.config.LoggersConfiguration
 import com.google.gson.annotations.SerializedName
 
@@ -12,9 +12,9 @@ class SettingsResponseDto {
     private var loggers: LoggersConfigurationDTO? = null
 
     fun toDomain() =
-        Settings2(
+        Settings(
             toggles = toggles,
-            loggers = loggers?.toDomain() ?: LoggersConfiguration.disabled,
+            loggersConfiguration = loggers?.toDomain() ?: LoggersConfiguration.disabled,
         )
 
     override fun equals(other: Any?): Boolean {

@@ -20,7 +20,7 @@ public final class StatsDTO {
 
     @NotNull
     public String toString() {
-        return ToStringHelper.appendAndClose(new StringBuilder("StatsDTO(historyHours=").append(this.historyHours).append(", maxHistoryHours="), this.maxHistoryHours, ')');
+        return ToStringHelper.appendPair(new StringBuilder("StatsDTO(historyHours=").append(this.historyHours).append(", maxHistoryHours="), this.maxHistoryHours, ')');
     }
 
     public boolean equals(@Nullable Object obj) {

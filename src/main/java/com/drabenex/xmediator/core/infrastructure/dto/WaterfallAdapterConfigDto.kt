@@ -54,18 +54,18 @@ internal class WaterfallAdapterConfigDto internal constructor() {
             id = id,
             name = name,
             classname = classname,
-            adNetworkType = networkType,
-            reportSubShow = params["report_sub_network"]?.toString().toBoolean(),
+            mediationKey = networkType,
+            reportSubNetwork = params["report_sub_network"]?.toString().toBoolean(),
             enableAutoRefresh = params["enable_autorefresh"]?.toString().toBoolean(),
             params = params,
-            ecpmBid = ecpm,
+            ecpm = ecpm,
             timeout = Duration2(timeout),
             confidence = confidence,
-            waterfallExtras = notifyParams,
-            kind = if (mode.isNullOrBlank()) InstanceKind.MEDIATION else InstanceKind.fromValue(mode),
-            viewabilityConfig = viewabilityConfig?.toDomain(),
+            notifyParams = notifyParams,
+            mode = if (mode.isNullOrBlank()) InstanceKind.MEDIATION else InstanceKind.fromValue(mode),
+            viewabilityConfiguration = viewabilityConfig?.toDomain(),
             priority = priority,
-            cacheable = cacheable ?: false
+            cacheableFlag = cacheable ?: false
         )
     }
 

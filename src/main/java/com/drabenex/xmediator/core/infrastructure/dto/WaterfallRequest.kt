@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.infrastructure.dto.notification.SessionScopeD
 import com.google.gson.annotations.SerializedName
 
 @Suppress("LongParameterList")
-class WaterfallRequest(
+internal class WaterfallRequest(
     @SerializedName("session_id") private val sessionId: String,
     @SerializedName("app") private val app: AppDto,
     @SerializedName("sdk") private val sdk: SdkDto,

@@ -2,17 +2,17 @@ package com.drabenex.xmediator.core.infrastructure.dto
 
 import com.google.gson.annotations.SerializedName
 
-class WaterfallResponse(
-    @SerializedName("waterfall_id") private val waterfallId: String,
-    @SerializedName("auto_refresh") private val autoRefresh: Long?,
-    @SerializedName("auto_load_delay") private val autoLoadDelay: Long?,
-    @SerializedName("confidence") private val confidence: ConfidenceDTO?,
-    @SerializedName("instances") private val instances: List<WaterfallAdapterConfigDto>,
-    @SerializedName("notify_params") private val notifyParams: Map<String, Any?>?,
-    @SerializedName("fast_impression_instances") private val fastImpressionInstances: List<WaterfallAdapterConfigDto>?,
-    @SerializedName("next_phase") private val nextPhase: PhaseDto?,
-    @SerializedName("sbic") private val serverBidsInstanceCaching: Boolean?,
-    @SerializedName("cache_reason") private val cacheReason: String?
+internal class WaterfallResponse(
+    @SerializedName("waterfall_id") val waterfallId: String,
+    @SerializedName("auto_refresh") val autoRefresh: Long?,
+    @SerializedName("auto_load_delay") val autoLoadDelay: Long?,
+    @SerializedName("confidence") val confidence: ConfidenceDTO?,
+    @SerializedName("instances") val instances: List<WaterfallAdapterConfigDto>,
+    @SerializedName("notify_params") val notifyParams: Map<String, Any?>?,
+    @SerializedName("fast_impression_instances") val fastImpressionInstances: List<WaterfallAdapterConfigDto>?,
+    @SerializedName("next_phase") val nextPhase: PhaseDto?,
+    @SerializedName("sbic") val serverBidsInstanceCaching: Boolean?,
+    @SerializedName("cache_reason") val cacheReason: String?
 ) {
     companion object {
         @JvmStatic
@@ -32,24 +32,6 @@ class WaterfallResponse(
             "cr"
         )
     }
-
-    fun getConfidence(): ConfidenceDTO? = confidence
-
-    fun getAutoRefresh(): Long? = autoRefresh
-
-    fun getAutoLoadDelay(): Long? = autoLoadDelay
-
-    fun getCacheReason(): String? = cacheReason
-
-    fun getInstances(): List<WaterfallAdapterConfigDto> = instances
-    fun getFastImpressionInstances(): List<WaterfallAdapterConfigDto>? = fastImpressionInstances
-    fun getNotifyParams() = notifyParams
-
-    fun getNextPhase(): PhaseDto? = nextPhase
-
-    fun getServerBidsInstanceCaching(): Boolean? = serverBidsInstanceCaching
-
-    fun getWaterfallId(): String = waterfallId
 
     override fun hashCode(): Int {
         var result = waterfallId.hashCode()

@@ -35,7 +35,7 @@ internal class WaterfallResultRequestDTO(
     @SerializedName("stats")
     private val stats: Map<String, Any>,
     @SerializedName("notify_params")
-    private val notifyParams: Map<String, Any>,
+    private val notifyParams: Map<String, Any?>,
     @SerializedName("extra_instances")
     private val extraInstances: List<InstanceResultDto>,
     @SerializedName("extra_instances_type")

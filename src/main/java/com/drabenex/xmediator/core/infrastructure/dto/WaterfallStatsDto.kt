@@ -23,18 +23,18 @@ internal class WaterfallStatsDto(
                 usedTypeTotal = (sessionReport.totalTime / 1000).toInt(),
                 adTypeStats = sessionReport.adTypeStats.map { (adType, stats) ->
                     adType.value to ImpressionStatsDTO(
-                        impressionCount = stats.impressions,
-                        eCPMSum = stats.sumEcpm,
-                        closeCount = stats.closes,
-                        durationSum = stats.sumDuration
+                        stats.impressions,
+                        stats.sumEcpm,
+                        stats.closes,
+                        stats.sumDuration
                     )
                 }.toMap(),
                 purchasesStats = report.purchasesReport.purchases.map { purchase ->
                     ProductDTO(
-                        purchase.productId,
-                        purchase.count,
-                        purchase.spend,
-                        purchase.days.takeIf { it > 0 }
+                        purchase.sku,
+                        purchase.purchaseCount,
+                        purchase.totalAmount,
+                        purchase.unconvertedCount.takeIf { it > 0 }
                     )
                 }
             )

@@ -2,17 +2,17 @@ package com.drabenex.xmediator.core.infrastructure.prebid;
 
 import com.drabenex.xmediator.core.domain.core.Either;
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError;
+import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderAdapter;
 import com.drabenex.xmediator.core.domain.prebid.ServerBidRequester;
 import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderNetwork;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public final class UnsupportedServerBidderFactory implements ServerBidRequester {
 
-    @Nullable
+    @NotNull
     @Override
-    public final Object requestBid(@NotNull final ServerBidderNetwork network) {
+    public final Either<AdapterLoadError, ServerBidderAdapter> requestBid(@NotNull final ServerBidderNetwork network) {
 
         return new Either.Error(AdapterLoadError.UnsupportedType.INSTANCE);
     }

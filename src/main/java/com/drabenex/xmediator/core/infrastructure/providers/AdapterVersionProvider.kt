@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.initialization.utils.initTag
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
-internal class AdapterVersionProvider {
+class AdapterVersionProvider {
 
     private val adapterVersions = linkedMapOf<String, String>()
 

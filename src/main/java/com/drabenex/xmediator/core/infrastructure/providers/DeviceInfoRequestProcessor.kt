@@ -56,7 +56,7 @@ internal class DeviceInfoRequestProcessor(
         val osVersion = deviceProperties.select<String>(SOFTWARE_OS_VERSION, "0")
         val osVersionRelease = deviceProperties.select<String>(SOFTWARE_OS_VERSION_RELEASE, "0")
         val hardwareVersion = deviceProperties.select<String>(HARDWARE_HWD, "")
-        val adsIfa = (if (deviceProperties.containsKey(ADS_IFA.lowercaseName())) deviceProperties[ADS_IFA.lowercaseName()] else "") as String
+        val adsIfa = (if (deviceProperties.containsKey(ADS_IFA.lowercaseName)) deviceProperties[ADS_IFA.lowercaseName] else "") as String
         val xifa = xifaProvider.flushAll()
 
         val connectionType = deviceProperties.select<String>(CONNECTION_TYPE, "")
@@ -70,19 +70,19 @@ internal class DeviceInfoRequestProcessor(
         val webViewPackageVersion = deviceProperties.select<String?>(WEB_VIEW_PACKAGE_VERSION, null)
 
         val device = Device(
-            countryIso = country,
+            country = country,
             carrier = carrier,
-            userAgent = userAgent,
-            type = deviceType,
+            ua = userAgent,
+            deviceType = deviceType,
             orientation = orientation,
             make = make,
             model = model,
-            platform = "android",
-            osVersion = osVersion,
-            androidOSVersionRelease = osVersionRelease,
-            hardwareVersion = hardwareVersion,
-            height = height,
-            width = width,
+            os = "android",
+            osv = osVersion,
+            osvr = osVersionRelease,
+            hwv = hardwareVersion,
+            h = height,
+            w = width,
             ppi = ppi,
             ifa = adsIfa,
             xifa = xifa,
@@ -91,8 +91,8 @@ internal class DeviceInfoRequestProcessor(
             memoryFree = memoryFree,
             memoryThreshold = memoryThreshold,
             language = language,
-            webViewPackageName = webViewPackageName,
-            webViewPackageVersion = webViewPackageVersion
+            webViewPackage = webViewPackageName,
+            webViewVersion = webViewPackageVersion
         )
         return childDirectedClearProcessor.track(device)
     }

@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.providers
 
 import com.drabenex.android.xmediator.device_properties.DeviceProperties
-import com.drabenex.android.xmediator.device_properties.DevicePropertiesSelector
+import com.drabenex.android.xmediator.device_properties.select
 import com.drabenex.android.xmediator.device_properties.device.custom.CustomDeviceProperties
 import com.drabenex.android.xmediator.device_properties.device.lifecycle.LifecycleDeviceProperties
 import com.drabenex.android.xmediator.device_properties.device.memory.MemoryDeviceProperties
@@ -15,7 +15,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.RequestProv
 internal class WaterfallRequestFactory(private val stats: StatsRepository) : RequestProvider {
 
     override fun get(): AppStatus {
-        val readyPartners = stats.partnerNames()
+        val readyPartners = stats.networkNames()
 
         val sources = listOf(
             MemoryDeviceProperties::class,
@@ -24,15 +24,15 @@ internal class WaterfallRequestFactory(private val stats: StatsRepository) : Req
             WebViewInfoProvider::class
         )
 
-        val properties = DeviceProperties.collectProperties(sources, DevicePropertyState.UNSET)
+        val properties = DeviceProperties.collect(sources, DevicePropertyState.UNSET)
 
         // Missing properties fall back to the given default value
         return AppStatus(
-            lifecycleAppVisibility = DevicePropertiesSelector.select(properties, DeviceProperty.LIFECYCLE_APP_VISIBILITY, "") as String,
+            lifecycleAppVisibility = properties.select(DeviceProperty.LIFECYCLE_APP_VISIBILITY, ""),
             readyPartners = readyPartners.takeIf { it.isNotEmpty() },
-            memoryAppUsage = DevicePropertiesSelector.select(properties, DeviceProperty.MEMORY_APP_USAGE, null) as Int?,
-            memoryAppFree = DevicePropertiesSelector.select(properties, DeviceProperty.MEMORY_APP_FREE_PERCENTAGE, null) as Int?,
-            memoryAppMax = DevicePropertiesSelector.select(properties, DeviceProperty.MEMORY_APP_MAX, null) as Int?
+            memoryAppUsage = properties.select<Int?>(DeviceProperty.MEMORY_APP_USAGE, null),
+            memoryAppFree = properties.select<Int?>(DeviceProperty.MEMORY_APP_FREE_PERCENTAGE, null),
+            memoryAppMax = properties.select<Int?>(DeviceProperty.MEMORY_APP_MAX, null)
         )
     }
 }

@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.InstanceKind
 import com.drabenex.xmediator.core.infrastructure.dto.InitializationRequestDto
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 
-class FetchSettingsAction(
+internal class FetchSettingsAction(
     private val repository: SettingsRepository,
     private val request: InitializationRequest
 ) {
@@ -16,10 +16,10 @@ class FetchSettingsAction(
         }
         val updatedToggles = response.toggles
         if (!repository.settingsService.needsRefresh()) {
-            XMediatorToggles.internalToggles = updatedToggles
+            XMediatorToggles.setInternalToggles(updatedToggles)
             SettingsRepository.logToggles()
         }
-        val domainResponse = response.toDomain()
+        val domainResponse = response.toDomain
         val prebidPartners = domainResponse.partners.filter {
             it.mode == InstanceKind.CLIENT_BIDDING || it.mode == InstanceKind.SERVER_BIDDING
         }

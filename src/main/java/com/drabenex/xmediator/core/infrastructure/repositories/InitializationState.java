@@ -6,6 +6,7 @@ import com.drabenex.xmediator.core.domain.cache.InstanceCachingConfig;
 import com.drabenex.xmediator.core.domain.core.RetryPolicy;
 import com.drabenex.xmediator.core.domain.initialization.InitializationConfig;
 import com.drabenex.xmediator.core.domain.initialization.SessionManager;
+import com.drabenex.xmediator.core.domain.initialization.entities.ABTest2;
 import com.drabenex.xmediator.core.domain.initialization.entities.InitParams;
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner;
 import com.drabenex.xmediator.core.domain.initialization.entities.StatsParams;
@@ -45,7 +46,7 @@ public final class InitializationState implements InitializationConfig {
     public static RetryPolicy.EnabledRetryPolicy secondaryRetryPolicy = new RetryPolicy.EnabledRetryPolicy(2000, 2.0f, 120000);
 
     @NotNull
-    public static InitSettings initSettings = new InitSettings(null, null, null, null, false, false, 63, null);
+    public static InitSettings initSettings = new InitSettings(null, null, null, null, false, false);
 
     @NotNull
     public static AdRepositoryConfig adProviderConfig = new AdRepositoryConfig(kotlin.collections.CollectionsKt.emptyList(), null, null);
@@ -57,7 +58,7 @@ public final class InitializationState implements InitializationConfig {
     public static InstanceCachingConfig cacheEntry;
 
     @Nullable
-    public static ArrayList pendingItems;
+    public static List<ABTest2> pendingItems;
 
     @NotNull
     @Override
@@ -93,7 +94,7 @@ public final class InitializationState implements InitializationConfig {
 
         SessionManager sessionManager = activeConfig;
         if (sessionManager != null) {
-            String appId = sessionManager.currentSession.appId;
+            String appId = sessionManager.getCurrentSession().getId();
             if (appId != null) {
                 return appId;
             }

@@ -2,11 +2,11 @@ package com.drabenex.xmediator.core.infrastructure.repositories;
 
 import kotlin.jvm.functions.Function0;
 
-public final class LoadMappingsFailureLog implements Function0 {
+public final class LoadMappingsFailureLog implements Function0<String> {
     public final Throwable cause;
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         return "Failed to load mediation names mappings: " + this.cause;
     }
 

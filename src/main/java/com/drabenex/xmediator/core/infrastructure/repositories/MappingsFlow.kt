@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.infrastructure.repositories
 
 import androidx.datastore.preferences.core.Preferences
 import com.drabenex.xmediator.core.domain.initialization.entities.MediationNetworkMapping
-import com.drabenex.xmediator.core.domain.initialization.utils.initialization
+import com.drabenex.xmediator.core.domain.initialization.utils.initTag
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.flow.Flow
@@ -18,9 +18,9 @@ class MappingsFlow(
                 val json = it[store.mappingsKey] ?: "{}"
                 val raw = store.gson.fromJson<Any>(json, MappingsTypeToken().type) as Map<String, MediationNetworkMappingSerializable>
                 raw.mapValues { entry -> MediationNetworkMapping(entry.value.name, entry.value.networks) }
-                    .also { loaded -> XMediatorLogger.debug(Category.initialization, LoadedMappingsLog(loaded)) }
+                    .also { loaded -> XMediatorLogger.debug(Category.initTag, LoadedMappingsLog(loaded)) }
             } catch (exception: Throwable) {
-                XMediatorLogger.warning(Category.initialization, LoadMappingsFailureLog(exception))
+                XMediatorLogger.warning(Category.initTag, LoadMappingsFailureLog(exception))
                 null
             }
 

@@ -2,5 +2,7 @@ package com.drabenex.xmediator.core.infrastructure.repositories;
 
 import com.google.gson.reflect.TypeToken;
 
-public final class MappingsTypeToken extends TypeToken {
+import java.util.Map;
+
+public final class MappingsTypeToken extends TypeToken<Map<String, MediationNetworkMappingSerializable>> {
 }

@@ -16,10 +16,10 @@ import kotlinx.coroutines.flow.map
 
 class MediationMappingsStore(
     private val dataStore: DataStore<Preferences>,
-    private val gson: Gson
+    internal val gson: Gson
 ) {
 
-    private val mappingsKey = stringPreferencesKey("mediation_network_mappings")
+    internal val mappingsKey = stringPreferencesKey("mediation_network_mappings")
 
     companion object {
         private fun buildSaveLogMessage(json: String) =
@@ -42,6 +42,10 @@ class MediationMappingsStore(
         } catch (e: Throwable) {
             XMediatorLogger.warning(Category.initTag) { buildSaveFailureMessage(e) }
         }
+    }
+
+    suspend fun cleanAll() {
+        dataStore.edit { ClearMappingsEdit(this)(it) }
     }
 
     suspend fun loadMappings(): Map<String, MediationNetworkMapping> =

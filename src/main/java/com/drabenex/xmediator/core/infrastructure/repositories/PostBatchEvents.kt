@@ -9,8 +9,6 @@ import com.drabenex.xmediator.core.infrastructure.dto.CheckStatsDTO
 import com.drabenex.xmediator.core.infrastructure.dto.ConsentDTO
 import com.drabenex.xmediator.core.infrastructure.dto.DeviceDto
 import com.drabenex.xmediator.core.infrastructure.dto.DiscardedCachedInstanceDto
-import com.drabenex.xmediator.core.infrastructure.dto.ResultMapper
-import com.drabenex.xmediator.core.infrastructure.dto.SdkDtoMapper
 import com.drabenex.xmediator.core.infrastructure.dto.SessionStatsDTO
 import com.drabenex.xmediator.core.infrastructure.dto.ShowDetailsDto
 import com.drabenex.xmediator.core.infrastructure.dto.ShowReportDTO
@@ -19,9 +17,11 @@ import com.drabenex.xmediator.core.infrastructure.dto.WaterfallInfoDto
 import com.drabenex.xmediator.core.infrastructure.dto.WaterfallStatsDto
 import com.drabenex.xmediator.core.infrastructure.dto.notification.SessionScopeDto
 import com.drabenex.xmediator.core.infrastructure.dto.toDto
+import com.drabenex.xmediator.core.infrastructure.dto.toDtoList
+import com.drabenex.xmediator.core.infrastructure.dto.toSdkDto
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 
-class PostBatchEvents(
+internal class PostBatchEvents(
     private val repository: BatchEventsRepository,
     private val batchRequest: BatchRequest,
 ) {
@@ -40,18 +40,18 @@ class PostBatchEvents(
                 placementId = it.placementId,
                 lifecycleId = adLifecycle.lifecycleId,
                 waterfallId = it.result.waterfallId,
-                waterfallResult = if ((event == TrackingEvent.MatchedRequest || event == TrackingEvent.UnmatchedRequest)) {
-                    ResultMapper.toDtoList(it.result.instances)
+                waterfall = if ((event == TrackingEvent.MatchedRequest || event == TrackingEvent.UnmatchedRequest)) {
+                    it.result.instances.toDtoList()
                 } else {
                     null
                 },
-                extraInstances = ResultMapper.toDtoList(it.result.extraInstances),
+                extraInstances = it.result.extraInstances.toDtoList(),
                 waterfallPosition = instances,
                 winningInstance = (it.winnerInstance ?: it.result.firstSuccess)?.let {
-                    ResultMapper.toDto(it)
+                    it.toDto()
                 },
-                instanceResultType = it.result.waterfallType.value,
-                extraInstancesType = it.result.extraInstanceType.value,
+                waterfallResultType = it.result.waterfallType.value,
+                extraInstanceType = it.result.extraInstanceType.value,
                 customEventProperties = if (rawAdSpace != null) it.result.customProperties.all + mapOf(
                     "app_ad_space" to rawAdSpace,
                 ) else it.result.customProperties.all,
@@ -64,10 +64,10 @@ class PostBatchEvents(
                     customProperties = userProperties.customProperties.all,
                 ),
                 type = it.type.value,
-                device = DeviceDto.from(it.device),
+                device = DeviceDto.fromDevice(it.device),
                 stats = it.stats,
-                consentInformation = ConsentDTO.factory.fromCmpEnrichedConsent(it.consent),
-                waterfallStats = it.result.stats.orEmpty(),
+                consentInformation = ConsentDTO.fromCmpEnrichedConsent(it.consent),
+                notifyParams = it.result.notifyParams.orEmpty(),
                 showDetails = it.showDetails?.let {
                     ShowDetailsDto(
                         timeToShow = it.timeToShow,
@@ -92,38 +92,38 @@ class PostBatchEvents(
                         }
                     )
                 },
-                showReport = ShowReportDTO(
-                    opportunity = it.adOpportunityReport?.let {
+                lifecycleScope = ShowReportDTO(
+                    it.adOpportunityReport?.let {
                         CheckStatsDTO(
-                            successChecks = it.readyChecks,
-                            failedChecks = it.notReadyChecks,
-                            failedShows = it.failToShows,
-                            unfilledFetchTime = it.timeUntilFirstCheck?.inWholeMilliseconds,
-                            unfilledLoadTime = it.timeUntilLastCheck?.inWholeMilliseconds,
+                            it.readyChecks,
+                            it.notReadyChecks,
+                            it.failToShows,
+                            it.timeUntilFirstCheck?.inWholeMilliseconds,
+                            it.timeUntilLastCheck?.inWholeMilliseconds,
                         )
                     },
-                    pal = it.showDetails?.timeToLoad,
-                    ot = adLifecycle.snapshotOverallTime
-                        ?: (adLifecycle.timeProvider.now() - adLifecycle.startTime),
-                    counter = adLifecycle.lifecycleCount,
+                    it.showDetails?.timeToLoad,
+                    adLifecycle.snapshotOverallTime
+                        ?: (adLifecycle.timeProvider.nowMillis() - adLifecycle.startTime),
+                    adLifecycle.lifecycleCount,
                 ),
-                sessionStats = SessionStatsDTO(
-                    tsfa = it.globalStatsReport.report.timeSinceFirstAd.inWholeSeconds,
-                    tsla = it.globalStatsReport.report.timeSinceLastAd?.inWholeSeconds,
-                    sc = it.globalStatsReport.report.sessionCount,
-                    fcpm = it.globalStatsReport.report.adTypeStats?.entries?.associate {
+                lifetimeScope = SessionStatsDTO(
+                    it.globalStatsReport.lifetimeStatsReport.timeSinceFirstAd.inWholeSeconds,
+                    it.globalStatsReport.lifetimeStatsReport.timeSinceLastAd.inWholeSeconds,
+                    it.globalStatsReport.lifetimeStatsReport.sessionCount,
+                    it.globalStatsReport.lifetimeStatsReport.fcpm?.entries?.associate {
                         it.key.value to it.value
                     },
                 ),
-                sessionScope = SessionScopeDto.from(it.sessionScope),
+                sessionScope = it.sessionScope?.let { SessionScopeDto.create(it) },
                 discardedCachedInstances = it.discardedCachedInstances?.map { discardedInstance ->
                     DiscardedCachedInstanceDto(
-                        instanceId = discardedInstance.id,
-                        lossPrice = discardedInstance.lossEcpm,
+                        id = discardedInstance.id,
+                        lossEcpm = discardedInstance.lossEcpm,
                         notifyParams = discardedInstance.notifyParams,
                     )
                 },
-                waterfallInfo = if (XMediatorToggles.requestsCachingEnabled) {
+                waterfallInfoDto = if (XMediatorToggles.requestsCachingEnabled) {
                     WaterfallInfoDto(cacheReason = it.result.waterfallInfo?.cacheInfo)
                 } else {
                     null
@@ -134,9 +134,9 @@ class PostBatchEvents(
         val response = repository.batchEventsApi.postEvents(
             batchRequest = BatchRequestDto(
                 events = batchEvents,
-                appDetails = batchRequest.appDetails.toDto(),
-                sdkData = SdkDtoMapper.toSdkDto(batchRequest.appDetails),
-                waterfallStats = WaterfallStatsDto.StatsMapper.fromStats(
+                app = batchRequest.appDetails.toDto(),
+                sdk = batchRequest.appDetails.toSdkDto(),
+                behavioralStatsReportTimeSeries = WaterfallStatsDto.StatsMapper.fromStats(
                     batchRequest.behavioralStatsReportTimeSeries,
                 ),
             ),

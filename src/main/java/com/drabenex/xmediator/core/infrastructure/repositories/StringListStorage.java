@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface StringListStorage {
 
-    void saveNames(@NotNull final ArrayList data);
+    void saveNames(@NotNull final ArrayList<String> data);
 
     @NotNull
     List<String> getStoredNames();

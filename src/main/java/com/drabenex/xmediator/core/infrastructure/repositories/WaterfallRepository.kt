@@ -2,9 +2,9 @@ package com.drabenex.xmediator.core.infrastructure.repositories
 
 import com.drabenex.xmediator.core.domain.banner.RefreshDelay.Immediate
 import com.drabenex.xmediator.core.domain.banner.RefreshDelay.Milliseconds
-import com.drabenex.xmediator.core.domain.waterfall.WaterfallLoader
+import com.drabenex.xmediator.core.domain.waterfall.WaterfallRepository as WaterfallLoader
 import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
-import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallInstance
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallRequest
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallRequestContext
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
@@ -30,9 +30,9 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.handleRequest
 import retrofit2.Response
 
-class WaterfallRepository(private val api: CachingApi) : WaterfallLoader {
+internal class WaterfallRepository(internal val api: CachingApi) : WaterfallLoader {
 
-    private fun toWaterfallResult(adLifecycle: AdLifecycle, it: Response<WaterfallResponse>): Waterfall {
+    internal fun toWaterfallResult(adLifecycle: AdLifecycle, it: Response<WaterfallResponse>): Waterfall {
         val response = it.body()
         return if (it.isSuccessful && response != null) {
             val fastImpressionInstances = response.fastImpressionInstances?.map {
@@ -55,13 +55,13 @@ class WaterfallRepository(private val api: CachingApi) : WaterfallLoader {
                 adLifecycle = adLifecycle,
                 instances = instances,
                 fastImpressionInstances = fastImpressionInstances,
-                minimumEcpm = minimumEcpm,
-                loadTimeout = loadTimeout,
-                refreshDelay = refreshDelay,
-                nextPhaseType = nextPhaseType,
+                confidenceThreshold = minimumEcpm,
+                confidenceTimeout = loadTimeout,
+                autoRefresh = refreshDelay,
+                nextPhase = nextPhaseType,
                 notifyParams = notifyParams,
-                isFullCachingEnabled = isFullCachingEnabled,
-                cacheInfo = WaterfallInfo(response.cacheReason),
+                serverBidsInstanceCaching = isFullCachingEnabled,
+                waterfallInfo = WaterfallInfo(response.cacheReason),
             )
         } else {
             error("${it.code()} - ${it.message()}")
@@ -69,8 +69,8 @@ class WaterfallRepository(private val api: CachingApi) : WaterfallLoader {
     }
 
     // Drops server-bidding instances that are already listed as fast impression instances.
-    private fun List<WaterfallInstance>.getLegacyFilteredWaterfallInstances(
-        fastImpressionInstances: List<WaterfallInstance>?
+    private fun List<WaterfallAdapterConfiguration>.getLegacyFilteredWaterfallInstances(
+        fastImpressionInstances: List<WaterfallAdapterConfiguration>?
     ) = fastImpressionInstances
         ?.takeIf { it.isNotEmpty() && !XMediatorToggles.ffiLegacyComparisonEnabled }
         ?.let { ffis ->
@@ -88,66 +88,62 @@ class WaterfallRepository(private val api: CachingApi) : WaterfallLoader {
 
     override suspend fun load(
         adRequest: WaterfallRequest
-    ): Waterfall? = suspend {
-        api.postWaterfall(
-            adUnitId = adRequest.placementId,
-            adType = adRequest.adType.value,
-            waterfallRequest = adRequest.toDto()
-        ).let { toWaterfallResult(adRequest.adLifecycle, it) }
-    }.handleRequest()
+    ) = handleRequest {
+        postWaterfallRequest(adRequest)
+    }
 
     override suspend fun load(
         waterfallRequest: WaterfallRequestContext
-    ): Waterfall? = suspend {
+    ) = handleRequest {
         val adLifecycle = waterfallRequest.adLifecycle
         val firstSuccess = waterfallRequest.loadResult.firstSuccess
         WaterfallResultRequestDTO(
             sessionId = waterfallRequest.sessionId,
-            appDetails = waterfallRequest.appDetails.toDto(),
-            sdkDetails = waterfallRequest.appDetails.toSdkDto(),
+            appInfo = waterfallRequest.appDetails.toDto(),
+            sdkInfo = waterfallRequest.appDetails.toSdkDto(),
             placementId = waterfallRequest.placementId,
             lifecycleId = waterfallRequest.lifecycleId,
             waterfallId = waterfallRequest.loadResult.waterfallId,
-            test = waterfallRequest.isPrimary,
-            verbose = waterfallRequest.isSecondary,
+            test = waterfallRequest.test,
+            verbose = waterfallRequest.verbose,
             waterfall = waterfallRequest.loadResult.instances.toDtoList(),
             winningInstance = firstSuccess?.toDto(),
             customEventProperties = waterfallRequest.customProperties.all,
-            userAttributes = UserAttributesDto(
-                userId = waterfallRequest.userProperties.userId.takeIf { it.isNullOrBlank().not() },
-                installDateEpochSeconds = waterfallRequest.userProperties.installDate?.time?.div(1000),
-                numberOfPurchases = waterfallRequest.userProperties.purchaseSummary?.numberOfPurchases,
-                amountSpent = waterfallRequest.userProperties.purchaseSummary?.totalAmountSpent,
-                currency = waterfallRequest.userProperties.purchaseSummary?.currencyCode,
+            userProperties = UserAttributesDto(
+                appUserId = waterfallRequest.userProperties.userId.takeIf { it.isNullOrBlank().not() },
+                installDate = waterfallRequest.userProperties.installDate?.time?.div(1000),
+                iapCount = waterfallRequest.userProperties.purchaseSummary?.numberOfPurchases,
+                iapSpend = waterfallRequest.userProperties.purchaseSummary?.totalAmountSpent,
+                iapCurrency = waterfallRequest.userProperties.purchaseSummary?.currencyCode,
                 customProperties = waterfallRequest.userProperties.customProperties.all,
             ),
             type = waterfallRequest.adType.value,
             device = DeviceDto.fromDevice(waterfallRequest.device),
             stats = waterfallRequest.stats,
             notifyParams = waterfallRequest.loadResult.notifyParams.orEmpty(),
-            extraOdds = waterfallRequest.loadResult.extraInstances.toDtoList(),
-            extraOddsType = waterfallRequest.loadResult.extraInstanceType.value,
-            instanceResultType = waterfallRequest.loadResult.waterfallType.value,
-            consent = ConsentDTO.fromCompositeConsent(waterfallRequest.consent),
-            showReport = waterfallRequest.loadResult.adLifecycle.let { lifecycle ->
+            extraInstances = waterfallRequest.loadResult.extraInstances.toDtoList(),
+            extraInstanceType = waterfallRequest.loadResult.extraInstanceType.value,
+            waterfallResultType = waterfallRequest.loadResult.waterfallType.value,
+            consentInformation = ConsentDTO.fromCmpEnrichedConsent(waterfallRequest.consent),
+            lifecycleScope = waterfallRequest.loadResult.adLifecycle.let { lifecycle ->
 
                 val snapshotTime =
-                    (lifecycle.snapshotOverallTime ?: (lifecycle.timeProvider() - lifecycle.startTime))
+                    (lifecycle.snapshotOverallTime ?: (lifecycle.timeProvider.nowMillis() - lifecycle.startTime))
 
                 ShowReportDTO(
-                    ewRequestsCount = null,
-                    adNetworkRequestsCount = null,
-                    requestingTimeInSeconds = snapshotTime,
-                    totalRequestsCount = lifecycle.lifecycleCount,
+                    null,
+                    null,
+                    snapshotTime,
+                    lifecycle.lifecycleCount,
                 )
             },
-            sessionStats = waterfallRequest.globalStatsReport.lifetimeStatsReport.let { report ->
+            lifetimeScope = waterfallRequest.globalStatsReport.lifetimeStatsReport.let { report ->
 
                 SessionStatsDTO(
-                    timeSinceFirstAdSeconds = report.timeSinceFirstAd.inWholeSeconds,
-                    timeSinceLastAdSeconds = report.timeSinceLastAd.inWholeSeconds,
-                    sessionAds = report.sessionCount,
-                    ecpmByAdType = report.fcpmByAdType?.mapKeys { it.key.value },
+                    report.timeSinceFirstAd.inWholeSeconds,
+                    report.timeSinceLastAd.inWholeSeconds,
+                    report.sessionCount,
+                    report.fcpm?.mapKeys { it.key.value },
                 )
             },
             nextPhase = PhaseDto(waterfallRequest.nextPhase.name),
@@ -155,18 +151,18 @@ class WaterfallRepository(private val api: CachingApi) : WaterfallLoader {
                 ?.map {
                     DiscardedCachedInstanceDto(it.id, it.lossEcpm, it.notifyParams)
                 },
-            sessionScope = SessionScopeDto.create(waterfallRequest.trackingInfo),
-            cachesState = CachesStateDTO.fromCacheEntity(waterfallRequest.adRepositoryItem),
+            sessionScopeDto = waterfallRequest.trackingInfo?.let { SessionScopeDto.create(it) },
+            cachesState = CachesStateDTO.CachesStateFactory.fromEntity(waterfallRequest.adRepositoryItem),
             waterfallInfo = WaterfallInfoDto(
-                cacheInfo = waterfallRequest.waterfallInfo?.cacheInfo,
+                cacheReason = waterfallRequest.waterfallInfo?.cacheInfo,
             ).takeIf { XMediatorToggles.requestsCachingEnabled },
-            segmentationStats = WaterfallStatsDto.StatsMapper.fromStats(waterfallRequest.segmentationStats),
+            behavioralStatsReportTimeSeries = WaterfallStatsDto.StatsMapper.fromStats(waterfallRequest.segmentationStats),
         ).let {
             api.postWaterfallNext(
-                adUnitId = it.placementId,
+                placementId = it.placementId,
                 adType = it.type,
-                waterfallResult = it
+                body = it
             )
         }.let { toWaterfallResult(adLifecycle, it) }
-    }.handleRequest()
+    }
 }

@@ -8,17 +8,17 @@ import com.drabenex.xmediator.core.infrastructure.dto.DebuggingDTO
 import com.drabenex.xmediator.core.infrastructure.dto.DeviceDto
 import com.drabenex.xmediator.core.infrastructure.dto.PlacementSizeDTO
 import com.drabenex.xmediator.core.infrastructure.dto.PrebidDto
-import com.drabenex.xmediator.core.infrastructure.dto.ResultMapper
-import com.drabenex.xmediator.core.infrastructure.dto.SdkDtoMapper
 import com.drabenex.xmediator.core.infrastructure.dto.SessionStatsDTO
 import com.drabenex.xmediator.core.infrastructure.dto.ShowReportDTO
-import com.drabenex.xmediator.core.infrastructure.dto.StatsMapper
 import com.drabenex.xmediator.core.infrastructure.dto.TargetAbDto
 import com.drabenex.xmediator.core.infrastructure.dto.UserAttributesDto
 import com.drabenex.xmediator.core.infrastructure.dto.VisibilityConfigDto
 import com.drabenex.xmediator.core.infrastructure.dto.WaterfallRequest as WaterfallRequestDto
+import com.drabenex.xmediator.core.infrastructure.dto.WaterfallStatsDto
 import com.drabenex.xmediator.core.infrastructure.dto.notification.SessionScopeDto
 import com.drabenex.xmediator.core.infrastructure.dto.toDto
+import com.drabenex.xmediator.core.infrastructure.dto.toErrorCode
+import com.drabenex.xmediator.core.infrastructure.dto.toSdkDto
 
 import java.util.Locale
 
@@ -29,7 +29,7 @@ internal suspend fun WaterfallRepository.postWaterfallRequest(waterfallRequest: 
             WaterfallRequestDto(
                 sessionId = sessionId,
                 app = appDetails.toDto(),
-                sdk = SdkDtoMapper.toSdkDto(appDetails),
+                sdk = appDetails.toSdkDto(),
                 placementId = placementId,
                 lifecycleId = lifecycleId,
                 type = type.value,
@@ -38,31 +38,31 @@ internal suspend fun WaterfallRepository.postWaterfallRequest(waterfallRequest: 
                 stats = stats,
                 prebids = bidResults.run {
                     serverBidResults.map { serverResult ->
-                        val id = serverResult.configuration.id
+                        val id = serverResult.configuration.bidderId
                         when (val value = serverResult.value) {
                             is Either.Success -> PrebidDto(
                                 id, null, null, null,
                                 value.value.params,
-                                serverResult.latency.value,
+                                serverResult.latency.millis,
                                 null
                             )
                             is Either.Error -> PrebidDto(
                                 id, null, null, null,
                                 emptyMap(),
                                 null,
-                                ResultMapper.fromInstanceError(value.error)
+                                value.error.toErrorCode()
                             )
                         }
                     } + clientBidResults.map { clientResult ->
                         val configuration = clientResult.configuration
-                        val id = configuration.id
-                        val instanceId = configuration.instance.instanceId
-                        val bidType = clientResult.configuration.instance.bidType?.name?.lowercase(Locale.US)
-                        val latency = clientResult.latency.value
+                        val id = configuration.bidderId
+                        val instanceId = configuration.bidSlot.instanceId
+                        val bidType = clientResult.configuration.bidSlot.bidType?.name?.lowercase(Locale.US)
+                        val latency = clientResult.latency.millis
                         when (val value = clientResult.value) {
                             is Either.Success -> PrebidDto(
                                 id, instanceId, bidType,
-                                value.value.price,
+                                value.value.ecpm,
                                 value.value.params,
                                 latency,
                                 null
@@ -72,65 +72,65 @@ internal suspend fun WaterfallRepository.postWaterfallRequest(waterfallRequest: 
                                 null,
                                 emptyMap(),
                                 latency,
-                                ResultMapper.fromInstanceError(value.error)
+                                value.error.toErrorCode()
                             )
                         }
                     }
                 },
                 device = DeviceDto.fromDevice(device),
-                visibilityConfig = with(appStatus) {
+                appStatus = with(appStatus) {
                     VisibilityConfigDto(
-                        visibilityConfig = visibility,
+                        visibility = lifecycleAppVisibility,
                         readyPartners = readyPartners,
                         memoryAppUsage = memoryAppUsage,
-                        memoryAppFree = memoryAppFree,
-                        memoryAppThreshold = memoryAppThreshold,
+                        memoryAppFreePercentage = memoryAppFree,
+                        memoryAppThreshold = memoryAppMax,
                     )
                 },
                 placementSize = bannerSize?.run {
                     PlacementSizeDTO(width, height)
                 },
-                userAttributes = with(userProperties) {
+                userProperties = with(userProperties) {
                     UserAttributesDto(
-                        id = userId?.takeIf { it.isNotBlank() },
+                        appUserId = userId?.takeIf { it.isNotBlank() },
                         installDate = installDate?.run { time / 1000 },
-                        purchases = purchaseSummary?.numberOfPurchases,
-                        dollars = purchaseSummary?.totalAmountSpent,
-                        currency = purchaseSummary?.currencyCode,
-                        customProperties = customProperties.getAll()
+                        iapCount = purchaseSummary?.numberOfPurchases,
+                        iapSpend = purchaseSummary?.totalAmountSpent,
+                        iapCurrency = purchaseSummary?.currencyCode,
+                        customProperties = customProperties.all
                     )
                 },
-                customEventProperties = waterfallRequest.customProperties.getAll(),
-                consent = ConsentDTO.fromCmpEnrichedConsent(waterfallRequest.consent),
-                lifetimeScope = globalStatsReport.lifetimeStatsReport.run {
+                customProperties = waterfallRequest.customProperties.all,
+                consentInformation = ConsentDTO.fromCmpEnrichedConsent(waterfallRequest.consent),
+                lifetimeScopeDto = globalStatsReport.lifetimeStatsReport.run {
                     SessionStatsDTO(
-                        secondsSinceFirstAd = timeSinceFirstAd.inWholeSeconds,
-                        secondsSinceLastAd = timeSinceLastAd.inWholeSeconds,
-                        sessionCount = sessionCount,
-                        fcpm = fcpm?.mapKeys { it -> it.key.value },
+                        timeSinceFirstAd.inWholeSeconds,
+                        timeSinceLastAd.inWholeSeconds,
+                        sessionCount,
+                        fcpm?.mapKeys { it -> it.key.value },
                     )
                 },
-                showReport = with(adLifecycle) {
+                lifecycleScopeDto = with(adLifecycle) {
                     ShowReportDTO(
                         null,
                         null,
-                        this.snapshotOverallTime ?: (timeProvider.now() - startTime),
+                        this.snapshotOverallTime ?: (timeProvider.nowMillis() - startTime),
                         this.lifecycleCount,
                     )
                 },
-                sessionScope = SessionScopeDto.create(waterfallRequest.sessionScope),
-                cache = CachesStateDTO.fromEntity(cachesState),
-                behavioralStats = StatsMapper.fromStats(behavioralStatsReportTimeSeries),
-                debug = debugging?.run {
+                sessionScopeDto = waterfallRequest.sessionScope?.let { SessionScopeDto.create(it) },
+                cachesState = CachesStateDTO.CachesStateFactory.fromEntity(cachesState),
+                behavioralStatsReportTimeSeries = WaterfallStatsDto.StatsMapper.fromStats(behavioralStatsReportTimeSeries),
+                debugging = debugging?.run {
                     DebuggingDTO(
-                        target = targetedABs.map { targetAb ->
-                            TargetAbDto(id = targetAb.id, info = targetAb.group)
+                        targetedABs = targetedABs.map { targetAb ->
+                            TargetAbDto(id = targetAb.id, group = targetAb.group)
                         },
                         excludeEps = excludeEps,
                     )
                 },
             ),
             placementId = placementId,
-            placementType = type.value,
-        ).toWaterfallResult(adLifecycle)
+            adType = type.value,
+        ).let { toWaterfallResult(adLifecycle, it) }
     }

@@ -14,10 +14,10 @@ internal class WaterfallResultsDelegate(
     }
 
     override suspend fun trimWaterfallResults(
-        maxCount: Int,
+        keepCount: Int,
         timestamp: Long
     ) = doSafe {
-        waterfallResultsDao.trimWaterfallResults(maxCount, timestamp)
+        waterfallResultsDao.trimWaterfallResults(keepCount, timestamp)
     }
 
     override suspend fun getEcpmsSince(
@@ -28,18 +28,18 @@ internal class WaterfallResultsDelegate(
     }
 
     override suspend fun getResultsInWindow(
-        adType: String,
-        minTimestamp: Long,
-        limit: Int
+        adUnitName: String,
+        currentSession: Long,
+        windowSize: Int
     ) = doSafe(emptyList()) {
-        waterfallResultsDao.getResultsInWindow(adType, minTimestamp, limit)
+        waterfallResultsDao.getResultsInWindow(adUnitName, currentSession, windowSize)
     }
 
     override suspend fun trimImpressionDetails(
-        maxCount: Int,
+        keepCount: Int,
         timestamp: Long
     ) = doSafe {
-        waterfallResultsDao.trimImpressionDetails(maxCount, timestamp)
+        waterfallResultsDao.trimImpressionDetails(keepCount, timestamp)
     }
 
     override suspend fun getLatestSessionCounter() = doSafe(null) {

@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.adapters.BidderAdapter
 import com.drabenex.xmediator.core.domain.prebid.entities.BidderAdapterResponse
 
-class AppLovinBidder(
+internal class AppLovinBidder(
     private val adLoader: AdLoader,
     private val bidSlot: BidSlot
 ) : BidderAdapter {

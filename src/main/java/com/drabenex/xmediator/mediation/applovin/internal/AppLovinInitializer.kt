@@ -58,7 +58,7 @@ object AppLovinInitializer {
 		return null
 	}
 	
-	private fun configureSdkSettings(sdk: AppLovinSdk, params: AppLovinInitParams) {
+	internal fun configureSdkSettings(sdk: AppLovinSdk, params: AppLovinInitParams) {
 		if (params.enableBlackScreenFixes) {
 			sdk.settings.setExtraParameter("enable_black_screen_fixes", "true")
 		}
@@ -114,7 +114,7 @@ object AppLovinInitializer {
 		if (fetchIds) {
 			listOf(
 				withContext(Dispatchers.IO) {
-					AdvertisingIdLambda(context)
+					DefaultAdvertisingIdLambda(context)()
 				}
 			)
 		} else {

@@ -18,7 +18,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.applovin.XMediatorMaxMediationNetwork
 
-class AppLovinInterstitialAdapter(
+internal class AppLovinInterstitialAdapter(
     private val adUnitId: String,
     private val category: Category,
     private val localExtraParams: Map<String, Any?>,
@@ -131,7 +131,7 @@ class AppLovinInterstitialAdapter(
 
             showListener?.onNetworkImpression(
                 AdapterImpressionInfo(
-                    ad.revenueAsFloat(),
+                    ecpm(ad),
                     mapOf("reported_sub_network" to ad.networkName)
                 )
             )
@@ -139,18 +139,18 @@ class AppLovinInterstitialAdapter(
 
         private fun clickedMessage() = "${describe()} onAdClicked"
         private fun displayFailedMessage(error: MaxError) =
-            "${describe()} onAdDisplayFailed with error: ${error.formatted()}"
+            "${describe()} onAdDisplayFailed with error: ${error.describeError()}"
 
         private fun displayedMessage() = "${describe()} onAdDisplayed"
         private fun hiddenMessage() = "${describe()} onAdHidden"
         private fun loadFailedMessage(error: MaxError) =
-            "${describe()} onAdLoadFailed with error: ${error.formatted()}"
+            "${describe()} onAdLoadFailed with error: ${error.describeError()}"
 
         private fun loadedMessage(ad: MaxAd) =
-            "${describe()} - Loaded  with bidInfo: ${ad.bidInfo()}"
+            "${describe()} - Loaded  with bidInfo: ${ad.describeAdInfo()}"
 
         private fun revenueMessage(ad: MaxAd) =
-            "${describe()} - onAdRevenuePaid  with bidInfo: ${ad.bidInfo()}"
+            "${describe()} - onAdRevenuePaid  with bidInfo: ${ad.describeAdInfo()}"
 
         private fun failedMessage(error: MaxError) =
             "Failed: ${error.waterfall}"

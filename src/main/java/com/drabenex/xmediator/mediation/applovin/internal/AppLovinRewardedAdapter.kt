@@ -29,12 +29,12 @@ internal class AppLovinRewardedAdapter(
 
     override fun onDestroy() {
         XMediatorLogger.debug(Category.applovinCategory) { "Rewarded onDestroy zoneId: ${loadParams.zoneId} wasAdded: $wasAdded" }
-        if (wasAdded) synchronized(zoneStates) { zoneStates[loadParams.zoneId].loaded = false }
+        if (wasAdded) synchronized(zoneStates) { zoneStates.zones[loadParams.zoneId]!!.inUse = false }
     }
 
     override fun onLoad() {
         XMediatorLogger.debug(Category.applovinCategory) { "Rewarded onLoaded zoneId: ${loadParams.zoneId}" }
-        wasAdded = zoneStates.addZone(loadParams.zoneId)
+        wasAdded = zoneStates.tryAdd(loadParams.zoneId)
 
         if (wasAdded) {
             XMediatorLogger.debug(Category.applovinCategory) { "Rewarded zoneId: ${loadParams.zoneId} was added" }
@@ -65,7 +65,7 @@ internal class AppLovinRewardedAdapter(
                 displayAndClickHandler
             )
             XMediatorLogger.debug(Category.applovinCategory) { "Early release of zoneId ${loadParams.zoneId}" }
-            if (wasAdded) synchronized(zoneStates) { zoneStates[loadParams.zoneId].loaded = false }
+            if (wasAdded) synchronized(zoneStates) { zoneStates.zones[loadParams.zoneId]!!.inUse = false }
             wasAdded = false
         }
     }

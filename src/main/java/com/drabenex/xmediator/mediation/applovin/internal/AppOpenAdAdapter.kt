@@ -71,6 +71,9 @@ internal class AppOpenAdAdapter(
         }
     }
 
+    /** Reports the load to the [owner] adapter's listener. */
+    class LoadCallback(val owner: Loadable)
+
     private fun describeAd() = "bid id:  $adUnitId ad type: App Open"
 
     private fun describeLoadWaterfall(ad: MaxAd) = "Load: ${ad.waterfall}"
@@ -103,13 +106,13 @@ internal class AppOpenAdAdapter(
     inner class AppOpenAdListener : MaxAdListener, MaxAdRevenueListener {
         override fun onAdLoaded(ad: MaxAd) {
             XMediatorLogger.info(category) { describeLoaded(ad) }
-            XMediatorLogger.info(Category.PING) { describeLoadWaterfall(ad) }
+            XMediatorLogger.info(Category.maxWCategory) { describeLoadWaterfall(ad) }
 
             loadCallback?.also { loadCallbackWrapper ->
                 val loadInfo = AdapterLoadInfo(
                     ad.creativeId,
                     ad.networkName,
-                    mapOf("reported_ecpm" to ad.extractAppLovinAdInfo())
+                    mapOf("reported_ecpm" to ecpm(ad))
                 )
                 loadCallbackWrapper.owner.loadListener?.onLoaded(loadInfo)
             }
@@ -117,7 +120,7 @@ internal class AppOpenAdAdapter(
 
         override fun onAdLoadFailed(ad: String, error: MaxError) {
             XMediatorLogger.info(category) { describeLoadFailed(error) }
-            XMediatorLogger.info(Category.PING) { describeErrorWaterfall(error) }
+            XMediatorLogger.info(Category.maxWCategory) { describeErrorWaterfall(error) }
 
             loadCallback?.also { loadCallbackWrapper ->
                 val e = AdapterLoadError.RequestFailed(error.code, error.message, error.mediatedNetworkErrorMessage)
@@ -154,7 +157,7 @@ internal class AppOpenAdAdapter(
             XMediatorLogger.info(category) { describeRevenue(ad) }
             showListener?.onNetworkImpression(
                 AdapterImpressionInfo(
-                    ad.extractAppLovinAdInfo(),
+                    ecpm(ad),
                     mapOf("reported_sub_network" to ad.networkName)
                 )
             )

@@ -157,7 +157,7 @@ internal class BannerAdAdapter(
     inner class BannerAdListener : MaxAdViewAdListener, MaxAdRevenueListener {
         override fun onAdLoaded(ad: MaxAd) {
             XMediatorLogger.info(category) { describeLoaded(ad) }
-            XMediatorLogger.info(Category.PING) { describeLoadWaterfall(ad) }
+            XMediatorLogger.info(Category.maxWCategory) { describeLoadWaterfall(ad) }
             bannerListener?.onLoaded(ad)
         }
 
@@ -184,7 +184,7 @@ internal class BannerAdAdapter(
 
         override fun onAdLoadFailed(ad: String, error: MaxError) {
             XMediatorLogger.info(category) { describeLoadFailed(error) }
-            XMediatorLogger.info(Category.PING) { describeErrorWaterfall(error) }
+            XMediatorLogger.info(Category.maxWCategory) { describeErrorWaterfall(error) }
             bannerListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
                     error.code.toInt(),
@@ -206,7 +206,7 @@ internal class BannerAdAdapter(
             XMediatorLogger.info(category) { describeRevenue(ad) }
             showListener?.onNetworkImpression(
                 AdapterImpressionInfo(
-                    ad.extractAppLovinAdInfo(),
+                    ecpm(ad),
                     mapOf("reported_sub_network" to ad.networkName)
                 )
             )

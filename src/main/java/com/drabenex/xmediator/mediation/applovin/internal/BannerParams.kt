@@ -1,3 +1,3 @@
 package com.drabenex.xmediator.mediation.applovin.internal
 
-data class BannerParams(val banner: BannerLoader)
+internal data class BannerParams(val banner: BannerLoader)

@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.utils.SafeContinuation
 internal class InterstitialLoadCallback(
     private val loader: InterstitialLoader,
     private val continuation: SafeContinuation<Either<AdapterLoadError, MaxBidSuccess>>
-) : AppLovinInterstitialAdapter.InterstitialLoadListener {
+) : AppLovinInterstitialAdapter.InterstitialLoadCallback {
 
     override fun onLoaded(ad: MaxAd) {
         val result = AdInfoFormatter.toBidSuccess(ad)

@@ -1,3 +1,3 @@
 package com.drabenex.xmediator.mediation.applovin.internal
 
-data class InterstitialParams(val interstitial: InterstitialLoader)
+internal data class InterstitialParams(val interstitial: InterstitialLoader)

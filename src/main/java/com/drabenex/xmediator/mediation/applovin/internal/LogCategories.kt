@@ -9,3 +9,10 @@ internal object LogCategories {
 	val maxDebugCategory = Category("NW-MAX-DEBUG")
 	val maxPobCategory = Category("NW-MAX-POB")
 }
+
+internal val Category.Companion.applovinCategory: Category get() = LogCategories.applovinCategory
+
+internal val Category.Companion.maxWCategory: Category get() = LogCategories.maxWCategory
+
+internal val Category.Companion.maxPobCategory: Category get() = LogCategories.maxPobCategory
+

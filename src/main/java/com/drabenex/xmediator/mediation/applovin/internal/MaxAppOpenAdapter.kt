@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.appopen.AppOpenAdapter
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.mediation.adapters.ShowableFromAdSpace
 
-internal class MaxAppOpenAdapter(appOpen: AppOpenAdapterSource) : AppOpenAdapter(), ShowableFromAdSpace {
+internal class MaxAppOpenAdapter(appOpen: AppOpenAdAdapter) : AppOpenAdapter(), ShowableFromAdSpace {
 
     private val appOpenAd = appOpen
 
@@ -16,9 +16,9 @@ internal class MaxAppOpenAdapter(appOpen: AppOpenAdapterSource) : AppOpenAdapter
             appOpenAd.showListener = value
         }
 
-    override fun isReady(): Boolean = appOpenAd.isReady
+    override fun isReady(): Boolean = appOpenAd.isReady()
     override fun onDestroy() = appOpenAd.destroy()
-    override fun onLoad() = appOpenAd.setupAndLoad(object : AppOpenLoadCallback {})
+    override fun onLoad() = appOpenAd.setupAndLoad(AppOpenAdAdapter.LoadCallback(this))
     override fun onShowed(activity: Activity) = appOpenAd.show(activity)
     override fun onShowed(activity: Activity, adSpace: String) = appOpenAd.onShowed(activity, adSpace)
 

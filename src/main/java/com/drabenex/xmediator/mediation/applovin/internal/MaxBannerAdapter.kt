@@ -40,5 +40,5 @@ internal class MaxBannerAdapter(private val banner: BannerAdAdapter) : BannerAda
     }
 
     override var networkImpressionAware: Boolean = banner.networkImpressionAware
-    override var view: View = banner.view
+    override var view: View? = banner.view
 }

@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 
-class MaxBannerAdapter2(params: BannerParams) : BannerAdapter {
+internal class MaxBannerAdapter2(params: BannerParams) : BannerAdapter {
 
     private val loader = params.banner
     private val maxBanner get() = loader.maxBanner
@@ -33,7 +33,7 @@ class MaxBannerAdapter2(params: BannerParams) : BannerAdapter {
             loader.bidResult?.let { posResult ->
                 AdapterLoadInfo(
                     creativeId = posResult.creativeId,
-                    networkName = posResult.networkName
+                    subNetwork = posResult.networkName
                 )
             } ?: AdapterLoadInfo()
         )

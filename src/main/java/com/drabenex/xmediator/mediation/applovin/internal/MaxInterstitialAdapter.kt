@@ -19,7 +19,7 @@ internal class MaxInterstitialAdapter(interstitial: AppLovinInterstitialAdapter)
             interstitial.showListener = value
         }
 
-    override fun isReady(): Boolean = interstitial.isReady
+    override fun isReady(): Boolean = interstitial.isReady()
     override fun onDestroy() = interstitial.destroy()
 
     override fun onLoad() {

@@ -17,7 +17,7 @@ internal class MaxPreloadedInterstitialAdapter(params: InterstitialParams) : Int
             interstitial.maxInterstitial.showListener = value
         }
 
-    override fun isReady(): Boolean = interstitial.maxInterstitial.isReady
+    override fun isReady(): Boolean = interstitial.maxInterstitial.isReady()
     override fun onDestroy() = interstitial.maxInterstitial.destroy()
 
     override fun onLoad() {

@@ -26,7 +26,7 @@ internal class MaxRewardedAdapter(rewarded: MaxRewarded) : RewardedAdapter(), Sh
             rewarded.showListener = value
         }
 
-    override fun isReady(): Boolean = rewarded.isReady
+    override fun isReady(): Boolean = rewarded.isReady()
     override fun onDestroy() = rewarded.destroy()
 
     override fun onLoad() {

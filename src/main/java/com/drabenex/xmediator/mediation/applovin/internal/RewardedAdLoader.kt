@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.utils.SafeContinuation
 import com.drabenex.xmediator.core.utils.wrapCallback
 import kotlin.coroutines.coroutineContext
 
-internal class RewardedAdLoader(private val maxRewarded: MaxRewarded) : AdLoader {
+internal class RewardedAdLoader(val maxRewarded: MaxRewarded) : AdLoader {
 
     var bidResult: MaxBidSuccess? = null
 

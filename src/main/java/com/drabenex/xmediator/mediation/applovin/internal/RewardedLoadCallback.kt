@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.utils.SafeContinuation
 internal class RewardedLoadCallback(
     private val loader: RewardedAdLoader,
     private val continuation: SafeContinuation<Either<AdapterLoadError, MaxBidSuccess>>
-) : AppLovinRewardedAdapter.MaxRewardedAdLoadListener {
+) : MaxRewarded.RewardedLoadCallback {
 
     override fun onAdLoaded(ad: MaxAd) {
         val result = AdInfoFormatter.toBidSuccess(ad)

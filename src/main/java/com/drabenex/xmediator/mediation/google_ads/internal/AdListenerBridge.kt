@@ -16,22 +16,22 @@ internal class AdListenerBridge(
     }
 
     override fun onAdOpened() {
-        adapter.logger.debug { openedMessage() }
+        adapter.logger.log { openedMessage() }
         adapter.showListener?.onClicked()
-            ?: AdListenerNotifier.logMissingListener(adapter.logger, "onClicked")
+            ?: adapter.logger.notifyFailure("onClicked")
         adapter.showListener?.onShowed()
-            ?: AdListenerNotifier.logMissingListener(adapter.logger, "onShowed")
+            ?: adapter.logger.notifyFailure("onShowed")
     }
 
     override fun onAdClosed() {
-        adapter.logger.debug { closedMessage() }
+        adapter.logger.log { closedMessage() }
         adapter.showListener?.onDismissed()
-            ?: AdListenerNotifier.logMissingListener(adapter.logger, "onDismissed")
+            ?: adapter.logger.notifyFailure("onDismissed")
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         continuation?.let {
-            adapter.logger.info { describeLoadError(adError, adapter) }
+            adapter.logger.logInfo { describeLoadError(adError, adapter) }
             it.resume(
                 Pair(
                     null,
@@ -45,9 +45,9 @@ internal class AdListenerBridge(
     }
 
     override fun onAdImpression() {
-        adapter.logger.debug { impressionMessage() }
+        adapter.logger.log { impressionMessage() }
         adapter.showListener?.onNetworkImpression()
-            ?: AdListenerNotifier.logMissingListener(adapter.logger, "onNetworkImpression")
+            ?: adapter.logger.notifyFailure("onNetworkImpression")
     }
 }
 
@@ -58,4 +58,4 @@ private fun closedMessage() = "onAdClosed"
 private fun impressionMessage() = "onAdImpression"
 
 private fun describeLoadError(error: LoadAdError, adapter: GoogleBannerBidAdapter) =
-    AdListenerNotifier.describeLoadError(error, adapter.loadParams)
+    describeLoadError(error, adapter.loadParams)

@@ -15,13 +15,13 @@ import com.google.android.gms.ads.ResponseInfo
 internal fun Loadable.notifyLoaded(
     info: ResponseInfo?,
     logger: EcpmLogger,
-    reportedEcpm: Float?
+    reportedEcpm: Float? = null
 ) {
     loadListener?.onLoaded(
         AdapterLoadInfo(
-            demandId = info?.responseId,
-            networkName = info?.resolveSourceName(),
-            metrics = reportedEcpm?.let { mapOf("reported_ecpm" to it) } ?: emptyMap()
+            creativeId = info?.responseId,
+            subNetwork = info?.resolveSourceName(),
+            extras = reportedEcpm?.let { mapOf("reported_ecpm" to it) } ?: emptyMap()
         )
     ) ?: logger.notifyFailure("onLoaded")
 }
@@ -89,7 +89,7 @@ internal fun describeLoadError(adError: LoadAdError, googleLoadParams: AdParams)
         append(adError.domain)
         append(" - responseInfo ")
         append(adError.responseInfo?.format())
-        googleLoadParams.targeting?.let { append(" - targeting $it") }
+        googleLoadParams.customTargeting?.let { append(" - targeting $it") }
     }
 }
 
@@ -111,6 +111,6 @@ private fun ResponseInfo.format(): String {
     return this.toString().splitToSequence('\n').joinToString(separator = "") { it.trimIndent() }
 }
 
-private fun EcpmLogger.notifyFailure(methodName: String) {
-    d { "Could not notify $methodName. Listener not present." }
+internal fun EcpmLogger.notifyFailure(methodName: String) {
+    log { "Could not notify $methodName. Listener not present." }
 }

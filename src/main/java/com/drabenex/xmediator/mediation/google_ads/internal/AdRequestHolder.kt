@@ -11,9 +11,9 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import java.lang.ref.WeakReference
 
-class AdRequestHolder(
+internal class AdRequestHolder(
     private val adStringService: AdStringService,
-    private val loadParams: AdParams,
+    val loadParams: AdParams,
     private val activityWeakReference: WeakReference<Activity>,
 ) {
     val adRequest: AdRequest.Builder = AdRequest.Builder()

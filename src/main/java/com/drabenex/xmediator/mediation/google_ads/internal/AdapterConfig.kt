@@ -20,7 +20,7 @@ internal class AdapterConfig(
     object Factory {
 
         @Suppress("CyclomaticComplexMethod")
-        fun create(context: Context, params: Map<String, Any>): AdapterConfig {
+        fun create(context: Context, params: Map<String, Any?>): AdapterConfig {
             val applicationContext = context.applicationContext
             val loadParams = InitConfig.InitParamsParser.parse(params)
             val testMode = params["test"]?.toString().toBoolean()

@@ -10,7 +10,7 @@ internal class AppOpenEcpmCalculation(
         var ecpm: EcpmResult?
         try {
             val startTime = System.currentTimeMillis()
-            calculator.logger.debug { startingMessage() }
+            calculator.logger.log { startingMessage() }
 
             ecpm = calculator.estimateStrategyOne(appOpenAd.responseInfo)
 
@@ -25,10 +25,10 @@ internal class AppOpenEcpmCalculation(
             val endTime = System.currentTimeMillis()
             val difference = endTime - startTime
 
-            calculator.logger.debug { ecpmMessage(ecpm, difference) }
+            calculator.logger.log { ecpmMessage(ecpm, difference) }
 
         } catch (e: Exception) {
-            calculator.logger.error { errorMessage(appOpenAd, e) }
+            calculator.logger.logError { errorMessage(appOpenAd, e) }
             ecpm = null
         }
         return ecpm

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun GoogleAppOpenAdapter.AppOpenEcpmCoroutine(appOpenAd: AppOpenAd) {
     val ecpm = withContext(Dispatchers.Default) {
         try {
-            ecpmCalculator.calculateEcpm(appOpenAd)
+            AppOpenEcpmCalculation(ecpmCalculator, appOpenAd).calculate()
         } catch (e: Exception) {
             null
         }

@@ -27,7 +27,7 @@ class AppOpenLoadListener(
         }
         adapter.scope = CoroutineScope(Dispatchers.Main)
         adapter.scope?.launch {
-            com.drabenex.xmediator.mediation.google_ads.internal.AppOpenEcpmCoroutine(appOpenAd)
+            adapter.AppOpenEcpmCoroutine(appOpenAd)
         }
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class BannerAdListener(private val adapter: BannerAdapter) : AdListener() {
+internal class BannerAdListener(private val adapter: BannerAdapter) : AdListener() {
 
     companion object {
         internal fun failedLogMessage(adError: LoadAdError, adapter: BannerAdapter): String =
@@ -31,7 +31,7 @@ class BannerAdListener(private val adapter: BannerAdapter) : AdListener() {
         if (adapter.showListener != null) {
             adapter.showListener?.onDismissed()
         } else {
-            logNotifyFailure(adapter.logger, "onDismissed")
+            adapter.logger.notifyFailure("onDismissed")
         }
     }
 
@@ -49,7 +49,7 @@ class BannerAdListener(private val adapter: BannerAdapter) : AdListener() {
         if (adapter.showListener != null) {
             adapter.showListener?.onNetworkImpression()
         } else {
-            logNotifyFailure(adapter.logger, "onNetworkImpression")
+            adapter.logger.notifyFailure("onNetworkImpression")
         }
     }
 
@@ -61,7 +61,7 @@ class BannerAdListener(private val adapter: BannerAdapter) : AdListener() {
         }
         adapter.scope = CoroutineScope(Dispatchers.Main)
         adapter.scope?.launch {
-            com.drabenex.xmediator.mediation.google_ads.internal.BannerEcpmCoroutine()
+            adapter.BannerEcpmCoroutine()
         }
     }
 
@@ -70,13 +70,13 @@ class BannerAdListener(private val adapter: BannerAdapter) : AdListener() {
         if (adapter.showListener != null) {
             adapter.showListener?.onClicked()
         } else {
-            logNotifyFailure(adapter.logger, "onClicked")
+            adapter.logger.notifyFailure("onClicked")
         }
 
         if (adapter.showListener != null) {
             adapter.showListener?.onShowed()
         } else {
-            logNotifyFailure(adapter.logger, "onShowed")
+            adapter.logger.notifyFailure("onShowed")
         }
     }
 }

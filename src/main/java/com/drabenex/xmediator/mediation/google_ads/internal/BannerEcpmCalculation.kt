@@ -10,7 +10,7 @@ internal class BannerEcpmCalculation(
         var ecpm: EcpmResult?
         try {
             val startTime = System.currentTimeMillis()
-            calculator.logger.debug { startingMessage() }
+            calculator.logger.log { startingMessage() }
 
             ecpm = bannerView?.responseInfo?.let { calculator.estimateStrategyOne(it) }
 
@@ -25,10 +25,10 @@ internal class BannerEcpmCalculation(
             val endTime = System.currentTimeMillis()
             val difference = endTime - startTime
 
-            calculator.logger.debug { ecpmMessage(ecpm, difference) }
+            calculator.logger.log { ecpmMessage(ecpm, difference) }
 
         } catch (e: Exception) {
-            calculator.logger.error { errorMessage(bannerView, e) }
+            calculator.logger.logError { errorMessage(bannerView, e) }
             ecpm = null
         }
         return ecpm

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun BannerAdapter.BannerEcpmCoroutine() {
     val ecpm = withContext(Dispatchers.Default) {
         try {
-            ecpmCalculator.calculateEcpm(bannerView)
+            BannerEcpmCalculation(ecpmCalculator, bannerView).calculate()
         } catch (e: Exception) {
             null
         }

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.mediation.google_ads.internal
 import com.drabenex.xmediator.core.domain.prebid.entities.BidderAdapterResponse
 
 internal class BidResponseRegistry {
-    private val responses = AdResultCache<BidderAdapterResponse>()
+    internal val responses = AdResultCache<BidderAdapterResponse>()
 
     fun findResponse(placement: String): BidderAdapterResponse? =
         responses.get(placement)

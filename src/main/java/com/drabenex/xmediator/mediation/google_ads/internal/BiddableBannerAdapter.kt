@@ -42,7 +42,7 @@ internal class BiddableBannerAdapter(
 
     override fun load() {
         // A cached ad can be taken only once per placement
-        if (registry != null && !registry.cache.remove(key = placementId)) {
+        if (registry != null && !registry.cache.remove(placement = placementId)) {
             biddableAd.loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(errorName = "ALREADY_USED")
             )

@@ -12,10 +12,10 @@ internal class EcpmEstimator(private val adapter: EcpmEstimator2, private val ad
      * @return Ecpm. Null if no ecpm could be estimated.
      */
     @SuppressWarnings("TooGenericExceptionCaught")
-    fun estimate(): String? = try {
+    fun estimate(): EcpmResult? = try {
         val tick = System.currentTimeMillis()
 
-        adapter.logger.info { "Starting calculation of ecpm:" }
+        adapter.logger.logInfo { "Starting calculation of ecpm:" }
         val ecpm = adapter.estimateStrategyOne(ad.responseInfo)
             ?: adapter.estimateStrategyTwo(ad.responseInfo)
             ?: adapter.estimateInterstitial(ad)
@@ -23,11 +23,11 @@ internal class EcpmEstimator(private val adapter: EcpmEstimator2, private val ad
 
         val tock = System.currentTimeMillis()
 
-        adapter.logger.info { "Ecpm is: $ecpm. Operation took ${tock - tick} ms." }
+        adapter.logger.logInfo { "Ecpm is: $ecpm. Operation took ${tock - tick} ms." }
 
         ecpm
     } catch (e: Exception) {
-        adapter.logger.d { "Could not estimate ecpm. Interstitial class is: ${ad::class.java.name}. " +
+        adapter.logger.log { "Could not estimate ecpm. Interstitial class is: ${ad::class.java.name}. " +
                 "Error: ${e.message}" }
         null
     }

@@ -12,12 +12,12 @@ internal class EcpmEstimator2(
     private val useLongField: Boolean,
 ) {
     fun estimateStrategyOne(responseInfo: ResponseInfo): EcpmResult? {
-        logger.debug { strategyOneMessage() }
+        logger.log { strategyOneMessage() }
         return readField(responseInfo, listOf("zza", "zza", "h", "d"))
     }
 
     fun estimateStrategyTwo(responseInfo: ResponseInfo): EcpmResult? {
-        logger.debug { strategyTwoMessage() }
+        logger.log { strategyTwoMessage() }
         return readField(responseInfo, listOf("zza", "zza", "h", "e"))
     }
 
@@ -26,7 +26,7 @@ internal class EcpmEstimator2(
             return null
         }
 
-        logger.debug { formatStrategyMessage() }
+        logger.log { formatStrategyMessage() }
         return readFieldList(rewardedAd, listOf("zzb", "zza", "b", "i", "b", "a"))
     }
 
@@ -35,7 +35,7 @@ internal class EcpmEstimator2(
             return null
         }
 
-        logger.debug { formatFallbackMessage() }
+        logger.log { formatFallbackMessage() }
         return readFieldList(interstitialAd, listOf("zzc", "zza", "a", "a", "i", "b", "a"))
     }
 
@@ -44,7 +44,7 @@ internal class EcpmEstimator2(
             return null
         }
 
-        logger.debug { exhaustiveStrategyMessage() }
+        logger.log { exhaustiveStrategyMessage() }
         return searchForUsd(responseInfo, LinkedHashSet())
     }
 
@@ -122,7 +122,7 @@ internal class EcpmEstimator2(
 
         EcpmResult(ecpm, readPrecisionTypes(ae))
     } catch (e: Exception) {
-        logger.debug { responseErrorMessage(e) }
+        logger.log { responseErrorMessage(e) }
         null
     }
 
@@ -145,7 +145,7 @@ internal class EcpmEstimator2(
 
         EcpmResult(ecpm, readPrecisionTypes(ae))
     } catch (e: Exception) {
-        logger.debug { genericErrorMessage(e) }
+        logger.log { genericErrorMessage(e) }
         null
     }
 

@@ -10,7 +10,7 @@ internal class FullScreenContentListener(
 
     companion object {
         fun describeShowError(adError: AdError) =
-            AdListenerNotifier.describeShowError(adError)
+            com.drabenex.xmediator.mediation.google_ads.internal.describeShowError(adError)
 
         fun clickedLogMessage() = "onAdClicked"
 
@@ -23,18 +23,17 @@ internal class FullScreenContentListener(
 
     override fun onAdClicked() {
         owner.eventLog.logInfo { clickedLogMessage() }
-        AdListenerNotifier.notifyClicked(owner, owner.eventLog)
+        owner.notifyClicked(owner.eventLog)
     }
 
     override fun onAdDismissedFullScreenContent() {
         owner.eventLog.logInfo { dismissedLogMessage() }
-        AdListenerNotifier.notifyDismissed(owner, owner.eventLog)
+        owner.notifyDismissed(owner.eventLog)
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         owner.eventLog.logError { describeShowError(adError) }
-        AdListenerNotifier.notifyFailedToShow(
-            owner,
+        owner.notifyFailedToShow(
             AdapterShowError.ShowFailed(adError.code),
             owner.eventLog
         )
@@ -42,15 +41,14 @@ internal class FullScreenContentListener(
 
     override fun onAdImpression() {
         owner.eventLog.logInfo { impressionLogMessage() }
-        AdListenerNotifier.notifyNetworkImpression(
-            owner,
+        owner.notifyNetworkImpression(
             owner.eventLog,
-            owner.params.trackImpressions
+            owner.params.skipImpression
         )
     }
 
     override fun onAdShowedFullScreenContent() {
         owner.eventLog.logInfo { shownLogMessage() }
-        AdListenerNotifier.notifyShowed(owner, owner.eventLog)
+        owner.notifyShowed(owner.eventLog)
     }
 }

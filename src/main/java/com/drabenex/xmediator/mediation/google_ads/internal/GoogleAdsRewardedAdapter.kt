@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
+import com.drabenex.xmediator.mediation.google_ads.internal.ContextResolver.resolveContext
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
@@ -38,12 +39,12 @@ internal class GoogleAdsRewardedAdapter(
 
         val adRequest = AdManagerAdRequest
             .Builder()
-            .applyRequestOptions(loadParams.requestOptions)
+            .applyRequestOptions(loadParams)
             .setRequestAgent(loadParams.requestAgent)
             .apply {
                 val legalUserConsent = loadParams.consent
                 val extras = Bundle()
-                SessionStatsDao.addConsentExtras(extras, legalUserConsent, activityWeakReference)
+                fillBundle(extras, legalUserConsent, activityWeakReference)
                 // Consent extras are only attached when there is something to send
                 extras.takeIf { !it.isEmpty }
                     ?.let { addNetworkExtrasBundle(AdMobAdapter::class.java, it) }
@@ -54,13 +55,13 @@ internal class GoogleAdsRewardedAdapter(
             resolveContext(loadParams, activityWeakReference, applicationContext),
             loadParams.adUnitId,
             adRequest,
-            GoogleAdsRewardedLoadCallback(this)
+            RewardedLoadListener(this)
         )
     }
 
     override fun onShowed(activity: Activity) {
         logger.log { describeShow() }
-        rewardedAd?.fullScreenContentCallback = GoogleAdsRewardedFullScreenCallback(this)
+        rewardedAd?.fullScreenContentCallback = RewardedContentListener(this)
         rewardedAd?.onPaidEventListener = paidEventListener
         rewardedAd?.show(
             activity, userEarnedRewardListener
@@ -70,7 +71,7 @@ internal class GoogleAdsRewardedAdapter(
     val paidEventListener: OnPaidEventListener
         get() = OnPaidEventListener { adValue ->
             logger.log { describePaidEvent(adValue) }
-            notifyPaidEvent(this, logger, loadParams.paidEventInfo, adValue)
+            notifyPaidEvent(logger, loadParams.skipImpression, adValue)
         }
 
     val userEarnedRewardListener: OnUserEarnedRewardListener
@@ -81,7 +82,7 @@ internal class GoogleAdsRewardedAdapter(
                 listener.onEarnReward()
             } else {
                 // No reward listener registered to receive the callback
-                logMissingListener(logger, "onEarnReward")
+                logger.notifyFailure("onEarnReward")
             }
         }
 

@@ -38,7 +38,7 @@ internal class GoogleBannerBidAdapter(
     override var networkImpressionAware: Boolean = true
 
     override fun load() {
-        logger.warning { loadNotSupportedMessage() }
+        logger.logWarning { loadNotSupportedMessage() }
     }
 
     override suspend fun getBids(): Either<AdapterLoadError, BidderAdapterResponse> {
@@ -55,7 +55,7 @@ internal class GoogleBannerBidAdapter(
 
     private suspend fun requestAdView(): Either<AdapterLoadError, BidderAdapterResponse> {
         val (response, error) = wrapCallback<Pair<AdView?, AdapterLoadError?>>(mainDispatcher) {
-            logger.debug { getBidsMessage() }
+            logger.log { getBidsMessage() }
 
             adView = AdView(context)
 
@@ -73,8 +73,8 @@ internal class GoogleBannerBidAdapter(
                 continuation = it,
             )
 
-            adRequestResolver.resolve(
-                onResolved = { result ->
+            adRequestResolver.buildAdRequest(
+                onResult = { result ->
                     when (result) {
                         is Either.Success -> {
                             adView?.loadAd(result.value)
@@ -110,12 +110,12 @@ internal class GoogleBannerBidAdapter(
         }?.let { ecpmResult ->
             buildBidResponse(ecpmResult).also {
                 if (this.adView != null && placementRegistry != null)
-                    placementRegistry.cache.put(
-                        ad = CachedBannerAd(
+                    placementRegistry.cache.set(
+                        adResult = CachedBannerAd(
                             adView = this.adView!!,
                             response = it,
                         ),
-                        key = bidSlot.bidID,
+                        placement = bidSlot.bidID,
                     )
             }.let { Either.Success(it) }
         } ?: Either.Error(
@@ -126,8 +126,8 @@ internal class GoogleBannerBidAdapter(
         )
 
     private fun buildBidResponse(ecpmResult: EcpmResult): BidderAdapterResponse {
-        logger.info { describeResponse(this) }
-        val subNetworkName = adView?.responseInfo?.let { AdSourceNames.resolveSourceName(it) }
+        logger.logInfo { describeResponse(this) }
+        val subNetworkName = adView?.responseInfo?.let { it.resolveSourceName() }
 
         return BidderAdapterResponse(
             ecpm = ecpmResult.ecpm,
@@ -148,4 +148,4 @@ private fun loadNotSupportedMessage() =
 private fun getBidsMessage() = "Adapter getBids() called"
 
 private fun describeResponse(adapter: GoogleBannerBidAdapter) =
-    AdListenerNotifier.describeLoadedResponse(adapter.adView?.responseInfo)
+    describeLoadedResponse(adapter.adView?.responseInfo)

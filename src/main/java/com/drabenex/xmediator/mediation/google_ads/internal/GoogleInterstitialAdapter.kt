@@ -33,8 +33,8 @@ internal class GoogleInterstitialAdapter(
                 loadListener?.onFailedToLoad(adapterError)
                 return
             }
-            biddableAd.isReady -> {
-                val adapterInfo = AdapterLoadInfo(adUnitId = adUnitId)
+            biddableAd.isReady() -> {
+                val adapterInfo = AdapterLoadInfo(subNetwork = adUnitId)
                 loadListener?.onLoaded(adapterInfo)
             }
             else -> {
@@ -60,5 +60,5 @@ internal class GoogleInterstitialAdapter(
         }
 
     override fun isReady(): Boolean =
-        biddableAd.isReady
+        biddableAd.isReady()
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.mediation.google_ads.internal.ContextResolver.resolveContext
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
@@ -35,11 +36,10 @@ internal class InterstitialAdapter2(
       adValue: AdValue,
     ) {
       adapter.logger.log { paidEventMessage(adValue) }
-      AdListenerNotifier.notifyPaidEvent(
-        adapter = adapter,
-        logger = adapter.logger,
-        networkImpressionEnabled = adapter.loadParams.networkImpressionEnabled,
-        adValue = adValue,
+      adapter.notifyPaidEvent(
+        adapter.logger,
+        adapter.loadParams.skipImpression,
+        adValue,
       )
     }
   }
@@ -56,8 +56,8 @@ internal class InterstitialAdapter2(
       onPaidEvent(this, adValue)
     }
 
-  override val isReady: Boolean
-    get() {
+  override fun isReady(): Boolean
+    {
       val isReady = interstitialAd != null
       logger.log { readyMessage(isReady) }
       return isReady
@@ -72,7 +72,7 @@ internal class InterstitialAdapter2(
     logger.log(::loadMessage)
 
     val adRequestBuilder = AdManagerAdRequest.Builder()
-      .applyContext(loadParams.context)
+      .applyRequestOptions(loadParams)
       .setRequestAgent(loadParams.requestAgent)
 
     val extras = Bundle()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class InterstitialEcpmReporter(
-    private val owner: InterstitialAdapter,
+    private val owner: InterstitialBidderAdapter,
     private val interstitialAd: InterstitialAd,
     private val reporter: RequestFailureReporter,
 ) {
@@ -17,14 +17,12 @@ internal class InterstitialEcpmReporter(
         }
 
         estimation?.let {
-            AdListenerNotifier.notifyLoaded(
-                owner,
+            owner.notifyLoaded(
                 interstitialAd.responseInfo,
                 owner.logger,
                 it.ecpm
             )
-        } ?: AdListenerNotifier.notifyFailed(
-            owner,
+        } ?: owner.notifyFailedToLoad(
             AdapterLoadError.RequestFailed(
                 adapterCode = 100002,
                 reason = "Could not estimate ecpm for ad.",

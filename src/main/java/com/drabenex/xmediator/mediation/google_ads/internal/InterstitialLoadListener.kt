@@ -15,28 +15,26 @@ internal class InterstitialLoadListener(
   private companion object {
 
     fun loadErrorMessage(e: LoadAdError, adapter: InterstitialAdapter2): String =
-      AdListenerNotifier.describeLoadError(e, adapter.loadParams)
+      describeLoadError(e, adapter.loadParams)
 
     fun loadedMessage(ad: InterstitialAd): String =
-      AdListenerNotifier.describeLoadedResponse(ad.responseInfo)
+      describeLoadedResponse(ad.responseInfo)
   }
 
   override fun onAdFailedToLoad(error: LoadAdError) {
     adapter.logger.logInfo { loadErrorMessage(error, adapter) }
-    AdListenerNotifier.notifyFailedToLoad(
-      adapter = adapter,
-      error = AdapterLoadError.RequestFailed(adapterCode = error.code, reason = error.message),
-      logger = adapter.logger,
+    adapter.notifyFailedToLoad(
+      AdapterLoadError.RequestFailed(adapterCode = error.code, reason = error.message),
+      adapter.logger,
     )
   }
 
   override fun onAdLoaded(interstitialAd: InterstitialAd) {
     adapter.interstitialAd = interstitialAd
     adapter.logger.logInfo { loadedMessage(interstitialAd) }
-    AdListenerNotifier.notifyLoaded(
-      adapter = adapter,
-      responseInfo = interstitialAd.responseInfo,
-      logger = adapter.logger,
+    adapter.notifyLoaded(
+      interstitialAd.responseInfo,
+      adapter.logger,
       null,
     )
   }

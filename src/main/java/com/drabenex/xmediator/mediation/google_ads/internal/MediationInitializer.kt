@@ -14,7 +14,7 @@ import kotlin.coroutines.coroutineContext
 
 internal object MediationInitializer {
     private val initMutex = Mutex()
-    private var initialized = false
+    var initialized = false
     private var applicationContextRef = WeakReference<Context>(null)
 
     suspend fun initialize(context: Context, config: InitConfig): Either<Nothing, Unit> = initMutex.withLock {

@@ -26,7 +26,7 @@ internal object RequestConfigs {
     fun setTestDeviceIds(testMode: Boolean, context: Application) {
         val testDeviceIds = mutableListOf<String>()
         if (testMode) {
-            testDeviceIds.addAll(listOf("B3EEABB8EE11C2BE770B684D95219ECB", DeviceInformation(context).deviceId))
+            testDeviceIds.addAll(listOf("B3EEABB8EE11C2BE770B684D95219ECB", DeviceInformation(context).getDeviceId()))
         }
         val configuration = MobileAds.getRequestConfiguration().toBuilder()
             .setTestDeviceIds(testDeviceIds)

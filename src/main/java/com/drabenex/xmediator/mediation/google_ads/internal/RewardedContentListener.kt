@@ -18,39 +18,37 @@ internal class RewardedContentListener(
     fun clickedEventName() = "onAdClicked"
     fun dismissedEventName() = "onAdDismissedFullScreenContent"
     fun describeShowError(adError: AdError) =
-      AdListenerNotifier.describeShowError(adError)
+      com.drabenex.xmediator.mediation.google_ads.internal.describeShowError(adError)
   }
 
   override fun onAdShowedFullScreenContent() {
     adapter.logger.log(::showedEventName)
-    AdListenerNotifier.notifyShowed(adapter, adapter.logger)
+    adapter.notifyShowed(adapter.logger)
   }
 
   override fun onAdImpression() {
     adapter.logger.log(::impressionEventName)
-    AdListenerNotifier.notifyNetworkImpression(
-      adapter = adapter,
-      logger = adapter.logger,
-      networkImpressionEnabled = adapter.loadParams.networkImpressionEnabled,
+    adapter.notifyNetworkImpression(
+      adapter.logger,
+      adapter.loadParams.skipImpression,
     )
   }
 
   override fun onAdClicked() {
     adapter.logger.log(::clickedEventName)
-    AdListenerNotifier.notifyClicked(adapter, adapter.logger)
+    adapter.notifyClicked(adapter.logger)
   }
 
   override fun onAdDismissedFullScreenContent() {
     adapter.logger.log(::dismissedEventName)
-    AdListenerNotifier.notifyDismissed(adapter, adapter.logger)
+    adapter.notifyDismissed(adapter.logger)
   }
 
   override fun onAdFailedToShowFullScreenContent(adError: AdError) {
     adapter.logger.logError { describeShowError(adError) }
-    AdListenerNotifier.notifyFailedToShow(
-      adapter = adapter,
-      error = AdapterShowError.ShowFailed(adapterCode = adError.code),
-      logger = adapter.logger,
+    adapter.notifyFailedToShow(
+      AdapterShowError.ShowFailed(adapterCode = adError.code),
+      adapter.logger,
     )
   }
 }

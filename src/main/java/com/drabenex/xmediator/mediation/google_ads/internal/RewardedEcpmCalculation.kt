@@ -10,7 +10,7 @@ internal class RewardedEcpmCalculation(
         var ecpm: EcpmResult?
         try {
             val startTime = System.currentTimeMillis()
-            calculator.logger.debug { startingMessage() }
+            calculator.logger.log { startingMessage() }
 
             ecpm = calculator.estimateStrategyOne(rewardedAd.responseInfo)
 
@@ -29,10 +29,10 @@ internal class RewardedEcpmCalculation(
             val endTime = System.currentTimeMillis()
             val difference = endTime - startTime
 
-            calculator.logger.debug { ecpmMessage(ecpm, difference) }
+            calculator.logger.log { ecpmMessage(ecpm, difference) }
 
         } catch (e: Exception) {
-            calculator.logger.error { errorMessage(rewardedAd, e) }
+            calculator.logger.logError { errorMessage(rewardedAd, e) }
             ecpm = null
         }
         return ecpm

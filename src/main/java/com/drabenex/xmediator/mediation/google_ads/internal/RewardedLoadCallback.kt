@@ -14,23 +14,23 @@ internal class RewardedLoadCallback(
 
     companion object {
         fun describeLoadError(adError: LoadAdError, owner: RewardedAdLoader) =
-            AdListenerNotifier.describeLoadError(adError, owner.params)
+            describeLoadError(adError, owner.params)
 
         fun describeLoadedAd(ad: RewardedAd) =
-            AdListenerNotifier.describeLoadedResponse(ad.responseInfo)
+            describeLoadedResponse(ad.responseInfo)
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        owner.eventLog.logLoad { describeLoadError(adError, owner) }
-        val error = AdapterLoadError.RequestFailed(adError.code, message = adError.message)
-        AdListenerNotifier.notifyFailedToLoad(owner, error, owner.eventLog)
+        owner.eventLog.logInfo { describeLoadError(adError, owner) }
+        val error = AdapterLoadError.RequestFailed(adError.code, reason = adError.message)
+        owner.notifyFailedToLoad(error, owner.eventLog)
     }
 
     override fun onAdLoaded(rewardedAd: RewardedAd) {
         owner.rewardedAd = rewardedAd
-        owner.eventLog.logLoad { describeLoadedAd(rewardedAd) }
-        if (owner.params.estimateEcpm.not()) {
-            AdListenerNotifier.notifyLoaded(owner, rewardedAd.responseInfo, owner.eventLog, null)
+        owner.eventLog.logInfo { describeLoadedAd(rewardedAd) }
+        if (owner.params.ecpmEnabled.not()) {
+            owner.notifyLoaded(rewardedAd.responseInfo, owner.eventLog, null)
             return
         }
 
@@ -40,10 +40,9 @@ internal class RewardedLoadCallback(
             val ecpmResult = owner.estimator.estimate(rewardedAd)
 
             ecpmResult?.let {
-                AdListenerNotifier.notifyLoaded(owner, rewardedAd.responseInfo, owner.eventLog, it.ecpm)
-            } ?: AdListenerNotifier.notifyFailedToLoad(
-                owner,
-                AdapterLoadError.RequestFailed(100002, message = "Could not estimate ecpm for ad."),
+                owner.notifyLoaded(rewardedAd.responseInfo, owner.eventLog, it.ecpm)
+            } ?: owner.notifyFailedToLoad(
+                AdapterLoadError.RequestFailed(100002, reason = "Could not estimate ecpm for ad."),
                 owner.eventLog
             )
         }

@@ -15,28 +15,26 @@ internal class RewardedLoadListener(
   private companion object {
 
     fun loadErrorMessage(e: LoadAdError, adapter: GoogleAdsRewardedAdapter): String =
-      AdListenerNotifier.describeLoadError(e, adapter.loadParams)
+      describeLoadError(e, adapter.loadParams)
 
     fun loadedMessage(ad: RewardedAd): String =
-      AdListenerNotifier.describeLoadedResponse(ad.responseInfo)
+      describeLoadedResponse(ad.responseInfo)
   }
 
   override fun onAdFailedToLoad(adError: LoadAdError) {
     adapter.logger.logInfo { loadErrorMessage(adError, adapter) }
-    AdListenerNotifier.notifyFailedToLoad(
-      adapter = adapter,
-      error = AdapterLoadError.RequestFailed(adapterCode = adError.code, reason = adError.message),
-      logger = adapter.logger,
+    adapter.notifyFailedToLoad(
+      AdapterLoadError.RequestFailed(adapterCode = adError.code, reason = adError.message),
+      adapter.logger,
     )
   }
 
   override fun onAdLoaded(rewardedAd: RewardedAd) {
     adapter.rewardedAd = rewardedAd
     adapter.logger.logInfo { loadedMessage(rewardedAd) }
-    AdListenerNotifier.notifyLoaded(
-      adapter = adapter,
-      responseInfo = rewardedAd.responseInfo,
-      logger = adapter.logger,
+    adapter.notifyLoaded(
+      rewardedAd.responseInfo,
+      adapter.logger,
       null,
     )
   }

@@ -16,7 +16,7 @@ import retrofit2.Response
 
 class AdmRepositoryDefault(private val admApi: AdmApi) : AdmRepository {
 
-    override fun getAdm(url: String, callback: (Either<String, HttpError>) -> Unit) {
+    override fun getAdm(url: String, callback: (Either<HttpError, String>) -> Unit) {
         admApi.call(url)
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -11,7 +11,7 @@ import kotlin.text.trimIndent
 
 class BidAdmFixed(private val adm: String, private val logTag: String) : BidAdm {
 
-    override fun getAdm(callback: (Either<String, AdapterLoadError>) -> Unit) {
+    override fun getAdm(callback: (Either<AdapterLoadError, String>) -> Unit) {
         XMediatorLogger.info(Category.prebidMobile) { "$logTag get adm mraid ${adm.trimIndent().replace("\\n".toRegex(), "")}" }
         callback(adm.success())
     }

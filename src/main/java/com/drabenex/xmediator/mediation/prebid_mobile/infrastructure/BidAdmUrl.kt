@@ -24,17 +24,17 @@ class BidAdmUrl(
     )
 ) : BidAdm {
 
-    override fun getAdm(callback: (Either<String, AdapterLoadError>) -> Unit) {
+    override fun getAdm(callback: (Either<AdapterLoadError, String>) -> Unit) {
         XMediatorLogger.info(Category.prebidMobile) { logTag + " get adm with url " + adm }
 
         admRepository.getAdm(adm) { result ->
             when (result) {
-                is Either.Success<*> -> {
+                is Either.Success -> {
                     val value= result.value as String
                     XMediatorLogger.info(Category.prebidMobile) { logTag + " bid adm vast " + value.trimIndent().replace("\\n".toRegex(),"") }
                     callback(value.success())
                 }
-                is Either.Error<*> -> {
+                is Either.Error -> {
                     XMediatorLogger.warning(Category.prebidMobile) { logTag + " get adm with url " + adm + " fail with error ${(result.error as HttpError).message}" }
                     callback(AdapterLoadError.RequestFailed(100101, (result.error as HttpError).message).error())
                 }

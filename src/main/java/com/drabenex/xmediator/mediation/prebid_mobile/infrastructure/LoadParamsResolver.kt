@@ -1,6 +1,8 @@
 package com.drabenex.xmediator.mediation.prebid_mobile.infrastructure
 
 import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.mediation.prebid_mobile.domain.entities.PrebidMobileLoadParams
 import com.drabenex.xmediator.mediation.prebid_mobile.domain.entities.loadchain.AdmLoadParams
 import com.drabenex.xmediator.mediation.prebid_mobile.domain.entities.loadchain.AdmUrlLoadParams
 import com.drabenex.xmediator.mediation.prebid_mobile.domain.entities.loadchain.DefaultError
@@ -8,7 +10,7 @@ import com.drabenex.xmediator.mediation.prebid_mobile.domain.entities.loadchain.
 import com.drabenex.xmediator.mediation.prebid_mobile.domain.entities.loadchain.NoAdmError
 import com.drabenex.xmediator.mediation.prebid_mobile.domain.entities.loadchain.NoParamsError
 
-object LoadParamsResolver {
+internal object LoadParamsResolver {
 
     private val firstChain: LoadParamsChain
 
@@ -22,12 +24,13 @@ object LoadParamsResolver {
         admLoadParams.nextCreator = admUrlLoadParams
         admUrlLoadParams.nextCreator = noParamsError
         noParamsError.nextCreator = noAdmError
-        defaultError.nextCreator = defaultError
+        noAdmError.nextCreator = defaultError
 
         firstChain = admLoadParams
     }
 
-    fun resolve(params: Map<*, *>?, hasPrebidMobile: Boolean, logTag: String): Either<*, *> {
-        return firstChain.create(params, hasPrebidMobile, logTag)
+    @Suppress("UNCHECKED_CAST")
+    fun resolve(params: Map<String, Any?>?, hasPrebidMobile: Boolean, logTag: String): Either<AdapterLoadError, PrebidMobileLoadParams> {
+        return firstChain.create(params as Map<String, Any>?, hasPrebidMobile, logTag)
     }
 }

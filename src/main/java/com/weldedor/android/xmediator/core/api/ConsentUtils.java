@@ -12,18 +12,18 @@ public final class ConsentUtils {
     public static final ConsentUtils INSTANCE = new ConsentUtils();
 
     @NotNull
-    public static final ToggledConsentResolver consentResolver = (ToggledConsentResolver) DependencyContainer.consentFacade.getValue();
+    public static final ToggledConsentResolver consentResolver = DependencyContainer.INSTANCE.getToggledConsentResolver();
 
     private ConsentUtils() {}
 
     @Nullable
     public static final String getTcString() {
-        return (String) consentResolver.resolver.tcString.get();
+        return consentResolver.getTcString();
     }
 
     @Nullable
     public static final String getAcString() {
-        return (String) consentResolver.resolver.acString.get();
+        return consentResolver.getAddtlConsent();
     }
 
     public static final int getGdprApplies() {
@@ -42,6 +42,6 @@ public final class ConsentUtils {
 
     @Nullable
     public static final String getUsPrivacyString() {
-        return (String) consentResolver.resolver.usPrivacyString.get();
+        return consentResolver.getUsPrivacyString();
     }
 }

@@ -31,7 +31,7 @@ object XMediatorAds {
     @JvmStatic
     val CMPProvider: CMPProviderService get() = cmpProviderService
     @JvmStatic
-    fun getConsentInformation(): ConsentInformation = XMediatorSdk.consentInformation
+    fun getConsentInformation(): ConsentInformation = XMediatorSdk.getConsentInformation()
     @JvmStatic
     val eventTracker: EventTracker get() = eventTrackerService
     @JvmStatic
@@ -42,7 +42,7 @@ object XMediatorAds {
     @JvmStatic
     fun getUserProperties(): UserProperties {
         XMediatorLogger.info(Category.XMediatorAdsInit) { getUserPropertiesMessage() }
-        return XMediatorSdk.userProperties
+        return XMediatorSdk.getUserProperties()
     }
 
     @JvmStatic
@@ -60,7 +60,7 @@ object XMediatorAds {
     fun setConsentInformation(consentInformation: ConsentInformation) {
         XMediatorLogger.info(Category.XMediatorAdsInit) { setConsentInformationMessage() }
 
-        XMediatorSdk.consentInformation = consentInformation
+        XMediatorSdk.setConsentInformation(consentInformation)
     }
 
 

@@ -10,6 +10,7 @@ import com.drabenex.xmediator.core.domain.banner.BannerShowAdapterListener
 import com.drabenex.xmediator.core.domain.banner.NetworkAutoRefreshListener
 import com.drabenex.xmediator.core.domain.banner.RefreshDelay
 import com.drabenex.xmediator.core.domain.banner.ViewabilityConfiguration
+import com.drabenex.xmediator.core.domain.banner.banner
 import com.drabenex.xmediator.core.domain.banner.impressiontracking.ImpressionNotifier
 import com.drabenex.xmediator.core.domain.banner.impressiontracking.ImpressionNotifier2
 import com.drabenex.xmediator.core.domain.banner.impressiontracking.ImpressionResult
@@ -77,10 +78,10 @@ internal class BannerAd(
         impressionNotifier?.run {
             adLoadId = banner.adSpace
             start(
-                viewabilityConfig = viewabilityConfig,
-                listener = impressionNotifierListener,
-                adSpace = adSpace,
-                adapter = adapter.networkImpressionAware
+                viewable = viewabilityConfig,
+                delegate = impressionNotifierListener,
+                adLoadId = adSpace,
+                trackingEnabled = adapter.networkImpressionAware
             )
         }
     }
@@ -99,8 +100,8 @@ internal class BannerAd(
         }
 
         impressionTracker?.startTracking(
-            viewabilityConfig = viewabilityConfig,
-            configuration = viewabilityConfiguration ?: ViewabilityConfiguration.Default,
+            viewable = viewabilityConfig,
+            config = viewabilityConfiguration ?: ViewabilityConfiguration.DEFAULT,
             callback = {
                 onImpressionResult(it)
             }
@@ -111,7 +112,7 @@ internal class BannerAd(
         adapter.showListener = null
         adapter.loadListener = null
         if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled) {
-            if (loadResult.adConfiguration.refreshDelay != RefreshDelay.Disabled || !force) {
+            if (loadResult.adConfiguration.autoRefresh != RefreshDelay.Disabled || !force) {
                 adapter.destroy()
             }
         } else {
@@ -135,7 +136,7 @@ internal class BannerAd(
         )
 
         adNotifier.elapsedTime = elapsedTime
-        adNotifier.trackShow()
+        adNotifier.loadStartTime = adNotifier.timeProvider.nowMillis()
         if (XMediatorToggles.bannerNetworkMissingImpression) {
             startImpressionNotifier(adNotifier)
         } else {
@@ -150,7 +151,7 @@ internal class BannerAd(
         when (impressionResult) {
             is ImpressionResult.ImpressionError ->  {
                 adTypeLogger.log(Level.WARN) {
-                    "(lid:${loadResult.adLifecycle.id}) Impression result error: code=${impressionResult.code}, message=${impressionResult.message}"
+                    "(lid:${loadResult.adLifecycle.lifecycleId}) Impression result error: code=${impressionResult.code}, message=${impressionResult.message}"
                 }
                 if (XMediatorToggles.bannerImpressionErrorEnabled) {
                     adNotifier.setRequestId(adSpace)
@@ -167,12 +168,12 @@ internal class BannerAd(
 
     private fun reportImpression(loadResult: InternalLoadResult) {
         adTypeLogger.log(Level.INFO) {
-            "(lid:${loadResult.adLifecycle.id}) Banner Impression - ${loadResult.describeNetwork()} - AdSpace: $adSpace"
+            "(lid:${loadResult.adLifecycle.lifecycleId}) Banner Impression - ${loadResult.describeNetwork()} - AdSpace: $adSpace"
         }
         adNotifier.setRequestId(adSpace)
         val showResult = adNotifier.trackImpression(null)
         ImpressionData.from(
-            showResult = showResult,
+            id = showResult,
             loadResult = loadResult.toLoadResult(),
             placementId = loadResult.placementId,
             adSpace = adSpace
@@ -194,18 +195,15 @@ internal class BannerAd(
 
     init {
         adNotifier = adNotifierProvider.run {
-                AdEventTracker2(
-                    loadResultProvider = LoadResultHolder(loadResult),
-                    notifier = adNotifierProvider.notifier,
-                    timeProvider = adNotifierProvider.timeProvider,
-                    waterfallId = null,
-                    adsEventsTracker = adsEventsTracker,
+                create(
+                    LoadResultHolder(loadResult),
+                    null,
                 )
             }
 
         when {
             XMediatorToggles.isNetworkAutorefreshConfigurationEnabled -> {
-                if (loadResult.adConfiguration.refreshDelay == RefreshDelay.Disabled) {
+                if (loadResult.adConfiguration.autoRefresh == RefreshDelay.Disabled) {
                     adapter.loadListener = NetworkAutoRefreshListener(
                         banner,
                         adapter,

@@ -35,7 +35,7 @@ object DIComponent {
     internal val notifiedEcpmService = NotifiedEcpmService()
 
     fun provideCMPProviderService(): CMPProviderService {
-        return CMPProviderService(CmpProviderFactory.instance, cmpConfigLazy)
+        return CMPProviderService(CmpProviderFactory, cmpConfigLazy)
     }
 
     fun startWith(test: Boolean, verbose: Boolean) {
@@ -44,39 +44,39 @@ object DIComponent {
     }
 
     fun provideInterstitialAds(): InterstitialAds {
-        val interstitialEventNotifier = FullscreenEventNotifier()
+        val interstitialEventNotifier = FullscreenEventNotifier<InterstitialAds.Listener>()
         return InterstitialAds(
-            fullscreenEventNotifier = interstitialEventNotifier,
-            fullscreenAds = FullscreenAds(
+            eventNotifier = interstitialEventNotifier,
+            interstitialAds = FullscreenAds(
                 AutoLoadingAdFactory(
                     wrapperFactory = InterstitialFullscreenWrapperFactory(interstitialEventNotifier),
-                    notifiedEcpmService = notifiedEcpmService
+                    ecpmService = notifiedEcpmService
                 )
             )
         )
     }
 
     fun provideRewardedAds(): RewardedAds {
-        val rewardedEventNotifier = FullscreenEventNotifier()
+        val rewardedEventNotifier = FullscreenEventNotifier<RewardedAds.Listener>()
         return RewardedAds(
-            fullscreenEventNotifier = rewardedEventNotifier,
-            fullscreenAds = FullscreenAds(
+            eventNotifier = rewardedEventNotifier,
+            rewardedAds = FullscreenAds(
                 AutoLoadingAdFactory(
                     wrapperFactory = RewardedFullscreenWrapperFactory(rewardedEventNotifier),
-                    notifiedEcpmService = notifiedEcpmService
+                    ecpmService = notifiedEcpmService
                 )
             )
         )
     }
 
     fun provideAppOpenAds(): AppOpenAds {
-        val appOpenEventNotifier = FullscreenEventNotifier()
+        val appOpenEventNotifier = FullscreenEventNotifier<AppOpenAds.Listener>()
         return AppOpenAds(
             fullScreenNotifier = appOpenEventNotifier,
             fullScreenAds = FullscreenAds(
                 AutoLoadingAdFactory(
                     wrapperFactory = AppOpenFullscreenWrapperFactory(appOpenEventNotifier),
-                    notifiedEcpmService = notifiedEcpmService
+                    ecpmService = notifiedEcpmService
                 )
             )
         )
@@ -84,8 +84,8 @@ object DIComponent {
 
     fun provideEventTracker(): EventTracker {
         return EventTracker(
-            coroutineScope = CoroutineScope(SupervisorJob() + CoroutineDispatchers().dispatcher),
-            purchasesService = DependencyContainer.purchasesSegmentation
+            scope = CoroutineScope(SupervisorJob() + CoroutineDispatchers().io),
+            purchaseEventTracker = DependencyContainer.purchasesSegmentation
         )
     }
 

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.fullscreen
 
-import com.drabenex.xmediator.core.domain.core.AutoloadingRetryTimer
+import com.drabenex.xmediator.core.domain.core.AutoloadRetryTimer
 import com.drabenex.xmediator.core.domain.core.TimerConfig
 import com.drabenex.xmediator.core.infrastructure.repositories.InitializationState
 import com.drabenex.xmediator.core.utils.short
@@ -17,7 +17,7 @@ internal class AutoLoadingAdFactory<T : Any>(
     fun create(placementId: String): AutoLoadingFullscreen<T> {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         val policy = InitializationState.secondaryRetryPolicy
-        val timer = AutoloadingRetryTimer(scope, UUID.randomUUID().short())
+        val timer = AutoloadRetryTimer(scope, UUID.randomUUID().short())
         val retry = TimerConfig(policy, timer)
         return AutoLoadingFullscreen(wrapperFactory, placementId, retry, ecpmService)
     }

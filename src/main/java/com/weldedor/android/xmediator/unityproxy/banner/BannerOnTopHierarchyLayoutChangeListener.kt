@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
  *
  * The banner view is held through a [WeakReference], so this listener does not keep it alive.
  */
-private class BannerOnTopHierarchyLayoutChangeListener(
+internal class BannerOnTopHierarchyLayoutChangeListener(
     bannerView: View
 ) : View.OnLayoutChangeListener {
 

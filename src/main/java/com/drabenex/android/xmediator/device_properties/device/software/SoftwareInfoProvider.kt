@@ -8,7 +8,7 @@ import com.drabenex.android.xmediator.device_properties.domain.DevicePropertySta
 import com.drabenex.android.xmediator.device_properties.domain.InfoProvider
 import com.drabenex.android.xmediator.device_properties.domain.lowercaseName
 
-class SoftwareInfoProvider(level: Int) : InfoProvider {
+class SoftwareInfoProvider : InfoProvider {
 
     private val defaultInfoLevel = DevicePropertyState.LOW
     private var application: Application? = null

@@ -7,7 +7,7 @@ internal interface AdCache {
 
     fun addListener(listener: AdCacheListener)
 
-    fun addObserver(observer: AdRepositoryCacheObserver)
+    fun removeListener(observer: AdCacheListener)
 
     fun getFirstAd(): CacheableAd.CacheAdDetails?
 
@@ -15,7 +15,7 @@ internal interface AdCache {
 
     fun size(): Int
 
-    fun getAds(): ArrayList<CacheableAd.CacheAdDetails>
+    fun getAds(): List<CacheableAd.CacheAdDetails>
 
     fun getLastAd(): CacheableAd?
 

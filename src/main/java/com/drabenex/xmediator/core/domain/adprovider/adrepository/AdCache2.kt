@@ -19,14 +19,14 @@ internal class AdCache2(
 
     private val cacheTag = "${adCacheType}(cache)"
 
-    private val scope = CoroutineScope(SupervisorJob() + CoroutineDispatchers().default.value)
+    private val scope = CoroutineScope(SupervisorJob() + CoroutineDispatchers().default)
 
     init {
         observersByType[adCacheType] = CopyOnWriteArrayList()
     }
 
     override fun size(): Int {
-        return instanceCache.size()
+        return instanceCache.size
     }
 
     override fun getLastAd(): CacheableAd? {
@@ -40,7 +40,7 @@ internal class AdCache2(
     }
 
     override fun getAds(): List<CacheableAd.CacheAdDetails> {
-        return instanceCache.getItems().toList().map {
+        return instanceCache.items.toList().map {
             CacheableAd.CacheAdDetails(
                 internalLoadResult = it.cacheLoadInfo.internalLoadResult,
                 cacheAdInfo = it.cacheAdInfo
@@ -49,7 +49,7 @@ internal class AdCache2(
     }
 
     override fun getFirstAd(): CacheableAd.CacheAdDetails? {
-        val best = instanceCache.getItems().firstOrNull()
+        val best = instanceCache.items.firstOrNull()
             ?.run {
                 CacheableAd.CacheAdDetails(
                     internalLoadResult = cacheLoadInfo.internalLoadResult,
@@ -61,7 +61,7 @@ internal class AdCache2(
     }
 
     override fun add(cacheableAd: CacheableAd): Boolean {
-        val ads = instanceCache.getItems().toList()
+        val ads = instanceCache.items.toList()
             .map { it.cacheLoadInfo.adapter }
         return if (ads.contains(cacheableAd.cacheLoadInfo.adapter)) {
             evict(maxSize)
@@ -85,12 +85,12 @@ internal class AdCache2(
             logDebug(cacheTag) { describeRegister(listener, it, this) }
         }
 
-        instanceCache.getItems().firstOrNull()?.let {
+        instanceCache.items.firstOrNull()?.let {
             notifyAdded(it)
         }
     }
 
-    override fun removeListener(observer: AdRepository2.AdRepositoryCacheObserver) {
+    override fun removeListener(observer: AdCache.AdCacheListener) {
         observersByType[adCacheType]
             ?.remove(observer).also {
                 logDebug(cacheTag) { describeUnregister(observer, it, this) }
@@ -102,7 +102,7 @@ internal class AdCache2(
         logDebug(cacheTag) { describeNotifyAdded(this, cacheable) }
         observersByType[adCacheType]?.forEach { listener ->
             listener.onAdded(cacheable.cacheAdInfo)
-            instanceCache.size()
+            instanceCache.size
         }
     }
 
@@ -110,15 +110,15 @@ internal class AdCache2(
         logDebug(cacheTag) { describeNotifyRemoved(this, adInfo) }
         observersByType[adCacheType]?.forEach { listener ->
             listener.onRemoved(adInfo)
-            instanceCache.size()
+            instanceCache.size
         }
     }
 
     private fun notifyRemovedAds(list: List<CacheableAd>) {
         logDebug(cacheTag) { describeNotifyRemovedAds(this, list) }
         observersByType[adCacheType]?.forEach { listener ->
-            listener.onRemoved(list)
-            instanceCache.size()
+            list.forEach { listener.onRemoved(it.cacheAdInfo) }
+            instanceCache.size
         }
     }
 
@@ -153,11 +153,11 @@ internal class AdCache2(
         }
 
         private fun describePopBest(it: CacheableAd?, c1: AdCache2) =
-            "Pop best is = $it newSize ${c1.instanceCache.size()}"
+            "Pop best is = $it newSize ${c1.instanceCache.size}"
 
         private fun describePopWithItems(it: CacheableAd?, c1: AdCache2) =
             "Pop best is = $it items in cache = ${
-                c1.instanceCache.getItems().toList()
+                c1.instanceCache.items.toList()
                     .map {
                         CacheableAd.CacheAdDetails(
                             internalLoadResult = it.cacheLoadInfo.internalLoadResult,
@@ -173,17 +173,17 @@ internal class AdCache2(
             cacheable: CacheableAd,
             c1: AdCache2
         ) =
-            "Instance $cacheable exists in cache, cache size = ${c1.instanceCache.size()}"
+            "Instance $cacheable exists in cache, cache size = ${c1.instanceCache.size}"
 
         private fun describeAdded(
             cacheable: CacheableAd,
             it: Boolean,
             c1: AdCache2
         ) =
-            "Instance $cacheable is added = $it, cache size = ${c1.instanceCache.size()}"
+            "Instance $cacheable is added = $it, cache size = ${c1.instanceCache.size}"
 
         private fun describeCacheAdded(it: Boolean, c1: AdCache2) =
-            "Instance added = $it, cache = ${c1.instanceCache.getItems().toList()}"
+            "Instance added = $it, cache = ${c1.instanceCache.items.toList()}"
 
         private fun describeRegister(listener: AdCache.AdCacheListener, it: Boolean?, c1: AdCache2) =
             "Observer = $listener is registered = $it, total observers = ${observersByType[c1.adCacheType]?.size}"
@@ -194,7 +194,7 @@ internal class AdCache2(
         ) = "notify ${observersByType[c1.adCacheType]?.size} observers added $cacheable"
 
         private fun describeNotifyRemoved(c1: AdCache2, adInfo: AdInstanceInfo) =
-            "notify ${observersByType[c1.adCacheType]?.size} observers remove ${adInfo.getInstanceValue()}"
+            "notify ${observersByType[c1.adCacheType]?.size} observers remove ${adInfo.instanceValue}"
 
         private fun describeNotifyRemovedAds(
             c1: AdCache2,
@@ -202,6 +202,6 @@ internal class AdCache2(
         ) = "notify ${observersByType[c1.adCacheType]?.size} observers remove ${list.size}"
 
         private fun describeEvict(removedItems: List<CacheableAd>, c1: AdCache2) =
-            "removing ${removedItems.size} size ${c1.instanceCache.size()}"
+            "removing ${removedItems.size} size ${c1.instanceCache.size}"
     }
 }

@@ -19,26 +19,26 @@ internal object AdCacheRegistry {
 
     private val cachesByType: ConcurrentHashMap<String, AdCache> = ConcurrentHashMap()
 
-    fun adCacheOf(adCacheType: AdCacheType): AdCache {
+    fun getCache(adCacheType: AdCacheType): AdCache {
 
         cachesByType[adCacheType.toString()]?.let {
             return it
         }
 
         val cache = when (adCacheType) {
-            is AdCacheType.FullscreenType -> when (adCacheType.subType) {
-                AdSubtype.InterstitialType -> interstitialCache
-                AdSubtype.RewardedType -> rewardedCache
-                AdSubtype.AppOpenType -> appOpenCache
+            is AdCacheType.FullscreenFormat -> when (adCacheType.subtype) {
+                AdSubtype.InterstitialSubtype -> interstitialCache
+                AdSubtype.RewardedSubtype -> rewardedCache
+                AdSubtype.AppOpenSubtype -> appOpenCache
             }
-            is AdCacheType.BannerType -> when (adCacheType.size) {
+            is AdCacheType.BannerFormat -> when (adCacheType.size) {
                 Banner.Size.Tablet -> bannerTabletCache
                 Banner.Size.Mrec -> bannerMrecCache
                 else -> bannerPhoneCache
             }
         }
-        val config = InitializationState
-            .getAdTypeConfig(adCacheType.toString())?.cacheConfiguration
+        val config = InitializationState.adProviderConfig.adTypeConfigs
+            .firstOrNull { it.adCacheType.toString() == adCacheType.toString() }?.cacheConfiguration
 
         val maxSize = config?.max ?: 10
 

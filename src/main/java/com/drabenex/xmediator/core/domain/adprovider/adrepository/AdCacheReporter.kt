@@ -23,10 +23,10 @@ internal class AdCacheReporter(
         XMediatorLogger.info(Category.cacheStatus) { describeConfigs(this) }
 
         return CachesState(
-            waterfall = adConfig?.let {
+            adCacheState = adConfig?.let {
                 buildWaterfallStatus(cache!!.getAds(), it, phase)
             },
-            instances = if (instanceConfig != null && instanceCache != null) {
+            instanceCacheState = if (instanceConfig != null && instanceCache != null) {
                 buildInstanceStatus(instanceCache, instanceConfig, phase)
             } else null
         ).also {
@@ -61,7 +61,7 @@ internal class AdCacheReporter(
         ) = buildStatus(
             list = instanceCache.getInstances(),
             config = config,
-            selector = CacheInfo::partnerName,
+            selector = CacheInfo::partner,
             transform = { toCachedInstanceEntity(it) },
             phase = phase,
         )
@@ -91,17 +91,17 @@ internal class AdCacheReporter(
 
         private fun toResultInstanceEntity(it: CacheableAd.CacheAdDetails) =
             CacheInstance(
-                instanceId = it.cacheAdInfo.instanceId,
-                partnerName = it.cacheAdInfo.name,
-                instanceEcpm = it.cacheAdInfo.instanceValue.ecpm,
-                instancePriority = it.cacheAdInfo.instanceValue.priority,
+                id = it.cacheAdInfo.instanceId,
+                partner = it.cacheAdInfo.name,
+                ecpm = it.cacheAdInfo.instanceValue.ecpm,
+                priority = it.cacheAdInfo.instanceValue.priority,
             )
 
         private fun toCachedInstanceEntity(it: CacheInfo) = CacheInstance(
-            instanceId = it.instanceId,
-            partnerName = it.partnerName,
-            instanceEcpm = it.ecpm,
-            instancePriority = it.priority,
+            id = it.id,
+            partner = it.partner,
+            ecpm = it.ecpm,
+            priority = it.priority,
         )
     }
 }

@@ -15,7 +15,7 @@ internal class AdPromiseFactory(
         return nextAdDetails?.let {
             CachedLoadResult(
                 cacheService = cacheService,
-                internalLoadResult = it.internalLoadResult
+                loadResult = it.internalLoadResult
             )
         }
     }
@@ -33,10 +33,10 @@ internal class AdPromiseFactory(
     }
 
     private fun describeCacheHitMessage(details: CacheableAd.CacheAdDetails?): String {
-        return "onCacheChange: cache hit with ${details?.internalLoadResult?.getWinner()?.information}"
+        return "onCacheChange: cache hit with ${details?.internalLoadResult?.firstSuccess?.information}"
     }
 
     private fun describeCacheHit(details: CacheableAd.CacheAdDetails?): String {
-        return "onCacheChange: cache hit with ${details?.internalLoadResult?.getWinner()?.information}"
+        return "onCacheChange: cache hit with ${details?.internalLoadResult?.firstSuccess?.information}"
     }
 }

@@ -17,10 +17,10 @@ internal class AdPromiseFullscreen(
 ) : LoadableAdResult {
 
     private var adapter: Loadable = NoFillAdapter()
-    override fun getPrimaryLoadable(): Loadable = adapter
-    override fun getInternalLoadResult(): InternalLoadResult = internalLoadResult
+    override val primaryLoadable: Loadable get() = adapter
+    override val loadResult: InternalLoadResult get() = internalLoadResult
 
-    override fun getSecondaryLoadable(): Loadable {
+    override val secondaryLoadable: Loadable get() {
         findAvailableResult()?.cacheLoadInfo?.let { loadInfo ->
             adapter = loadInfo.adapter
             internalLoadResult = loadInfo.internalLoadResult

@@ -30,11 +30,11 @@ internal class AdRepository2(
     private val coroutineScope = CoroutineScope(SupervisorJob() + coroutineDispatchers.background)
 
     override suspend fun fetchAd(adTypeConfig: AdTypeConfig) {
-        adRepositoryFillerService.restart(adTypeConfig)
+        adRepositoryFillerService.loadAds(adTypeConfig)
     }
 
     override suspend fun resolveAd(adLoadData: AdLoadData): Either<FillResult, LoadableAdResult> {
-        return coroutineScope.coroutineContext.wrapCallback { startAdRequest(adLoadData, it) }
+        return wrapCallback(coroutineScope.coroutineContext) { startAdRequest(adLoadData, it) }
     }
 
     private fun describeGetAd(adLoadData: AdLoadData) = "getAd: $adLoadData"
@@ -89,7 +89,7 @@ internal class AdRepository2(
 
         override fun onAdded(added: AdInstanceInfo) {
             AdRepositoryLogs.logDebug("") { describeAdded(added) }
-            adCacheService.addListener(this)
+            adCacheService.removeListener(this)
 
             when (adPromiseFactory.adCacheType) {
                 is AdCacheType.BannerFormat -> adPromiseFactory.createBannerPromise()

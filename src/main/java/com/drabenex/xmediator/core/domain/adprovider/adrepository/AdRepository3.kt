@@ -12,6 +12,7 @@ import com.drabenex.xmediator.core.domain.core.Duration2
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.domain.SemaphoreLimiter
+import com.drabenex.xmediator.core.utils.XMediatorToggles
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -19,27 +20,27 @@ import kotlin.time.Duration.Companion.milliseconds
 
 internal class AdRepository3(
     private val cacheType: AdCacheType,
-    private val adPlacementResolver: AdResolver,
+    internal val adPlacementResolver: AdResolver,
     private val adPlacementProviderFactory: AdCacheRequest,
     coroutineDispatchers: CoroutineDispatchers,
     adCacheService: AdCache
 ) : AdCache.AdCacheListener {
-    private val buffer = BannerBufferFactory.createBannerBuffer(coroutineDispatchers, cacheType)
-    private val limiter = SemaphoreLimiter()
-    private val responseTag = "$cacheType(filler)"
-    private var filler: AdLoadScheduler
-    private val scope = CoroutineScope(SupervisorJob() + coroutineDispatchers.computation)
+    private val buffer = createBannerBuffer(coroutineDispatchers, cacheType)
+    internal val limiter = SemaphoreLimiter()
+    internal val responseTag = "$cacheType(filler)"
+    internal var filler: AdLoadScheduler
+    private val scope = CoroutineScope(SupervisorJob() + coroutineDispatchers.default)
 
     init {
         val retry = RetryPolicy(1000L, 2, 2)
         filler = AdLoadScheduler(
             config = AdTypeConfig(
-                complianceEagerlyLoadPlacements = emptyList(),
-                localEagerlyLoadPlacements = emptyList(),
-                cacheSize = CacheSize(0, 0),
+                eagerPlacements = emptyList(),
+                lazyPlacements = emptyList(),
+                cacheConfiguration = CacheSize(0, 0),
                 retry = retry,
                 concurrency = Concurrency(0),
-                cacheType = cacheType
+                adCacheType = cacheType
             ),
             adCacheService = adPlacementProviderFactory.adCacheService,
             cacheType = adPlacementProviderFactory.adCacheType,
@@ -58,7 +59,7 @@ internal class AdRepository3(
     }
 
     // Loads each placement picked by the filler, or waits for the next retry when none is picked.
-    private suspend fun refillBuffer() {
+    internal suspend fun refillBuffer() {
         buffer.cancel("RetryService is canceled")
         val placementIds = filler.nextPlacementsToLoad()
         if (placementIds != null) {
@@ -81,6 +82,22 @@ internal class AdRepository3(
             retryBackoff = RetryBackoff(request.retry)
         )
         limiter.load("") { refillBuffer() }
+    }
+
+    // An ad was requested for the placement: a lazy placement starts loading.
+    suspend fun fill(placementId: String) {
+        limiter.load("") { FillAdCoroutine(this, placementId).invoke() }
+    }
+
+    // An ad of the placement was closed or failed to show.
+    suspend fun closeInternal(placementId: String) {
+        limiter.load("") {
+            logInfo(responseTag) { "close $placementId" }
+            if (XMediatorToggles.adRepositoryResetRetryOnClose) {
+                filler.resetRetry()
+            }
+            refillBuffer()
+        }
     }
 
     private fun scheduleRetry(backOff: Duration2) {
@@ -107,10 +124,13 @@ internal class AdRepository3(
     // Loads a single placement and reports the outcome back to the filler.
     private suspend fun loadPlacement(placementId: String) {
         val failure = adPlacementResolver.load(placementId)
-        if (failure == null) {
-            onLoadSuccess(placementId)
-        } else {
-            onLoadFailure(placementId, failure)
+        limiter.load("") {
+            if (failure == null) {
+                onLoadSuccess(placementId)
+            } else {
+                onLoadFailure(placementId, failure)
+            }
+            refillBuffer()
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import com.drabenex.xmediator.core.domain.waterfall.WaterfallEntityFactory
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 
-class AdRepositoryDependencies(
+internal class AdRepositoryDependencies(
     val application: Application,
     val adRepositoryResolveWaterfallFactory: WaterfallAdProvider,
     val adLifecycleFactory: WaterfallEntityFactory,

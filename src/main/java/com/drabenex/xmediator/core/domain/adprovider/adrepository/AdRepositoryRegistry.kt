@@ -18,15 +18,15 @@ internal class AdRepositoryRegistry(
         val cache = adInstanceCacheServiceFactory.getCache(adCacheType)
         val resolver = AdResolver(
             application = adRepositoryPlacementResolverFactory.application,
-            adRepositoryResolveWaterfallFactory = adRepositoryPlacementResolverFactory.adRepositoryResolveWaterfallFactory,
+            resolveWaterfallFactory = adRepositoryPlacementResolverFactory.adRepositoryResolveWaterfallFactory,
             adCacheType = adCacheType,
             adLifecycleFactory = adRepositoryPlacementResolverFactory.adLifecycleFactory,
-            threads = adRepositoryPlacementResolverFactory.coroutineDispatchers
+            dispatchers = adRepositoryPlacementResolverFactory.coroutineDispatchers
         )
-        val adCacheRequest = AdCacheRequest(adCache = cache, adCacheType = adCacheType)
-        val repositoryLoader = AdRepositoryLoader(adCacheType, resolver, adCacheRequest, coroutineDispatchers, cache)
+        val adCacheRequest = AdCacheRequest(adCacheService = cache, adCacheType = adCacheType)
+        val repositoryLoader = AdRepository3(adCacheType, resolver, adCacheRequest, coroutineDispatchers, cache)
         val promiseFactory = AdPromiseFactory(cache, adCacheType)
-        val repository = DefaultAdRepositoryService(coroutineDispatchers, cache, repositoryLoader, promiseFactory, adCacheType)
+        val repository = AdRepository2(coroutineDispatchers, cache, repositoryLoader, promiseFactory, adCacheType)
         cachesByType[adCacheType.toString()] = repository
         return repository
     }

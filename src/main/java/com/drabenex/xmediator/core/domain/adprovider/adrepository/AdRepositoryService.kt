@@ -6,12 +6,12 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableAdResult
 
-interface AdRepositoryService {
+internal interface AdRepositoryService {
     suspend fun resolveAd(adLoadData: AdLoadData): Either<FillResult, LoadableAdResult>
 
     suspend fun fetchAd(
         config: AdTypeConfig
     ): Any?
 
-    suspend fun clear(key: String): Any?
+    suspend fun runForPlacement(placementId: String)
 }

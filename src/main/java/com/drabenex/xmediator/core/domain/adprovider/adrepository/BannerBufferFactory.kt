@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.adprovider.adrepository.utils.AdReposi
 import com.drabenex.xmediator.core.domain.buffer.BannerBuffer
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 
-fun createBannerBuffer(
+internal fun createBannerBuffer(
     dispatchers: CoroutineDispatchers,
     adCacheType: AdCacheType
 ): BannerBuffer {

@@ -20,6 +20,6 @@ internal class CacheLoggingListener(
             adCacheService: CacheLoggingListener,
             it: CacheableAd,
             added: Boolean
-        ) = "${it.cacheLoadInfo.adInfo.adType.toAdCacheType(null)} Added instance on cache: $added, instance = $it"
+        ) = "${it.cacheLoadInfo.internalLoadResult.adType.toAdCacheType(null)} Added instance on cache: $added, instance = $it"
     }
 }

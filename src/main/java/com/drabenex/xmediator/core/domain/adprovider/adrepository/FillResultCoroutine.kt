@@ -4,19 +4,19 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableAdResult
 
-class FillResultCoroutine(
+internal class FillResultCoroutine(
     private val result: Either<FillResult, LoadableAdResult>,
-    private val repository: AdRepository,
+    private val repository: AdRepository3,
     private val adName: String,
 ) {
     suspend operator fun invoke() {
         when (val value = result) {
             is Either.Success -> {
-                repository.loadSuccessMessage(adName)
+                repository.onLoadSuccess(adName)
             }
 
             is Either.Error -> {
-                repository.loadFailureMessage(adName, value.error)
+                repository.onLoadFailure(adName, value.error)
             }
         }
         repository.refillBuffer()

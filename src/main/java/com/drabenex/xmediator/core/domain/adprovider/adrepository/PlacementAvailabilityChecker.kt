@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.domain.adprovider.adrepository
 
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdCacheType
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdPlacement
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Placement2
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdTypeConfig
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.CacheSize
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Concurrency
@@ -14,11 +14,11 @@ internal class PlacementAvailabilityChecker(
 
     fun isAvailable(placementId: String): Boolean =
         getAdConfig().run {
-            (eagerPlacements + lazyPlacements).contains(AdPlacement(placementId, false, false))
+            (eagerPlacements + lazyPlacements).contains(Placement2(placementId, false, false))
         }
 
     private fun getAdConfig(): AdTypeConfig =
-        InitializationState.getAdProviderConfig().adTypeConfigs
+        InitializationState.adProviderConfig.adTypeConfigs
             .firstOrNull { it.adCacheType.toString() == adCacheType.toString() }
             ?: AdTypeConfig(
                 eagerPlacements = listOf(),

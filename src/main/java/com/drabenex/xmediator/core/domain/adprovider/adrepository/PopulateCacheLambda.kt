@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.adprovider.adrepository
 
-class PopulateCacheLambda(private val owner: AdRepository3) {
+internal class PopulateCacheLambda(private val owner: AdRepository3) {
 
     // Seeds the cache entries once, then refills the buffer.
     suspend operator fun invoke() {

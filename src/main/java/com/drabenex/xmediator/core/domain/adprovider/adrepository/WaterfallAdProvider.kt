@@ -26,7 +26,7 @@ import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.abtests.domain.ABTestService
 
-class WaterfallAdProvider(
+internal class WaterfallAdProvider(
     private val waterfallRepository: WaterfallRepository,
     private val dispatchers: CoroutineDispatchers,
     private val timeProvider: Clock,
@@ -54,51 +54,51 @@ class WaterfallAdProvider(
     ): com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallLoader {
 
         val waterfallRequest = WaterfallRequest2(
-            placementId = placementId,
-            adType = adType,
-            testAd = sessionParamsRepository.initSettings.test,
-            verboseLogging = sessionParamsRepository.initSettings.verbose,
-            appDetails = appDetails,
-            deviceProvider = deviceProvider,
-            userPropertiesService = userPropertiesService,
-            appStatusProvider = appStatusProvider,
-            bannerSize = size,
-            consentSnapshotLoader = cmpEnrichedConsentRepository,
-            globalStatsReporter = globalStatsReporter,
-            adProviderReporter = AdRepositoryReporter(adCacheServiceFactory),
-            adCacheReporter = AdCacheReporter(
-                config = sessionParamsRepository.adProviderConfig.cacheReportConfig,
-                cacheReportConfig = if (XMediatorToggles.sendCacheReport)
-                    sessionParamsRepository.cacheEntry?.cacheReportConfig
+            placementId,
+            adType,
+            sessionParamsRepository.settings.test,
+            sessionParamsRepository.settings.verbose,
+            appDetails,
+            deviceProvider,
+            userPropertiesService,
+            appStatusProvider,
+            size,
+            cmpEnrichedConsentRepository,
+            globalStatsReporter,
+            AdRepositoryReporter(adCacheServiceFactory),
+            AdCacheReporter(
+                adConfig = sessionParamsRepository.providers.cacheReportConfig,
+                instanceConfig = if (XMediatorToggles.sendCacheReport)
+                    InitializationState.cacheEntry?.cacheReportConfig
                 else null,
-                adCache = adCacheServiceFactory.getCache(toAdCacheType(adType, size)),
-                cachePolicy = DependencyContainer.cacheStore.createInstanceCache(adType, size),
+                cache = adCacheServiceFactory.getCache(adType.toAdCacheType(size)),
+                instanceCache = DependencyContainer.cacheRegistry.getInstanceCaching(adType, size),
             ),
-            cachedInstancesService = discardedCachedInstancesRepository,
-            segmentationSessionService = segmentationSessionService,
-            abTestService = abTestService,
+            discardedCachedInstancesRepository,
+            segmentationSessionService,
+            abTestService,
         )
 
         val waterfallContext = DependencyContainer.createAdWaterfall(
-            timeProvider, uuid, toAdCacheType(adType, size), size
+            timeProvider, uuid, adType.toAdCacheType(size), size
         )
 
-        val resolveWaterfall = WaterfallResolver(DependencyContainer.statsRepository.value)
+        val resolveWaterfall = WaterfallResolver(DependencyContainer.statsRepository)
 
         return WaterfallLoader(
-            placementKey = placementId,
-            waterfallRequest = waterfallRequest,
-            waterfallRepository = waterfallRepository,
+            placementId = placementId,
+            waterfallRequestFactory = waterfallRequest,
+            repository = waterfallRepository,
             dispatchers = dispatchers,
             timeProvider = timeProvider,
             statsRepository = statsRepository,
-            adId = uuid,
+            uuid = uuid,
             loadResultNotifier = loadResultNotifier,
             adType = adType,
-            context = waterfallContext,
-            resolveWaterfall = resolveWaterfall,
-            fillVerbose = true,
-            cacheListener = CacheLoggingListener(adCacheServiceFactory.getCache(toAdCacheType(adType, size)))
+            instanceResolverFactory = waterfallContext,
+            internalLoadResultFactory = resolveWaterfall,
+            fastFirstImpressionEnabled = true,
+            saveAdInstance = CacheLoggingListener(adCacheServiceFactory.getCache(adType.toAdCacheType(size)))
         )
     }
 

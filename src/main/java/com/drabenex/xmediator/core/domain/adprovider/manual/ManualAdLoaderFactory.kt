@@ -11,7 +11,7 @@ import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallLoader
 import com.drabenex.xmediator.core.domain.consent.ConsentSnapshotLoader
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.core.Clock
-import com.drabenex.xmediator.core.domain.initialization.SessionParamsRepository
+import com.drabenex.xmediator.core.domain.initialization.InitializationConfig
 import com.drabenex.xmediator.core.domain.segmentation.stats.SessionStatsTracker
 import com.drabenex.xmediator.core.domain.stats.StatsRepository
 import com.drabenex.xmediator.core.domain.tracking.AdEventTracker
@@ -45,7 +45,7 @@ internal class ManualAdLoaderFactory(
     private val segmentationSessionService: SessionStatsTracker,
     private val abTestService: ABTestService,
 ) : AdapterRequestFactory {
-    private val sessionParamsRepository: SessionParamsRepository = InitializationState
+    private val sessionParamsRepository: InitializationConfig = InitializationState.instance
 
     override fun create(
         placementId: String,
@@ -54,8 +54,8 @@ internal class ManualAdLoaderFactory(
         size: Banner.Size?,
         adType: AdType
     ): WaterfallLoader {
-        val testModeEnabled = sessionParamsRepository.logFfiDisabled().test
-        val verboseEnabled = sessionParamsRepository.logFfiDisabled().verbose
+        val testModeEnabled = sessionParamsRepository.settings.test
+        val verboseEnabled = sessionParamsRepository.settings.verbose
         val waterfallEntityFactory = DependencyContainer.createAdWaterfall(
             timeProvider,
             uuid,
@@ -68,37 +68,37 @@ internal class ManualAdLoaderFactory(
         )
 
         val request = WaterfallRequest2(
-            placementId = placementId,
-            adType = adType,
-            testMode = testModeEnabled,
-            verboseLogs = verboseEnabled,
-            appDetails = appDetails,
-            deviceProvider = deviceProvider,
-            userPropertiesProvider = userPropertiesService,
-            appStatusProvider = appStatusProvider,
-            bannerSize = size,
-            consentRepository = cmpEnrichedConsentRepository,
-            globalStatsReporter = globalStatsReporter,
-            adCacheEventReporter = AdRepositoryReporter(adCacheServiceFactory),
-            adMediationStatusEventReporter = NoOpCacheReporter,
-            instancesBlocker = discardedCachedInstancesRepository,
-            sessionStatsTracker = segmentationSessionService,
-            abTestService = abTestService,
+            placementId,
+            adType,
+            testModeEnabled,
+            verboseEnabled,
+            appDetails,
+            deviceProvider,
+            userPropertiesService,
+            appStatusProvider,
+            size,
+            cmpEnrichedConsentRepository,
+            globalStatsReporter,
+            AdRepositoryReporter(adCacheServiceFactory),
+            NoOpCacheReporter,
+            discardedCachedInstancesRepository,
+            segmentationSessionService,
+            abTestService,
         )
         return WaterfallLoader(
             placementId = placementId,
-            request = request,
-            waterfallRepository = waterfallRepository,
+            waterfallRequestFactory = request,
+            repository = waterfallRepository,
             dispatchers = dispatchers,
             timeProvider = timeProvider,
             statsRepository = statsRepository,
-            requestId = uuid,
+            uuid = uuid,
             loadResultNotifier = loadResultNotifier,
             adType = adType,
-            waterfallEntityFactory = waterfallEntityFactory,
-            waterfallResolver = waterfallResolver,
-            useOptimizedWaterfallBuilder = false,
-            adMediationStatusEventNotifier = NoOpCacheListener
+            instanceResolverFactory = waterfallEntityFactory,
+            internalLoadResultFactory = waterfallResolver,
+            fastFirstImpressionEnabled = false,
+            saveAdInstance = NoOpCacheListener
         )
     }
 }

@@ -21,7 +21,7 @@ internal class ActionRunLambda(
     suspend operator fun invoke() {
         val customProperties = request.customProperties
         val timePrimary = TimeoutController(action.adapterConfiguration.timeout)
-        val timeSecondary = TimeoutController(Duration2(InitializationState.timeouts.timeoutMillis))
+        val timeSecondary = TimeoutController(Duration2(InitializationState.timeouts.initTimeout))
         actionRunner.load(action, request, timePrimary, timeSecondary, customProperties)
     }
 }

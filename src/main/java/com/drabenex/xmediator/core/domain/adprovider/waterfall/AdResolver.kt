@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.domain.adprovider.waterfall
 
 import android.app.Application
+import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.api.entities.HttpError
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.adprovider.AdProviderLogger
@@ -48,7 +49,7 @@ internal class AdResolver(
             val bidResults = prebidAction.execute()
 
             val adType = adCacheType.toAdType()
-            val tracking = DependencyContainer.createAdTracking(placementId, adType, uuid)
+            val tracking = DependencyContainer.createAdEventTracker(placementId, adType, uuid)
 
             val waterfallLoader = resolveWaterfallFactory.create(
                 placementId = placementId,
@@ -58,7 +59,14 @@ internal class AdResolver(
                 adType = adCacheType.toAdType()
             )
 
-            waterfallLoader.loadAd(resolvedWaterfall, bidResults, customProperties)
+            waterfallLoader.load(resolvedWaterfall, bidResults, customProperties)
         }
     }
+
+    // Loads an ad of the placement into the ad repository; answers why it failed, or null.
+    suspend fun load(placementId: String): FillResult? =
+        when (val result = resolvePlacement(AdLoadData(placementId, CustomProperties()))) {
+            is Either.Success -> null
+            is Either.Error -> result.error
+        }
 }

@@ -10,10 +10,9 @@ internal class ErrorRecordLambda(
     override suspend fun invoke() {
         if (resolver.isFinished) return
 
-        val isSameInstance = isSameInstance(
-            currentInstance = resolver.waterfallResolverHelper.currentAction.get()?.resolutionInfo,
-            instanceResolutionInfo = failure.resolutionInfo,
-            logId = resolver.logId,
+        val isSameInstance = failure.resolutionInfo.isSameInstance(
+            resolver.waterfallResolverHelper.currentAction.get()?.resolutionInfo,
+            resolver.logId,
         )
         if (isSameInstance) {
             resolver.waterfallResolverHelper.recordFailure(failure)

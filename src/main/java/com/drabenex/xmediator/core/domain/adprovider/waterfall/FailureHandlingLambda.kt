@@ -11,10 +11,9 @@ internal class FailureHandlingLambda(
         if (resolver.isFinished) return
         
         val currentAction = resolver.waterfallResolverHelper.currentAction.get()
-        val isSameInstance = isSameInstance(
-            currentInstance = currentAction?.resolutionInfo,
-            instanceResolutionInfo = failure.resolutionInfo,
-            logId = resolver.logId,
+        val isSameInstance = failure.resolutionInfo.isSameInstance(
+            currentAction?.resolutionInfo,
+            resolver.logId,
         )
         if (isSameInstance) {
             resolver.waterfallResolverHelper.recordFailure(failure)

@@ -38,7 +38,7 @@ internal class ResolveCurrentInstanceLambda(
                     if (resolver.isFinished) return@load
 
                     resolver.isFinished = true
-                    resolver.waterfallResolverHelper.commitSuccess(
+                    resolver.waterfallResolverHelper.recordSuccess(
                         successResult,
                         resolver.timeProvider.nowMillis()
                     )

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.adprovider.waterfall
 
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
+import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstancesResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
 
 /**
@@ -13,7 +13,7 @@ internal class ResultReportLambda(
     private val waterfallService: WaterfallLoader,
     private val resultEntity: Waterfall,
 ) {
-    suspend operator fun invoke(): FillResult {
+    suspend operator fun invoke(): WaterfallInstancesResult? {
         waterfallService.logWaterfallInstances(resultEntity, resultEntity.fastImpressionInstances)
         return waterfallService.tryFastFirstImpression(resultEntity)
     }

@@ -6,6 +6,7 @@ import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.prebid.entities.BidResults
 import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
 
 /**
  * Executes a timed ad request by loading an ad from the provided parameters and entity.
@@ -22,19 +23,19 @@ internal class TimedAdRequestLambda(
     private val parameters: Map<String, Any>,
     private val entity: AdLifecycle,
 ) {
-    suspend operator fun invoke(): Either<FillResult.RequestError, WaterfallResponse> {
-        val request = owner.waterfallRequestFactory.create(
+    suspend operator fun invoke(): Either<FillResult.RequestError, Waterfall> {
+        val request = owner.waterfallRequestFactory.fetchWaterfall(
             entity,
             prebidRequest,
             owner.customProperties,
-            parameters = parameters
+            extras = parameters
         )
 
-        val startTime = owner.timeProvider.now()
-        val result = owner.waterfallRepository.load(request)
-        val diff = owner.timeProvider.now() - startTime
+        val startTime = owner.timeProvider.nowMillis()
+        val result = owner.repository.load(request)
+        val diff = owner.timeProvider.nowMillis() - startTime
 
-        owner.statsRepository.recordDuration(diff)
+        owner.statsRepository.recordLatency(diff)
 
         return when (result) {
             is Either.Error -> error(FillResult.RequestError(result.error))

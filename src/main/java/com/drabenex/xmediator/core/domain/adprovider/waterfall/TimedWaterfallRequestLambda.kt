@@ -7,6 +7,7 @@ import com.drabenex.xmediator.core.domain.prebid.entities.BidResults
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.Phase
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
 
 /**
  * Lambda to perform a timed waterfall request.
@@ -24,20 +25,20 @@ internal class TimedWaterfallRequestLambda(
     private val resultEntity: InternalLoadResult,
     private val resultState: Phase,
 ) {
-    suspend operator fun invoke(): Either<FillResult.RequestError, WaterfallResponse> {
-        val request = owner.waterfallRequestFactory.create(
+    suspend operator fun invoke(): Either<FillResult.RequestError, Waterfall> {
+        val request = owner.waterfallRequestFactory.fetchWaterfallResult(
             resultEntity,
             resultState,
             prebidRequest,
             owner.customProperties,
-            parameters = parameters
+            extras = parameters
         )
 
-        val startTime = owner.timeProvider.now()
-        val result = owner.waterfallRepository.load(request)
-        val diff = owner.timeProvider.now() - startTime
+        val startTime = owner.timeProvider.nowMillis()
+        val result = owner.repository.load(request)
+        val diff = owner.timeProvider.nowMillis() - startTime
 
-        owner.statsRepository.recordDuration(diff)
+        owner.statsRepository.recordLatency(diff)
 
         return when (result) {
             is Either.Error -> error(FillResult.RequestError(result.error))

@@ -2,14 +2,14 @@ package com.drabenex.xmediator.core.domain.adprovider.waterfall
 
 import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadErrorMapper
+import com.drabenex.xmediator.core.domain.mediation.errors.toInstanceError
 import com.drabenex.xmediator.core.domain.waterfall.actions.CurrentWaterfallInstance
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
 import com.drabenex.xmediator.core.domain.waterfall.actions.isSameInstance
 import com.drabenex.xmediator.core.domain.waterfall.actions.waterfall
 import com.drabenex.xmediator.core.domain.waterfall.entities.WaterfallResolveData
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdNetworkType
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdType2
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.OriginType
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceOutcome
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceValue
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceWaterfallOrigin
@@ -31,7 +31,7 @@ internal class WaterfallInstanceTracker(
 
     val waterfallId = waterfallResolveData.waterfall.id
     val requestId = waterfallResolveData.placementId
-    val lifecycleId = waterfallResolveData.waterfall.adLifecycle.id
+    val lifecycleId = waterfallResolveData.waterfall.adLifecycle.lifecycleId
     val resolveSettings = waterfallResolveData.waterfallType
 
     val jobsByRequest = ConcurrentHashMap<String, Job>()
@@ -52,12 +52,12 @@ internal class WaterfallInstanceTracker(
             ?.let(LoadOutcome.LoadFailure::resolutionInfo)
             ?.takeIf { it.adapterConfiguration.isServerBidding }
             ?.let { resolutionInfo ->
-                skippedResults += resolutionInfo.attachResult(AdType2.ALREADY_LOADED)
+                skippedResults += resolutionInfo.attachResult(OriginType.ALREADY_LOADED)
             }
         results += InstanceOutcome.FailedOutcome(
             failure.resolutionInfo.toResult(),
-            failure.latency.value.toDuration(DurationUnit.MILLISECONDS),
-            AdapterLoadErrorMapper.toInstanceError(failure.adapterLoadError)
+            failure.latency.millis.toDuration(DurationUnit.MILLISECONDS),
+            failure.adapterLoadError.toInstanceError()
         )
     }
 
@@ -72,7 +72,7 @@ internal class WaterfallInstanceTracker(
         return instanceCache.findInstance(
             InstanceValue(
                 resolutionInfo.adapterConfiguration.ecpm,
-                resolutionInfo.adapterConfiguration.cacheKey
+                resolutionInfo.adapterConfiguration.priority
             )
         )
             ?.resolutionInfo
@@ -84,6 +84,7 @@ internal class WaterfallInstanceTracker(
     }
 
     fun recordSuccess(success: LoadOutcome.LoadSuccess, now: Long) {
+        loadedResult = success
         val actionResolutionInfo = currentAction.get()
         if (actionResolutionInfo?.resolutionInfo?.adapterConfiguration?.id == success.resolutionInfo.adapterConfiguration.id) {
             results += success.toLoadedInfo()
@@ -92,7 +93,7 @@ internal class WaterfallInstanceTracker(
         val loadedResolutionInfo = success.resolutionInfo
         results.forEachIndexed { index, result ->
             // A previously failed entry for the same instance is replaced by the success
-            if (loadedResolutionInfo.isSameInstance(result.instanceInformation, lifecycleId) &&
+            if (loadedResolutionInfo.isSameInstance(result.information, lifecycleId) &&
                 result is InstanceOutcome.FailedOutcome
             ) {
                 results[index] = success.toLoadedInfo().copy(latency = result.latency)
@@ -111,15 +112,15 @@ internal class WaterfallInstanceTracker(
         results += success.toLoadedInfo()
     }
 
-    fun WaterfallInstanceResolutionInfo.attachResult(adType: AdType2) =
+    fun WaterfallInstanceResolutionInfo.attachResult(adType: OriginType) =
         if (origin == null) {
             WaterfallInstanceResolutionInfo(
                 adapterConfiguration = adapterConfiguration,
                 origin = InstanceWaterfallOrigin(
-                    requestId = requestId,
+                    placementId = requestId,
                     waterfallId = waterfallId,
                     lifecycleId = lifecycleId,
-                    adType = adType
+                    type = adType
                 )
             )
         } else {
@@ -127,4 +128,9 @@ internal class WaterfallInstanceTracker(
         }
 
     val instanceCache: InstanceCache = configCacheService
+
+    // The instance no longer loads: its job is dropped.
+    fun removeLoading(resolutionInfo: WaterfallInstanceResolutionInfo) {
+        jobsByRequest.remove(resolutionInfo.adapterConfiguration.id)
+    }
 }

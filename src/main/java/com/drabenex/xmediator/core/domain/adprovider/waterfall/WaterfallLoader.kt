@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.api.entities.HttpError
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoryListener
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdInstanceInfo
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.adCacheType
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.toAdCacheType
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.utils.adRepository
 import com.drabenex.xmediator.core.domain.core.Clock
 import com.drabenex.xmediator.core.domain.core.Either
@@ -14,12 +14,12 @@ import com.drabenex.xmediator.core.domain.prebid.entities.BidResults
 import com.drabenex.xmediator.core.domain.stats.PlacementCpm
 import com.drabenex.xmediator.core.domain.stats.StatsTracker
 import com.drabenex.xmediator.core.domain.tracking.AdEventTracker
-import com.drabenex.xmediator.core.domain.waterfall.InternalLoadResultFactory
+import com.drabenex.xmediator.core.domain.waterfall.WaterfallResolver as InternalLoadResultFactory
 import com.drabenex.xmediator.core.domain.waterfall.WaterfallRepository
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstancesResult
 import com.drabenex.xmediator.core.domain.waterfall.actions.waterfall
 import com.drabenex.xmediator.core.domain.waterfall.entities.WaterfallResolveData
-import com.drabenex.xmediator.core.domain.waterfall.entities.WaterfallResolveRequest
+import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallRequest2
@@ -28,9 +28,9 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.FillResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceValue
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.NextPhase
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.Phase
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallType
 import com.drabenex.xmediator.core.domain.waterfall.logging.postBid
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.XMediatorToggles
@@ -62,28 +62,28 @@ internal class WaterfallLoader(
     }
 
     suspend fun load(
-        resolveData: WaterfallResolveData,
+        resolveData: AdLifecycle,
         bidResults: BidResults,
         customProperties: CustomProperties,
     ): Either<FillResult, LoadableWithResult> {
         this.customProperties = customProperties
-        statsRepository.registerLoad(placementId)
-        val stats: Map<String, Double?> = statsRepository.getStats(placementId)
+        statsRepository.clearPlacement(placementId)
+        val stats: Map<String, Any> = statsRepository.getStats(placementId)
         val lifecycleId = resolveData.lifecycleId
 
         return when (
-            val waterfallResult = withContext(dispatchers.io.value) {
-                repository.load(waterfallRequestFactory.create(resolveData, bidResults, stats, customProperties))
+            val waterfallResult = withContext(dispatchers.io) {
+                TimedAdRequestLambda(this@WaterfallLoader, bidResults, stats, resolveData).invoke()
             }
         ) {
             is Either.Success -> {
-                withContext(dispatchers.main.value) {
-                    logWaterfallInstances(waterfallResult.value, waterfallResult.value.fastInstances)
+                withContext(dispatchers.main) {
+                    logWaterfallInstances(waterfallResult.value, waterfallResult.value.fastImpressionInstances)
                     runWaterfall(waterfallResult.value)
                 }
             }
             is Either.Error -> {
-                loadResultNotifier.notifyFailedRequest(lifecycleId, waterfallResult.error)
+                loadResultNotifier.notifyFailedRequest(lifecycleId, waterfallResult.error.httpError)
                 Either.Error(waterfallResult.error)
             }
         }
@@ -101,12 +101,12 @@ internal class WaterfallLoader(
 
         val waterfallLoadResult = if (
             fastFirstPhaseResult != null &&
-            fastFirstPhaseResult.filledInstance != null &&
-            mainPhaseWaterfallResult.filledInstance == null
+            fastFirstPhaseResult.instanceSuccess != null &&
+            mainPhaseWaterfallResult.instanceSuccess == null
         ) {
-            notifyWaterfallResult(resolveData, Phase.FAST, fastFirstPhaseResult, Phase.BASIC, mainPhaseWaterfallResult)
+            notifyWaterfallResult(resolveData, WaterfallType.FAST, fastFirstPhaseResult, WaterfallType.BASIC, mainPhaseWaterfallResult)
         } else {
-            notifyWaterfallResult(resolveData, Phase.BASIC, mainPhaseWaterfallResult, Phase.FAST, fastFirstPhaseResult)
+            notifyWaterfallResult(resolveData, WaterfallType.BASIC, mainPhaseWaterfallResult, WaterfallType.FAST, fastFirstPhaseResult)
         }
 
         val nextPhase = resolveData.nextPhase
@@ -114,7 +114,7 @@ internal class WaterfallLoader(
         val loadResultSelected = if (nextPhase == null) {
             loadResultNotifier.trackLoadResult(waterfallLoadResult)
 
-            mainPhaseWaterfallResult.loadable() ?: fastFirstPhaseResult?.loadable()
+            mainPhaseWaterfallResult.successLoadable ?: fastFirstPhaseResult?.successLoadable
         } else null
 
         return if (nextPhase == null) {
@@ -126,8 +126,8 @@ internal class WaterfallLoader(
         } else {
             val result = if (
                 fastFirstPhaseResult != null &&
-                fastFirstPhaseResult.filledInstance != null &&
-                mainPhaseWaterfallResult.filledInstance == null
+                fastFirstPhaseResult.instanceSuccess != null &&
+                mainPhaseWaterfallResult.instanceSuccess == null
             ) {
                 fastFirstPhaseResult
             } else {
@@ -139,48 +139,46 @@ internal class WaterfallLoader(
 
     private suspend fun runFastFirstPhase(
         resolveData: Waterfall,
-        fastInstances: ArrayList<WaterfallAdapterConfiguration>
+        fastInstances: List<WaterfallAdapterConfiguration>
     ): WaterfallInstancesResult {
         val instanceResolver: WaterfallResolver = createInstanceResolver(
-            instanceCacheEnabled = resolveData.instanceCachingEnabled
+            instanceCacheEnabled = resolveData.serverBidsInstanceCaching
         )
 
-        val result = instanceResolver.resolve(
-            WaterfallResolveRequest(
+        val result = instanceResolver.resolveWaterfall(
+            WaterfallResolveData(
                 resolveData,
                 fastInstances,
                 null,
                 placementId,
                 adType,
                 customProperties,
-                Phase.FAST
+                WaterfallType.FAST
             )
         )
-        notifyLoadable(result, resolveData, Phase.FAST)
+        notifyLoadable(result, resolveData, WaterfallType.FAST)
         return result
     }
 
     private suspend fun runPostbidPhase(
         resolveData: InternalLoadResult,
-        postbidResultToMatch: NextPhase,
+        postbidResultToMatch: Phase,
         resolveWaterfallResult: WaterfallInstancesResult,
     ): Either<FillResult, LoadableWithResult> {
         XMediatorLogger.info(Category.postBid) { logResolveNextPhase(postbidResultToMatch) }
         val bidResults = BidResults(emptyList(), emptyList())
         val stats = statsRepository.getStats(placementId)
 
-        val postbidResponse = withContext(dispatchers.io.value) {
-            repository.load(
-                waterfallRequestFactory.createPostbid(resolveData, postbidResultToMatch, bidResults, stats, customProperties)
-            )
+        val postbidResponse = withContext(dispatchers.io) {
+            TimedWaterfallRequestLambda(this@WaterfallLoader, bidResults, stats, resolveData, postbidResultToMatch).invoke()
         }
         val postbidWaterfall = postbidResponse.value
         if (!postbidResponse.isSuccess || postbidWaterfall == null) {
-            val message = if (postbidResponse is Either.Error) postbidResponse.error.error.message else null
+            val message = if (postbidResponse is Either.Error) postbidResponse.error.httpError.message else null
             XMediatorLogger.warning(Category.postBid) { logPostbidRequestFailed(message) }
             XMediatorLogger.info(Category.postBid) { logReturningPreviousResult() }
             loadResultNotifier.trackLoadResult(resolveData)
-            val loadable = resolveWaterfallResult.loadable()
+            val loadable = resolveWaterfallResult.successLoadable
             return if (loadable != null) {
                 Either.Success(LoadableWithResult(loadable, resolveData))
             } else {
@@ -191,17 +189,17 @@ internal class WaterfallLoader(
         val postbidInstancesResult = recordCachedInstanceStats(postbidWaterfall, null)
         val postbidLoadResult = notifyWaterfallResult(
             postbidWaterfall,
-            Phase.BASIC,
+            WaterfallType.BASIC,
             postbidInstancesResult,
-            Phase.FAST,
+            WaterfallType.FAST,
             null
         )
 
-        if (postbidLoadResult.isFilled) {
+        if (postbidLoadResult.hasSuccess) {
             XMediatorLogger.info(Category.postBid) { logPostbidFillMatched() }
             XMediatorLogger.debug(Category.postBid) { logMatchedPostbid(postbidLoadResult) }
-            loadResultNotifier.notifyPostbidResult(postbidLoadResult.matchInfo, postbidLoadResult)
-            val loadable = postbidInstancesResult.loadable()
+            loadResultNotifier.trackLastLoadResult(postbidLoadResult.firstSuccess, postbidLoadResult)
+            val loadable = postbidInstancesResult.successLoadable
             if (loadable != null) {
                 return Either.Success(LoadableWithResult(loadable, postbidLoadResult))
             }
@@ -210,11 +208,11 @@ internal class WaterfallLoader(
         }
 
         XMediatorLogger.info(Category.postBid) { logPostbidNoFill() }
-        if (resolveData.isFilled) {
+        if (resolveData.hasSuccess) {
             XMediatorLogger.info(Category.postBid) { logNotifyingMatchedMainPhase() }
             XMediatorLogger.debug(Category.postBid) { logMatchedPostbidResult(postbidLoadResult) }
-            loadResultNotifier.notifyPostbidResult(resolveData.matchInfo, postbidLoadResult)
-            val loadable = resolveWaterfallResult.loadable()
+            loadResultNotifier.trackLastLoadResult(resolveData.firstSuccess, postbidLoadResult)
+            val loadable = resolveWaterfallResult.successLoadable
             if (loadable != null) {
                 return Either.Success(LoadableWithResult(loadable, resolveData))
             }
@@ -224,7 +222,7 @@ internal class WaterfallLoader(
 
         XMediatorLogger.info(Category.postBid) { logNotifyingUnmatched() }
         XMediatorLogger.debug(Category.postBid) { logUnmatchedPostbid(postbidLoadResult) }
-        loadResultNotifier.notifyPostbidResult(null, postbidLoadResult)
+        loadResultNotifier.trackLastLoadResult(null, postbidLoadResult)
         return Either.Error(FillResult.NoFill(postbidLoadResult))
     }
 
@@ -233,27 +231,27 @@ internal class WaterfallLoader(
         fastWaterfallInstancesResult: WaterfallInstancesResult?
     ): WaterfallInstancesResult {
         val resolver = createInstanceResolver(
-            instanceCacheEnabled = resolveData.instanceCachingEnabled
+            instanceCacheEnabled = resolveData.serverBidsInstanceCaching
         )
-        val result = resolver.resolve(
-            WaterfallResolveRequest(
+        val result = resolver.resolveWaterfall(
+            WaterfallResolveData(
                 resolveData,
                 resolveData.instances,
                 fastWaterfallInstancesResult,
                 placementId,
                 adType,
                 customProperties,
-                Phase.BASIC
+                WaterfallType.BASIC
             )
         )
 
-        result.filledInstance?.let {
+        result.instanceSuccess?.let {
             val cpmUpdate = PlacementCpm(
                 placementId,
                 adType.value,
-                it.instance.instanceName,
+                it.information.name,
                 it.ecpm,
-                it.duration.inWholeMilliseconds,
+                it.latency.inWholeMilliseconds,
             )
             statsRepository.recordCpm(cpmUpdate)
         }
@@ -268,20 +266,20 @@ internal class WaterfallLoader(
         resolveData: Waterfall,
     ) {
         // The same loadable was already saved by the fast phase.
-        if (preservedResult?.loadable() != null &&
-            newResult.loadable() == preservedResult.loadable()
+        if (preservedResult?.successLoadable != null &&
+            newResult.successLoadable == preservedResult.successLoadable
         ) {
             XMediatorLogger.info(Category.adRepository) { describeIgnoredInstance(this, newResult) }
             return
         }
-        notifyLoadable(newResult, resolveData, Phase.BASIC)
+        notifyLoadable(newResult, resolveData, WaterfallType.BASIC)
     }
 
     private suspend fun notifyWaterfallResult(
         resolveData: Waterfall,
-        postbidResultToMatch: Phase,
+        postbidResultToMatch: WaterfallType,
         result: WaterfallInstancesResult,
-        fallbackPhase: Phase,
+        fallbackPhase: WaterfallType,
         fallbackResult: WaterfallInstancesResult?
     ): InternalLoadResult {
        return internalLoadResultFactory.resolveWaterfall(
@@ -289,9 +287,9 @@ internal class WaterfallLoader(
             adType,
             resolveData,
             customProperties,
-            result.instanceResults,
-            fallbackResult?.instanceResults ?: emptyList(),
-            result.resolutionInfo?.details,
+            result.internalInstancesResult,
+            fallbackResult?.internalInstancesResult ?: emptyList(),
+            result.instanceSuccessResolutionInfo?.adapterConfiguration,
             postbidResultToMatch,
             fallbackPhase,
             )
@@ -300,25 +298,25 @@ internal class WaterfallLoader(
     private suspend fun notifyLoadable(
         result: WaterfallInstancesResult,
         resolveData: Waterfall,
-        phase: Phase
+        phase: WaterfallType
     ) {
-        val loadable = result.loadable() ?: return
+        val loadable = result.successLoadable ?: return
 
         val loadResult = when (phase) {
-            Phase.BASIC -> notifyWaterfallResult(resolveData, Phase.BASIC, result, Phase.FAST, null)
-            Phase.FAST -> notifyWaterfallResult(resolveData, Phase.FAST, result, Phase.BASIC, null)
+            WaterfallType.BASIC -> notifyWaterfallResult(resolveData, WaterfallType.BASIC, result, WaterfallType.FAST, null)
+            WaterfallType.FAST -> notifyWaterfallResult(resolveData, WaterfallType.FAST, result, WaterfallType.BASIC, null)
         }
 
-        val instanceValue = loadResult.filledInstance()?.let { cached ->
+        val instanceValue = loadResult.firstSuccess?.let { cached ->
             CacheableAd(
                 AdInstanceInfo(
-                    cached.instance.instanceName,
-                    cached.instance.instanceId,
+                    cached.information.name,
+                    cached.information.id,
                     InstanceValue(
                         cached.ecpm,
-                        cached.instance.priority
+                        cached.information.priority
                     ),
-                    loadResult.id
+                    loadResult.placementId
                 ),
                 CacheLoadInfo(
                     loadable,
@@ -332,8 +330,8 @@ internal class WaterfallLoader(
         }
     }
 
-    private suspend fun tryFastFirstImpression(resolveData: Waterfall): WaterfallInstancesResult? {
-        val fastInstances: ArrayList<WaterfallAdapterConfiguration>? = resolveData.fastInstances
+    internal suspend fun tryFastFirstImpression(resolveData: Waterfall): WaterfallInstancesResult? {
+        val fastInstances: List<WaterfallAdapterConfiguration>? = resolveData.fastImpressionInstances
 
         return if (!fastFirstImpressionEnabled ||
             !XMediatorToggles.isFastFirstImpressionEnabled || fastInstances.isNullOrEmpty()
@@ -349,7 +347,7 @@ internal class WaterfallLoader(
         return instanceResolverFactory.create(placementId, instanceCacheEnabled)
     }
 
-    private fun logWaterfallInstances(waterfall: Waterfall, fastInstances: ArrayList<WaterfallAdapterConfiguration>?) {
+    internal fun logWaterfallInstances(waterfall: Waterfall, fastInstances: List<WaterfallAdapterConfiguration>?) {
         XMediatorLogger.info(Category.waterfall) { describeWaterfallStart(waterfall, this) }
         XMediatorLogger.debug(Category.waterfall) { describeWaterfallInstances(this, waterfall) }
         fastInstances?.let {
@@ -370,21 +368,21 @@ internal class WaterfallLoader(
         private fun describeIgnoredInstance(
             loader: WaterfallLoader,
             mainPhaseWaterfallResult: WaterfallInstancesResult
-        ) = "${adCacheType(loader.adType, null)}(ap_resolver) Instance ignored because already cached = (iid:${mainPhaseWaterfallResult.filledInstance?.instance?.instanceId}) name: ${mainPhaseWaterfallResult.filledInstance?.instance?.instanceName}"
+        ) = "${loader.adType.toAdCacheType(null)}(ap_resolver) Instance ignored because already cached = (iid:${mainPhaseWaterfallResult.instanceSuccess?.information?.id}) name: ${mainPhaseWaterfallResult.instanceSuccess?.information?.name}"
 
         private fun describeWaterfallStart(waterfall: Waterfall, loader: WaterfallLoader) =
-            "(${loader.adType.value}) (lid:${waterfall.lifecycle.id}) (${loader.uuid}) Starting waterfall ${waterfall.madAdapterId} with ${waterfall.instances.size} instances${waterfall.fastInstances?.let { " and ${it.size} fast instances" } ?: ""}"
+            "(${loader.adType.value}) (lid:${waterfall.adLifecycle.lifecycleId}) (${loader.uuid}) Starting waterfall ${waterfall.id} with ${waterfall.instances.size} instances${waterfall.fastImpressionInstances?.let { " and ${it.size} fast instances" } ?: ""}"
         private fun describeWaterfallInstances(loader: WaterfallLoader, waterfall: Waterfall) =
-            "(${loader.adType.value}) (lid:${waterfall.lifecycle.id}) (${loader.uuid}) Waterfall instances [ " + waterfall.instances.joinToString(", ") { it.name } + " ]"
+            "(${loader.adType.value}) (lid:${waterfall.adLifecycle.lifecycleId}) (${loader.uuid}) Waterfall instances [ " + waterfall.instances.joinToString(", ") { it.name } + " ]"
         private fun describeFastImpressionInstances(
             loader: WaterfallLoader,
             waterfall: Waterfall,
             fastInstances: List<WaterfallAdapterConfiguration>
-        ) = "(${loader.adType.value}) (lid:${waterfall.lifecycle.id}) (${loader.uuid}) Waterfall fast impression instances [ " + fastInstances.joinToString(", ") { it.name } + " ]"
+        ) = "(${loader.adType.value}) (lid:${waterfall.adLifecycle.lifecycleId}) (${loader.uuid}) Waterfall fast impression instances [ " + fastInstances.joinToString(", ") { it.name } + " ]"
 
         private fun logPostbidRequestFailed(message: String?) = "Postbid request failed: $message."
         private fun logMatchedPostbidResult(postbidResult: InternalLoadResult?) = "Matched with postbidResult: $postbidResult"
-        private fun logResolveNextPhase(nextPhase: NextPhase) = "Resolve next phase: ${nextPhase.name}"
+        private fun logResolveNextPhase(nextPhase: Phase) = "Resolve next phase: ${nextPhase.name}"
         private fun logFfiDisabled() = "FFI disabled or no fast impression instances found"
     }
 }

@@ -20,10 +20,10 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.WaterfallResolveDat
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableConfiguration
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceOutcome
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceValue
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadOutcome
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.ResultSource
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.OriginType
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallType
 import com.drabenex.xmediator.core.domain.waterfall.instancecaching.InstanceCache
 import com.drabenex.xmediator.core.di.DependencyContainer
@@ -81,7 +81,7 @@ internal class WaterfallResolver(
             ),
             configCacheService
         )
-        logId = waterfall.adLifecycle.id
+        logId = waterfall.adLifecycle.lifecycleId
         resolution = request.exhaustedResolution
         customProperties = request.customProperties
         logPrefix = "(${request.adType.value})"
@@ -89,17 +89,17 @@ internal class WaterfallResolver(
 
     internal fun resolveNext() {
         val helper = waterfallResolverHelper
-        val instance = helper.resolveCached(helper.pendingInstances.firstOrNull())
-            ?: helper.pendingInstances.removeFirstOrNull()
-        if (instance?.cachedAdapter != null) {
-            helper.cachedInstance = instance
+        val instance = helper.findCachedInstance(helper.pendingQueue.firstOrNull())
+            ?: helper.pendingQueue.removeFirstOrNull()
+        if (instance?.origin != null) {
+            helper.currentInstance = instance
         }
         if (instance == null) {
             isFinished = true
             finishResolution()
             return
         }
-        coroutineScope.launch { launchInstance(instance) }
+        coroutineScope.launch { ResolveCurrentInstanceLambda(this@WaterfallResolver, instance).invoke() }
     }
 
     internal suspend fun launchInstance(instance: WaterfallInstanceResolutionInfo) {
@@ -111,17 +111,17 @@ internal class WaterfallResolver(
                 application,
                 WeakReference(activityProvider.provide()),
                 getAdapterLoadStrategy(),
-                DependencyContainer.createTimeMeasurement(),
+                DependencyContainer.currentTimeProvider(),
                 networkMappingService,
                 mediationAdapterUpdateService
             )
             val action: SuspendAction = adapterLoader
 
-            val job = coroutineScope.launch { adapterLoader.run(instance, this@WaterfallResolver) }
+            val job = coroutineScope.launch { ActionRunLambda(adapterLoader, instance, this@WaterfallResolver).invoke() }
             job.invokeOnCompletion {
                 relaunchOnCancellation(action, it)
             }
-            waterfallResolverHelper.jobs[instance.adapterConfiguration.id] = job
+            waterfallResolverHelper.jobsByRequest[instance.adapterConfiguration.id] = job
             job.join()
         }
     }
@@ -134,40 +134,40 @@ internal class WaterfallResolver(
     }
 
     internal fun finishResolution(): WaterfallInstancesResult {
-        for ((_, job) in waterfallResolverHelper.jobs) {
+        for ((_, job) in waterfallResolverHelper.jobsByRequest) {
             job.cancel()
         }
-        waterfallResolverHelper.jobs.clear()
+        waterfallResolverHelper.jobsByRequest.clear()
         val helper = waterfallResolverHelper
         val instanceCache = helper.instanceCache
         // Server bidding instances that were never tried are kept in the cache for later requests
-        val biddingInstances = helper.pendingInstances.toList()
-            .filter { it.adapterConfiguration.instanceKind == InstanceKind.SERVER_BIDDING }
+        val biddingInstances = helper.pendingQueue.toList()
+            .filter { it.adapterConfiguration.mode == InstanceKind.SERVER_BIDDING }
             .map { instance ->
-                val source = when (instance.adapterConfiguration.instanceKind.ordinal) {
-                    1 -> ResultSource.CLIENT_BIDDING
-                    2 -> ResultSource.SERVER_BIDDING
-                    else -> ResultSource.WATERFALL_RESULT
+                val source = when (instance.adapterConfiguration.mode.ordinal) {
+                    1 -> OriginType.CLIENT_BIDDING
+                    2 -> OriginType.SERVER_BIDDING
+                    else -> OriginType.WATERFALL_RESULT
                 }
-                helper.tagWithSource(instance, source)
+                with(helper) { instance.attachResult(source) }
             }
-        instanceCache.store(
-            (biddingInstances + helper.reusableInstances).map { instance ->
+        instanceCache.addAll(
+            (biddingInstances + helper.skippedResults).mapTo(ArrayList()) { instance ->
                 val configuration = instance.adapterConfiguration
                 CacheableConfiguration(instance, InstanceValue(configuration.ecpm, configuration.priority))
             }
         )
-        helper.instanceResults.addAll(
-            helper.pendingInstances.map { InstanceResult.NotAttempted(it.toOutcome()) }.toList()
+        helper.results.addAll(
+            helper.pendingQueue.map { InstanceOutcome.UnusedOutcome(it.toResult()) }.toList()
         )
-        val filled = helper.successfulLoad?.toFilledResult()
+        val filled = helper.loadedResult?.toLoadedInfo()
         val winningEcpm = filled?.ecpm
-        if (helper.waterfallType != WaterfallType.FAST) {
-            helper.instanceCache.updateWinningEcpm(winningEcpm)
+        if (helper.resolveSettings != WaterfallType.FAST) {
+            helper.instanceCache.setCpmFloor(winningEcpm)
         }
-        val success = helper.successfulLoad
+        val success = helper.loadedResult
         val finalResult = WaterfallInstancesResult(
-            helper.instanceResults.toImmutableList(),
+            helper.results.toImmutableList(),
             filled,
             success?.resolutionInfo,
             success
@@ -181,7 +181,7 @@ internal class WaterfallResolver(
         e: Throwable?
     ) {
         if (e is CancellationException) {
-            coroutineScope.launch { action.cancel() }
+            coroutineScope.launch { action.run() }
         }
     }
 
@@ -189,7 +189,7 @@ internal class WaterfallResolver(
         val desiredNetwork = if (!XMediatorToggles.liveTestingEnabled) {
             null
         } else {
-            DependencyContainer.getSelectedNetwork().execute()
+            DependencyContainer.getSelectedNetwork.execute()
         }
         return if (desiredNetwork.isNullOrBlank()) {
             this
@@ -201,8 +201,11 @@ internal class WaterfallResolver(
     override fun onResult(result: LoadOutcome.LoadSuccess): Unit? {
         logSuccess(result)
         coroutineScope.launch {
-            semaphore.cancellable(callId = "") {
-                waterfallResolverHelper.successfulLoad = result
+            semaphore.load("") {
+                if (isFinished) return@load
+                isFinished = true
+                waterfallResolverHelper.recordSuccess(result, timeProvider.nowMillis())
+                waterfallResolverHelper.removeLoading(result.resolutionInfo)
                 finishResolution()
             }
         }
@@ -212,13 +215,13 @@ internal class WaterfallResolver(
     override fun onStarted(failure: LoadOutcome.LoadFailure) {
         logDebug { failure.formatFailure() }
         coroutineScope.launch {
-            semaphore.cancellable(callId = "", FailureHandlingLambda(this@WaterfallResolver, failure))
+            semaphore.load("", FailureHandlingLambda(this@WaterfallResolver, failure))
         }
     }
 
     override fun onFailed(failure: LoadOutcome.LoadFailure) {
         coroutineScope.launch {
-            semaphore.cancellable(callId = "", ErrorRecordLambda(this@WaterfallResolver, failure))
+            semaphore.load("", ErrorRecordLambda(this@WaterfallResolver, failure))
         }
     }
 

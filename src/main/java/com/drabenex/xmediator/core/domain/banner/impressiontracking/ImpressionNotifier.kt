@@ -28,7 +28,7 @@ internal class ImpressionNotifier(
     private var impressionTracker: ImpressionTracker? = null
     private var adapterImpressionInfo: AdapterImpressionInfo? = null
     private var trackingEnabled = false
-    private var adLoadId: String? = null
+    var adLoadId: String? = null
     private val appVisibilityState = AppVisibilityState()
 
     fun start(
@@ -77,7 +77,7 @@ internal class ImpressionNotifier(
                 if (XMediatorToggles.bannerImpressionErrorEnabled) {
                     adNotifier.setRequestId(adLoadId)
                     adNotifier.trackImpressionError(
-                        error = ShowError.ShowFailed(impressionResult.code),
+                        showError = ShowError.ShowFailed(impressionResult.code),
                     )
                 }
             }
@@ -88,10 +88,10 @@ internal class ImpressionNotifier(
         adNotifier.setRequestId(adLoadId)
         adNotifier.trackImpression(adapterImpressionInfo).let { innerAdInfo ->
             val externalAdInfo = ImpressionData.from(
-                innerAdInfo = innerAdInfo,
+                id = innerAdInfo,
                 loadResult = waterfallResultProvider.loadResult.toLoadResult(),
                 placementId = waterfallResultProvider.loadResult.placementId,
-                adLoadId = adLoadId,
+                adSpace = adLoadId,
             )
             log(Level.INFO) { logSuccessMessage() }
             externalAdInfo?.let { delegate?.notifyImpression(it) }
@@ -102,6 +102,14 @@ internal class ImpressionNotifier(
         this.adapterImpressionInfo = adapterImpressionInfo
         log(Level.INFO) { logRecordedMessage() }
         impressionTracker?.stopTracking()
+    }
+
+    /**
+     * Ends the current impression session; the tracker reports a missing impression if it should have seen one.
+     */
+    fun reset() {
+        impressionTracker?.startTracking()
+        impressionTracker = null
     }
 
     private fun logError(impressionError: ImpressionResult.ImpressionError) {
@@ -115,7 +123,7 @@ internal class ImpressionNotifier(
         "Network recorded impression. ${waterfallResultProvider.loadResult.describeNetwork()}"
 
     private fun errorMessage(impressionError: ImpressionResult.ImpressionError) =
-        "(lid:${waterfallResultProvider.loadResult.lid.value}) Impression result error: ${waterfallResultProvider.loadResult.describeNetwork()} code=${impressionError.code}, message=${impressionError.message}"
+        "(lid:${waterfallResultProvider.loadResult.adLifecycle.lifecycleId}) Impression result error: ${waterfallResultProvider.loadResult.describeNetwork()} code=${impressionError.code}, message=${impressionError.message}"
 
     private inline fun log(
         level: Level,

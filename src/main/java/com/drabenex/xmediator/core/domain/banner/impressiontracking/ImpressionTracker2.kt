@@ -1,12 +1,13 @@
 package com.drabenex.xmediator.core.domain.banner.impressiontracking
 
+import com.drabenex.xmediator.core.domain.banner.AppVisibility
 import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
 import com.drabenex.xmediator.core.domain.banner.BannerController
 import com.drabenex.xmediator.core.domain.banner.BannerShowState
 import com.drabenex.xmediator.core.domain.banner.BannerViewabilityLayout
 import com.drabenex.xmediator.core.domain.banner.TimeRange
 import com.drabenex.xmediator.core.domain.banner.ViewabilityConfiguration
-import com.drabenex.xmediator.core.domain.banner.VisibilityState
+import com.drabenex.xmediator.core.domain.banner.banner
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -53,11 +54,11 @@ internal class ImpressionTracker2(
         visibilityJob = coroutineScope.launch(coroutineDispatchers.main) {
             appVisibilityState.visibilityFlow.onEach { state ->
                 when (state) {
-                    VisibilityState.Resumed -> {
+                    AppVisibility.Foreground -> {
                         resume3()
                     }
 
-                    VisibilityState.Paused -> {
+                    AppVisibility.Background -> {
                         pause3()
                     }
                 }
@@ -70,7 +71,7 @@ internal class ImpressionTracker2(
 
             while (true) {
                 if (!paused.get()) {
-                    val newState = this@ImpressionTracker2.viewable?.computeShowState(this@ImpressionTracker2.config!!.minVisibleArea)
+                    val newState = this@ImpressionTracker2.viewable?.onEvent(this@ImpressionTracker2.config!!.minVisibleArea)
                     if (newState != null && newState != visibilityState) {
                         visibilityState = newState
                         initialized = false
@@ -82,9 +83,7 @@ internal class ImpressionTracker2(
                         }
                     }
 
-                    impressionTimer?.lastShownMillis?.let {
-                        impressionTimer?.lastShownMillis = it + impressionTimer!!.endMillis
-                    }
+                    impressionTimer?.tick()
 
                     triggerIfDue()
                 }
@@ -98,13 +97,13 @@ internal class ImpressionTracker2(
 
     private fun triggerIfDue() {
         impressionTimer?.let { timer ->
-            if (timer.lastShownMillis < timer.startMillis) return
+            if (timer.elapsedMillis < timer.remainingMillis) return
 
             log { logTriggeredMessage() }
 
             callback?.invoke(checkImpression())
 
-            impressionTimer?.lastShownMillis = 0
+            impressionTimer?.reset()
 
             trackingJob?.cancel()
             trackingJob = null
@@ -115,23 +114,38 @@ internal class ImpressionTracker2(
     }
 
     private fun checkImpression(): ImpressionResult {
-        val viewableState = viewable?.computeShowState(config!!.minVisibleArea)
+        val viewableState = viewable?.onEvent(config!!.minVisibleArea)
 
         return if (viewableState == BannerShowState.Hidden) {
-            ImpressionResult.ImpressionSuccess.instance
+            ImpressionResult.ImpressionSuccess
         } else {
             XMediatorLogger.debug(category = Category.banner) {
                 logObstructedMessage()
             }
-            ImpressionResult.ImpressionError.ObstructedError.instance
+            ImpressionResult.ImpressionError.ObstructedError
         }
+    }
+
+    /**
+     * Stops tracking; reports [ImpressionResult.ImpressionError.NotShownError] when the banner was seen but no
+     * impression was triggered yet.
+     */
+    fun reset() {
+        if (!initialized && trackingJob != null) {
+            callback?.invoke(ImpressionResult.ImpressionError.NotShownError)
+        }
+        impressionTimer?.reset()
+        trackingJob?.cancel()
+        trackingJob = null
+        visibilityJob?.cancel()
+        visibilityJob = null
     }
 
     private fun pause3() {
         log { logPauseMessage() }
         paused.set(true)
         impressionTimer?.let { timer ->
-            timer.lastShownMillis = 0
+            timer.reset()
         }
     }
 
@@ -155,7 +169,7 @@ internal class ImpressionTracker2(
         append(") ")
         append(taskName)
         append(": Obstructed by ")
-        append((viewable as? BannerViewabilityLayout)?.obstructingViewInfo)
+        append((viewable as? BannerViewabilityLayout)?.getObstructingViewInfo())
     }
 
     private inline fun log(crossinline function: () -> String) {

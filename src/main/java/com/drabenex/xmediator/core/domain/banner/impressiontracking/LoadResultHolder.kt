@@ -8,10 +8,4 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoad
  *
  * @property loadResult the load result object to wrap.
  */
-class LoadResultHolder(private val loadResult: InternalLoadResult): AdResult {
-    /**
-     * @see AdResult.metadata
-     */
-    override val metadata: InternalLoadResult
-        get() = loadResult
-}
+internal class LoadResultHolder(override val loadResult: InternalLoadResult): AdResult

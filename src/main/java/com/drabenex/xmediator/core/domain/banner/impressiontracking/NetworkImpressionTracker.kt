@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.domain.banner.impressiontracking
 
 import com.drabenex.xmediator.core.domain.banner.BannerController
+import com.drabenex.xmediator.core.domain.banner.banner
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.CoroutineScope
@@ -27,8 +28,8 @@ class NetworkImpressionTracker(
         tracker.impressionJob = tracker.viewable.beingShownFlow
             .onEach(
                 ShownStateCollector(
-                    tracker = tracker,
-                )
+                    shownTracker = tracker,
+                )::emit
             )
             .launchIn(tracker.coroutineScope)
     }

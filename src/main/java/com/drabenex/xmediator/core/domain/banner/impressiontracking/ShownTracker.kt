@@ -5,11 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 class ShownTracker(
-    private val coroutineScope: CoroutineScope,
-    private val viewable: BannerController,
+    internal val coroutineScope: CoroutineScope,
+    internal val viewable: BannerController,
 ) {
 
-    private var impressionJob: Job? = null
+    internal var impressionJob: Job? = null
 
     var shown = false
 }

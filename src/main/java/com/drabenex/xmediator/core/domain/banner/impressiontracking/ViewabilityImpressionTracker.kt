@@ -7,6 +7,7 @@ import com.drabenex.xmediator.core.domain.banner.BannerShowState
 import com.drabenex.xmediator.core.domain.banner.BannerViewabilityLayout
 import com.drabenex.xmediator.core.domain.banner.TimeRange
 import com.drabenex.xmediator.core.domain.banner.ViewabilityConfiguration
+import com.drabenex.xmediator.core.domain.banner.banner
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -40,17 +41,17 @@ internal class ViewabilityImpressionTracker(
         log { describeStartTracking() }
         this.callback = callback
 
-        visibilityJob = coroutineScope.launch(coroutineDispatchers.default.value) {
+        visibilityJob = coroutineScope.launch(coroutineDispatchers.default) {
             appVisibilityState.visibilityFlow.onEach {
                 when (it) {
-                    AppVisibility.IN_FOREGROUND -> resume()
-                    AppVisibility.IN_BACKGROUND -> pause()
+                    AppVisibility.Foreground -> resume()
+                    AppVisibility.Background -> pause()
                 }
             }.collect()
         }
 
         // Polls the viewable state once per interval while tracking
-        viewabilityJob = coroutineScope.launch(coroutineDispatchers.main.value) {
+        viewabilityJob = coroutineScope.launch(coroutineDispatchers.main) {
             while (isActive) {
                 delay(config.interval)
 
@@ -137,7 +138,7 @@ internal class ViewabilityImpressionTracker(
         .append("($uuid)")
         .append(" BannerViewabilityImpressionTracker")
         .append(": Obstructed by ")
-        .append((viewable as? BannerViewabilityLayout)?.obstructingViewInfo)
+        .append((viewable as? BannerViewabilityLayout)?.getObstructingViewInfo())
         .toString()
 
     private fun describeStartTracking() = "start tracking [config=$config]"

@@ -19,7 +19,7 @@ public final class InitParams {
     @Override
     public final int hashCode() {
         int result = Long.hashCode(initTimeout) * 31;
-        int combined = LongHashUtils.combine(auctionTimeout, result, 31);
+        int combined = LongHashUtils.combineHash(auctionTimeout, result, 31);
         return Long.hashCode(pacingSleepDuration) + combined;
     }
 

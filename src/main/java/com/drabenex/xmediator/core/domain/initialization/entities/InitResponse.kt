@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.domain.tracking.EventsConfig
 import com.drabenex.xmediator.core.utils.logging.config.LoggersConfiguration
 import kotlin.time.Duration
 
-data class InitResponse(
+internal data class InitResponse(
     val sessionId: String,
     val partners: PartnersList,
     val initTimeout: Long,

@@ -17,7 +17,7 @@ public final class Stats {
     @Override
     @NotNull
     public final String toString() {
-        return ToStringHelper.appendAndBuild(new StringBuilder("Stats(historyHours=")
+        return ToStringHelper.appendPair(new StringBuilder("Stats(historyHours=")
                 .append(historyHours).append(", maxHistoryHours="), maxHistoryHours, ')');
     }
 

@@ -17,7 +17,7 @@ public final class StatsParams {
     @Override
     @NotNull
     public final String toString() {
-        return ToStringHelper.appendAndBuild(new StringBuilder("StatsParams(historyHours=")
+        return ToStringHelper.appendPair(new StringBuilder("StatsParams(historyHours=")
                 .append(historyHours).append(", maxHistoryHours="), maxHistoryHours, ')');
     }
 

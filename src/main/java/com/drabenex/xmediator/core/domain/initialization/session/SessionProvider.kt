@@ -8,6 +8,6 @@ import com.drabenex.xmediator.core.infrastructure.providers.RandomUuidGenerator
 internal class SessionProvider(
     uuidGenerator: RandomUuidGenerator
 ) {
-    private val uuidGenerator: NameProvider = uuidGenerator
-    private val timeProvider: Clock = WallClock()
+    internal val uuidGenerator: NameProvider = uuidGenerator
+    internal val timeProvider: Clock = WallClock()
 }

@@ -14,11 +14,11 @@ internal class SettingsFactory(
     suspend fun buildSettings(): SettingsRequest {
         // The device is fetched first; user properties are read after it has resolved.
         return SettingsRequest(
-            debugMode = debugMode,
-            analyticsEnabled = analyticsEnabled,
+            isEnabled = debugMode,
+            isDebug = analyticsEnabled,
             device = deviceProvider.fetch(),
-            user = userPropertiesService.userProperties,
-            app = appDetails
+            userProperties = userPropertiesService.userProperties,
+            appDetails = appDetails
         )
     }
 }

@@ -11,11 +11,13 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 internal class SettingsInitializer(
     private val settingsRequestFactory: SettingsFactory,
     private val settingsRepository: SettingsRepository
-) : SettingsService {
+) : SettingsRefresher {
 
     private var settingsFetched: Boolean = false
 
     override fun needsRefresh(): Boolean = settingsFetched
+
+    override fun isLoggerStarted(): Boolean = settingsFetched
 
     override suspend fun refresh() {
         if (settingsFetched) {

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.initialization.utils.initTag
 import com.drabenex.xmediator.core.infrastructure.dto.DeviceDto
 import com.drabenex.xmediator.core.infrastructure.dto.InitRequestDto
 import com.drabenex.xmediator.core.infrastructure.dto.UserAttributesDto
-import com.drabenex.xmediator.core.infrastructure.dto.toAppDto
+import com.drabenex.xmediator.core.infrastructure.dto.toDto
 import com.drabenex.xmediator.core.infrastructure.dto.toSdkDto
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -35,10 +35,10 @@ internal class SettingsRepository(
             userProperties.purchaseSummary?.numberOfPurchases,
             userProperties.purchaseSummary?.totalAmountSpent,
             userProperties.purchaseSummary?.currencyCode,
-            userProperties.customProperties.getAll(),
+            userProperties.customProperties.all,
         )
         val initRequestDto = InitRequestDto(
-            request.appDetails.toAppDto(),
+            request.appDetails.toDto(),
             request.appDetails.toSdkDto(),
             request.isEnabled,
             request.isDebug,

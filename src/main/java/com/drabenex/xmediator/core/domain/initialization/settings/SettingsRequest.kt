@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.api.entities.UserProperties
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.tracking.Device
 
-class SettingsRequest(
+internal class SettingsRequest(
     val isEnabled: Boolean,
     val isDebug: Boolean,
     val userProperties: UserProperties,

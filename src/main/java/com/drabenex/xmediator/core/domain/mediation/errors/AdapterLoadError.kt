@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.mediation.errors
 
-internal sealed class AdapterLoadError private constructor(val code: Int, val message: String) {
+sealed class AdapterLoadError private constructor(val code: Int, val message: String) {
 
     internal data class RequestFailed(
         val adapterCode: Int? = null,

@@ -15,3 +15,7 @@ internal fun AdapterLoadError.toInstanceError(): InstanceError =
         is AdapterLoadError.Skipped -> InstanceError.Skipped(reason)
         AdapterLoadError.Unexpected -> InstanceError.Unexpected
     }
+
+internal object AdapterLoadErrorMapper {
+    fun toInstanceError(error: AdapterLoadError): InstanceError = error.toInstanceError()
+}

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 
-internal class BannerBidderConfiguration(
+class BannerBidderConfiguration(
     bidSlot: BidSlot,
     consent: ConsentConfiguration,
     val bannerSize: BannerSize

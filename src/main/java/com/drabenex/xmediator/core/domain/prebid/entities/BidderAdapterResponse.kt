@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.prebid.entities
 
 import com.drabenex.xmediator.core.domain.initialization.entities.BidType
 
-internal class BidderAdapterResponse(
+class BidderAdapterResponse(
     val ecpm: Float?,
     val localParams: Map<String, Any>,
     val serverParams: Map<String, Any> = mapOf(),

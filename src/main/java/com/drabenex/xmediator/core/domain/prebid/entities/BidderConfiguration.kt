@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.prebid.entities
 import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 
-internal open class BidderConfiguration(
+open class BidderConfiguration(
     val bidSlot: BidSlot,
     val consent: ConsentConfiguration,
 )

@@ -1,11 +1,11 @@
 package com.drabenex.xmediator.core.domain.prebid.entities
 
 import com.drabenex.xmediator.core.api.entities.InstanceError
-import com.drabenex.xmediator.core.domain.core.Duration
+import com.drabenex.xmediator.core.domain.core.Duration2
 import com.drabenex.xmediator.core.domain.core.Either
 
 internal data class ClientBidResult(
     val configuration: BidderInfo,
     val value: Either<InstanceError, ClientBid>,
-    val latency: Duration
+    val latency: Duration2
 )

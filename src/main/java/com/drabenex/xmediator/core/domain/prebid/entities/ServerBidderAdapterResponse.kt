@@ -1,5 +1,5 @@
 package com.drabenex.xmediator.core.domain.prebid.entities
 
-internal class ServerBidderAdapterResponse(
+class ServerBidderAdapterResponse(
     val serverParams: Map<String, Any>,
 )

@@ -1,10 +1,10 @@
 package com.drabenex.xmediator.core.domain.rewarded.states;
 
-import com.drabenex.xmediator.core.domain.State;
+import com.drabenex.xmediator.core.domain.StateMachine;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class LoadingState implements State {
+public final class LoadingState implements StateMachine.State {
 
     @NotNull
     public static final LoadingState INSTANCE = new LoadingState();

@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.infrastructure.repositories.InitializationSta
 
 internal class PurchaseReportFactory(
     private val appDetails: AppDetails,
-    private val deviceProvider: DeferredValueSource<Device>,
+    private val deviceProvider: DeferredValueSource,
     private val userPropertiesService: UserPropertiesManager,
     private val globalStatsReporter: GlobalStatsReporter
 ) {
@@ -21,7 +21,7 @@ internal class PurchaseReportFactory(
         val verbose = InitializationState.initSettings.verbose
         val device = deviceProvider.fetch()
         val userProperties = userPropertiesService.userProperties
-        val globalStatsReport = globalStatsReporter.getReport()
+        val globalStatsReport = globalStatsReporter.report()
         return PurchaseReport(
             purchase,
             appId,

@@ -4,11 +4,11 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
 internal suspend fun SegmentationStatsService.createSession() {
-    val session = sessionManager.currentSession()
+    val session = sessionManager.getSession()
 
-    XMediatorLogger.debug(Category.segmentationStats) {
+    XMediatorLogger.debug(Category.segmentation) {
         "Creating new session: ${session.id}"
     }
 
-    sessionRepository.updateSession(session)
+    segmentationSessionRepository.updateSession(session)
 }

@@ -1,8 +1,5 @@
 package com.drabenex.xmediator.core.domain.segmentation.stats;
 
-import com.drabenex.xmediator.core.domain.initialization.SdkInitializationJob;
-import com.drabenex.xmediator.core.domain.tracking.RecordSegmentationEcpmJob;
-import com.drabenex.xmediator.core.domain.tracking.RecordSegmentationSessionJob;
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType;
 
 import kotlin.Unit;
@@ -18,7 +15,7 @@ public final class NoOpSessionStatsTracker implements SessionStatsTracker {
 
     @Override
     @Nullable
-    public final Object onInitialized(@NotNull SegmentationSessionConfiguration segmentationSessionConfiguration, @NotNull SdkInitializationJob sdkInitializationJob) {
+    public final Object onInitialized(@NotNull SegmentationSessionConfiguration segmentationSessionConfiguration, @NotNull Continuation<? super Unit> continuation) {
         return Unit.INSTANCE;
     }
 
@@ -30,13 +27,13 @@ public final class NoOpSessionStatsTracker implements SessionStatsTracker {
 
     @Override
     @Nullable
-    public final Object onAdRevenue(@NotNull AdType adType, float ecpm, @NotNull RecordSegmentationEcpmJob recordSegmentationEcpmJob) {
+    public final Object onAdRevenue(@NotNull AdType adType, float ecpm, @NotNull Continuation<? super Unit> continuation) {
         return Unit.INSTANCE;
     }
 
     @Override
     @Nullable
-    public final Object onAdDuration(@NotNull AdType adType, long duration, @NotNull RecordSegmentationSessionJob recordSegmentationSessionJob) {
+    public final Object onAdDuration(@NotNull AdType adType, long duration, @NotNull Continuation<? super Unit> continuation) {
         return Unit.INSTANCE;
     }
 

@@ -21,14 +21,14 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.TimeUnit
 
 internal class SegmentationStatsService(
-    private val sessionManager: SessionManager,
-    private val segmentationSessionRepository: SessionStatsStore,
+    internal val sessionManager: SessionManager,
+    internal val segmentationSessionRepository: SessionStatsStore,
     private val purchaseEventReporter: PurchasesService,
     private val segmentationSessionConfigurationRepository: SegmentationStatsRepository,
-    private val scope: CoroutineScope,
+    internal val scope: CoroutineScope,
     private val appVisibilityState: AppVisibilityState,
     private val executorService: TickerConfig,
-    private val dispatchers: CoroutineDispatchers,
+    internal val dispatchers: CoroutineDispatchers,
     private val timeProvider: WallClock
 ) : SessionStatsTracker {
 
@@ -38,12 +38,12 @@ internal class SegmentationStatsService(
     override fun start() {
         XMediatorLogger.info(Category.segmentation) { serviceStartedMessage() }
         scope.launch(dispatchers.background) {
-            sessionManager.createSessionCoroutine(this@SegmentationStatsService)
+            createSession()
         }
         sessionManager.activeListeners.add(StatsInitializer(this))
 
         appVisibilityState.visibilityFlow
-            .onEach { sessionManager.bannerAdTypeEventHandler(this@SegmentationStatsService) }
+            .onEach(BannerAdTypeEventHandler(this@SegmentationStatsService)::invoke)
             .launchIn(scope)
     }
 
@@ -87,7 +87,7 @@ internal class SegmentationStatsService(
 
     override fun currentSession(): SessionReportsMap? = reports
 
-    private fun startUpdater() {
+    internal fun startUpdater() {
         XMediatorLogger.debug(Category.segmentation) { startingUpdaterMessage() }
         executorService.onTick = { onTick(it) }
         scope.launch(dispatchers.background) {
@@ -96,7 +96,7 @@ internal class SegmentationStatsService(
         }
     }
 
-    private fun stopUpdater() {
+    internal fun stopUpdater() {
         XMediatorLogger.debug(Category.segmentation) { stoppingUpdaterMessage() }
         executorService.onTick = null
         executorService.stop()
@@ -114,15 +114,15 @@ internal class SegmentationStatsService(
         val purchases = asyncPurchases.await()
         if (stats != null || purchases != null) {
             timeframeReports[seconds] = SessionPurchasesReports(
-                sessionStats = stats ?: SessionStatsReport(0, 0L, 0L, emptyMap()),
-                purchases = purchases ?: PurchaseBatch(emptyList())
+                sessionReport = stats ?: SessionStatsReport(0, 0L, 0L, emptyMap()),
+                purchasesReport = purchases ?: PurchaseBatch(emptyList())
             )
             XMediatorLogger.debug(Category.segmentation) { timeframeMessage(seconds) }
         }
     }
 
     private suspend fun sessionStatsFetch(start: Long, end: Long): SessionStatsReport? {
-        return segmentationSessionRepository.generateReport(sessionManager.getSessionId(), start)
+        return segmentationSessionRepository.generateReport(sessionManager.getSession().id, start)
     }
 
     private suspend fun purchaseStatsFetch(start: Long, end: Long): PurchaseBatch? {
@@ -136,7 +136,7 @@ internal class SegmentationStatsService(
     }
 
     private suspend fun saveSession() {
-        segmentationSessionRepository.updateSession(sessionManager.getSession())
+        segmentationSessionRepository.clearSession(sessionManager.getSession())
     }
 
     private fun startingUpdaterMessage(): String = "Starting session updater"

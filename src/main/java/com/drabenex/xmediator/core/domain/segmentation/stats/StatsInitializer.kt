@@ -9,7 +9,7 @@ internal class StatsInitializer(
 
     override fun onCompleted() {
         owner.scope.launch(owner.dispatchers.background) {
-            CreateSessionCoroutine(owner).invoke()
+            owner.createSession()
         }
     }
 }

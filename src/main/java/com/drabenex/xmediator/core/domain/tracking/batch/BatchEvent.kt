@@ -14,7 +14,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceOutc
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
 import com.drabenex.xmediator.core.domain.waterfall.instancecaching.DiscardedCachedInstance
 
-data class BatchEvent(
+internal data class BatchEvent(
     val id: String,
     val event: TrackingEvent,
     val timestamp: Long,

@@ -33,7 +33,7 @@ internal class EventBatcher(
 
     private val timeProvider: Clock = UptimeClock()
 
-    private val scope = CoroutineScope(SupervisorJob() + dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + dispatchers.io)
     private val pendingEvents = AtomicReference(ConcurrentSkipListSet<BatchEvent>())
     private var flushTimer: CountdownTimer? = null
 
@@ -124,7 +124,7 @@ internal class EventBatcher(
 
     private fun scheduleFlush() {
         if (flushTimer == null) {
-            flushTimer = CountdownTimer(dispatchers.IO)
+            flushTimer = CountdownTimer(dispatchers.io)
             XMediatorLogger.info(Category.batchEvents) { sleepingMessage(this) }
             flushTimer?.start(configuration.maxIdleMillis) {
                 XMediatorLogger.info(Category.batchEvents) { flushMessage() }

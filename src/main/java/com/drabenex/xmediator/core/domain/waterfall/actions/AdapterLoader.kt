@@ -8,11 +8,13 @@ import com.drabenex.xmediator.core.domain.core.Duration2
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.TimeoutController
 import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.flatMap
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.initialization.entities.MediationNetworkMapping
 import com.drabenex.xmediator.core.domain.mediation.MediationAdapterConfigurator
 import com.drabenex.xmediator.core.domain.mediation.MediationNetworkRegistry
+import com.drabenex.xmediator.core.domain.mediation.NetworkInitializer
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
@@ -46,7 +48,8 @@ internal class AdapterLoader(
     private var loadTimeoutTimer: TimeoutController? = null
     private var listener: WaterfallResultListener? = null
 
-    private val runOnMainThread = RunOnMainThreadFunction
+    @JvmField
+    internal val runOnMainThread = RunOnMainThreadFunction
 
     suspend fun load(
         info: WaterfallInstanceResolutionInfo,
@@ -144,7 +147,7 @@ internal class AdapterLoader(
         loadable = null
     }
 
-    private suspend fun notifySuccess(success: Either.Success<LoadSuccess>) {
+    private suspend fun notifySuccess(success: Either.Success<*, LoadSuccess>) {
         listener?.onResult(success.value)
         listener = null
     }
@@ -170,7 +173,7 @@ internal class AdapterLoader(
     ): Either<LoadFailure, LoadSuccess> = when (either) {
         is Either.Error -> {
             logInfo(info) { failedMessage(either) }
-            error(LoadFailure(error = either.error, timeout = timeout, waterfallInstanceInfo = info))
+            error(LoadFailure(latency = timeout, adapterLoadError = either.error, resolutionInfo = info))
         }
 
         is Either.Success -> {
@@ -179,14 +182,14 @@ internal class AdapterLoader(
 
             val mediationKey = info.adapterConfiguration.mediationKey
             val networkName = MediationNamesStore.mediationNames[mediationKey.name]
-                ?: MediationNetworkMapping(mediationKey = mediationKey.name, networkNames = emptyMap())
+                ?: MediationNetworkMapping(name = mediationKey.name, networks = emptyMap())
             success(
                 LoadSuccess(
-                    timeout = timeout,
-                    loadable = loadable,
-                    loadInfo = loadInfo,
-                    waterfallInstanceInfo = info,
-                    mediationNetworkNamesMapping = networkName,
+                    latency = timeout,
+                    adapter = loadable,
+                    adapterLoadInfo = loadInfo,
+                    resolutionInfo = info,
+                    mapping = networkName,
                 )
             )
         }
@@ -196,9 +199,9 @@ internal class AdapterLoader(
     private fun onLoadTimeout(info: WaterfallInstanceResolutionInfo) {
         notifyError(
             LoadFailure(
-                timeout = info.adapterConfiguration.timeout,
-                error = AdapterLoadError.Timeout,
-                waterfallInstanceInfo = info,
+                latency = info.adapterConfiguration.timeout,
+                adapterLoadError = AdapterLoadError.Timeout,
+                resolutionInfo = info,
             )
         )
     }
@@ -206,9 +209,9 @@ internal class AdapterLoader(
     private fun onLoadTimeoutCallback(info: WaterfallInstanceResolutionInfo) {
         notifyError(
             LoadFailure(
-                timeout = info.adapterConfiguration.timeout,
-                error = AdapterLoadError.Timeout,
-                waterfallInstanceInfo = info,
+                latency = info.adapterConfiguration.timeout,
+                adapterLoadError = AdapterLoadError.Timeout,
+                resolutionInfo = info,
             )
         )
     }
@@ -216,9 +219,9 @@ internal class AdapterLoader(
     private fun onInitTimeout(info: WaterfallInstanceResolutionInfo) {
         notifyError(
             LoadFailure(
-                timeout = info.adapterConfiguration.timeout,
-                error = AdapterLoadError.InitTimeout,
-                waterfallInstanceInfo = info,
+                latency = info.adapterConfiguration.timeout,
+                adapterLoadError = AdapterLoadError.InitTimeout,
+                resolutionInfo = info,
             )
         )
     }
@@ -226,9 +229,9 @@ internal class AdapterLoader(
     private fun onInitTimeoutUnknown(info: WaterfallInstanceResolutionInfo) {
         notifyError(
             LoadFailure(
-                timeout = Duration2(InitializationState.timeouts.unknownTimeout),
-                error = AdapterLoadError.InitTimeout,
-                waterfallInstanceInfo = info,
+                latency = Duration2(InitializationState.timeouts.initTimeout),
+                adapterLoadError = AdapterLoadError.InitTimeout,
+                resolutionInfo = info,
             )
         )
     }
@@ -262,12 +265,22 @@ internal class AdapterLoader(
         private fun describeLog(uuid: String, info: WaterfallInstanceResolutionInfo, message: () -> String): String =
             "($uuid) ${info.adapterConfiguration.name} (iid:${info.adapterConfiguration.id}) ${message()}"
 
-        private fun failedMessage(either: Either.Error<AdapterLoadError>) =
+        private fun failedMessage(either: Either.Error<AdapterLoadError, *>) =
             "Failed to load. Error: ${either.error}"
 
         fun getLoadedStatus() = "Loaded"
         fun getLoadingStatus() = "Loading"
     }
+
+    private suspend fun initializeNetwork(
+        network: NetworkInitializer,
+        config: WaterfallAdapterConfiguration,
+        context: AdapterLoader,
+    ) = LoadAdapterAction(network, config, context).run()
+
+    private suspend fun loadLoadable(loadable: Loadable) = LoadLoadableAction(loadable).run()
+
+    private fun destroyLoadable(loadable: Loadable) = DestroyLoadableAction2(loadable).run()
 
     private fun logInfo(info: WaterfallInstanceResolutionInfo, message: () -> String) {
         XMediatorLogger.info(Category.adapterLoader) { describeLog(uuid, info, message) }

@@ -3,7 +3,6 @@ package com.drabenex.xmediator.core.domain.waterfall.actions
 import android.app.Activity
 import android.app.Application
 import com.drabenex.xmediator.core.api.Banner
-import com.drabenex.xmediator.core.domain.banner.states.BannerLoadedState
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
@@ -13,7 +12,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
 import java.lang.ref.WeakReference
 
-internal class BannerLoadStrategy(private val bannerSize: Banner.Size) : AdapterLoader {
+internal class BannerLoadStrategy(private val bannerSize: Banner.Size) : AdapterLoader2 {
 
     override suspend fun loadAdapter(
         networkInitializer: NetworkInitializer,
@@ -30,7 +29,7 @@ internal class BannerLoadStrategy(private val bannerSize: Banner.Size) : Adapter
             )
         ) {
             is Either.Error -> error(loadResult.error)
-            is Either.Success -> success(BannerLoadedState(loadResult.value))
+            is Either.Success -> success(loadResult.value)
         }
     }
 }

@@ -9,7 +9,7 @@ internal interface BidActions {
         response: WaterfallResponse
     )
 
-    suspend fun fetchBid(bidKey: String)
+    suspend fun fetchBid(bidKey: String): WaterfallResponse?
 
     suspend fun initialize()
 }

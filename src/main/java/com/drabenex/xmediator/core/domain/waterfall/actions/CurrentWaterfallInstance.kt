@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.waterfall.actions
 
 internal data class CurrentWaterfallInstance(
-    val waterfallInstanceResolutionInfo: WaterfallInstanceResolutionInfo,
+    val resolutionInfo: WaterfallInstanceResolutionInfo,
     val startTime: Long
 )

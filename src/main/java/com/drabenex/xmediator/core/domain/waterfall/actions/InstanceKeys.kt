@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.domain.waterfall.actions
 
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalInstanceInformation
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 
 internal fun WaterfallInstanceResolutionInfo.toInstanceKey(currentLifecycleId: String): InstanceKey {
@@ -16,4 +17,13 @@ internal fun WaterfallInstanceResolutionInfo.isSameInstance(
     this.toInstanceKey(lifecycleId).key == other?.toInstanceKey(lifecycleId)?.key
 } else {
     this.adapterConfiguration.id == other?.adapterConfiguration?.id
+}
+
+internal fun WaterfallInstanceResolutionInfo.isSameInstance(
+    other: InternalInstanceInformation?,
+    lifecycleId: String
+) = if (XMediatorToggles.isInstanceCachingEnabled) {
+    this.toInstanceKey(lifecycleId).key == other?.let { InstanceKey(it.id, it.origin?.lifecycleId ?: lifecycleId) }?.key
+} else {
+    this.adapterConfiguration.id == other?.id
 }

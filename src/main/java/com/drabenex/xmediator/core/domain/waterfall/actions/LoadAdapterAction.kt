@@ -12,6 +12,6 @@ internal class LoadAdapterAction(
     suspend fun run() = mediator.initialize(
         InitPartner(request.classname, request.name, request.params),
         context.application,
-		context.activityReference
+		context.activityWeakReference
 	)
 }

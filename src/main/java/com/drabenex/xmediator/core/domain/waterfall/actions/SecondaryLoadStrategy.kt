@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
 import java.lang.ref.WeakReference
 
-internal class SecondaryLoadStrategy : AdapterLoader {
+internal class SecondaryLoadStrategy : AdapterLoader2 {
 
     override suspend fun loadAdapter(
         networkInitializer: NetworkInitializer,

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.waterfall.instancecaching
 import com.drabenex.xmediator.core.domain.cache.CacheInfo
 import com.drabenex.xmediator.core.domain.cache.CacheLogCategory
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdType2
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.OriginType
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableConfiguration
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceValue
 import com.drabenex.xmediator.core.utils.XMediatorToggles
@@ -25,23 +25,23 @@ internal class NeverConfigurationCacheService(private val discardedCachedInstanc
         val reportNullEcpmMessage: String = "Won't report discarded instances, success ecpm is null."
     }
 
-    override fun popBest(instanceValue: InstanceValue): CacheableConfiguration? {
+    override fun findInstance(instanceValue: InstanceValue): CacheableConfiguration? {
         XMediatorLogger.debug(CacheLogCategory.tag) { popBestLogTag }
         return null
     }
 
-    override fun add(waterfallConfigurations: ArrayList<CacheableConfiguration>): Boolean {
+    override fun addAll(waterfallConfigurations: ArrayList<CacheableConfiguration>): Boolean {
         XMediatorLogger.debug(CacheLogCategory.tag) { addLogTag }
         return if (XMediatorToggles.isInstanceCachingEnabled) {
             // Instances that were already loaded are not kept as discard candidates
-            pendingActions.addAll(waterfallConfigurations.map { it.resolutionInfo }.filter { it.origin?.type != AdType2.ALREADY_LOADED })
+            pendingActions.addAll(waterfallConfigurations.map { it.resolutionInfo }.filter { it.origin?.type != OriginType.ALREADY_LOADED })
         } else {
             XMediatorLogger.debug(CacheLogCategory.tag) { addSkippedMessage }
             false
         }
     }
 
-    override fun getAll(): List<CacheInfo> {
+    override fun getInstances(): List<CacheInfo> {
         XMediatorLogger.debug(CacheLogCategory.tag) { getAllLogTag }
         return emptyList()
     }

@@ -17,7 +17,7 @@ internal class CachingApi(
 ) : WaterfallApi, InitializationCallback {
 
     init {
-        sessionManager.addListener(this)
+        sessionManager.activeListeners.add(this)
     }
 
     override fun onCompleted() {
@@ -29,14 +29,14 @@ internal class CachingApi(
     override suspend fun postWaterfall(
         body: WaterfallRequest,
         placementId: String,
-        effectiveExtras: String
+        adType: String
     ): Response<WaterfallResponse> =
 
         if (XMediatorToggles.requestsCachingEnabled.not()) {
-            originalApi.postWaterfall(body, placementId, effectiveExtras)
+            originalApi.postWaterfall(body, placementId, adType)
         } else {
             getCachedWaterfall(placementId) ?: run {
-                val response = originalApi.postWaterfall(body, placementId, effectiveExtras)
+                val response = originalApi.postWaterfall(body, placementId, adType)
 
                 if (response.isSuccessful) {
                     val ttl = response.headers()["x3m-cache-ttl"]?.toLong()
@@ -57,9 +57,9 @@ internal class CachingApi(
     override suspend fun postWaterfallNext(
         body: WaterfallResultRequestDTO,
         placementId: String,
-        effectiveExtras: String
+        adType: String
     ): Response<WaterfallResponse> =
-        originalApi.postWaterfallNext(body, placementId, effectiveExtras)
+        originalApi.postWaterfallNext(body, placementId, adType)
 
     private fun getCachedWaterfall(placementId: String): Response<WaterfallResponse>? =
         cacheWaterfallRepository.getWaterfall(placementId)?.let { Response.success(it) }

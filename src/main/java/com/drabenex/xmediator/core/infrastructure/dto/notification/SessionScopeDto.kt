@@ -13,17 +13,17 @@ data class SessionScopeDto(
         fun create(sessionScope: SessionScope): SessionScopeDto? {
             val cacheStatus: Map<String, CacheStats?> = sessionScope.adRepositoryReport.cacheStatus
             val phoneCache: AdTypeStatusDto? = cacheStatus[AdCacheType.phone.toString()]
-                ?.let { cacheStats -> AdTypeStatusDto(count = cacheStats.adCount) }
+                ?.let { cacheStats -> AdTypeStatusDto(cacheStats.adCount) }
             val tabletCache: AdTypeStatusDto? = cacheStatus[AdCacheType.tablet.toString()]
-                ?.let { cacheStats -> AdTypeStatusDto(count = cacheStats.adCount) }
+                ?.let { cacheStats -> AdTypeStatusDto(cacheStats.adCount) }
             val mrecCache: AdTypeStatusDto? = cacheStatus[AdCacheType.mrec.toString()]
-                ?.let { cacheStats -> AdTypeStatusDto(count = cacheStats.adCount) }
+                ?.let { cacheStats -> AdTypeStatusDto(cacheStats.adCount) }
             val interstitialCache: AdTypeStatusDto? = cacheStatus[AdCacheType.interstitial.toString()]
-                ?.let { cacheStats -> AdTypeStatusDto(count = cacheStats.adCount) }
+                ?.let { cacheStats -> AdTypeStatusDto(cacheStats.adCount) }
             val rewardedCache: AdTypeStatusDto? = cacheStatus[AdCacheType.rewarded.toString()]
-                ?.let { cacheStats -> AdTypeStatusDto(count = cacheStats.adCount) }
+                ?.let { cacheStats -> AdTypeStatusDto(cacheStats.adCount) }
             val appOpenCache: AdTypeStatusDto? = cacheStatus[AdCacheType.appOpen.toString()]
-                ?.let { cacheStats -> AdTypeStatusDto(count = cacheStats.adCount) }
+                ?.let { cacheStats -> AdTypeStatusDto(cacheStats.adCount) }
             val areAnyCacheStatsDefined = listOf(
                 phoneCache,
                 tabletCache,

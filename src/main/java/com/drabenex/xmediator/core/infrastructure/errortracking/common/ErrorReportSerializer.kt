@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.infrastructure.errortracking.domain.model.Err
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import org.json.JSONObject
 
-class ErrorReportSerializer(private val deviceProvider: DeferredValueSource) {
+internal class ErrorReportSerializer(private val deviceProvider: DeferredValueSource) {
 
     suspend fun toJson(report: ErrorReport): String {
         val device = deviceProvider.fetch()

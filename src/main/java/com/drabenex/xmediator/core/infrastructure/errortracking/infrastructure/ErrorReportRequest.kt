@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.infrastructure.dto.UserAttributesDto
 import com.drabenex.xmediator.core.infrastructure.dto.VisibilityConfigDto
 import com.google.gson.annotations.SerializedName
 
-class ErrorReportRequest(
+internal class ErrorReportRequest(
     @SerializedName("session_id")
     private val sessionId: String,
 

@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.mediation.prebid_mobile.domain.entities
 
 import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.mediation.prebid_mobile.domain.BidAdm
 import com.drabenex.xmediator.mediation.prebid_mobile.infrastructure.LoadParamsResolver
 
@@ -10,7 +11,7 @@ internal class PrebidMobileLoadParams(val bidAdm: BidAdm, val isRewarded: Boolea
             map: Map<String, Any?>?,
             isRewarded: Boolean = false,
             logTag: String
-        ): Either<PrebidMobileLoadParams> {
+        ): Either<AdapterLoadError, PrebidMobileLoadParams> {
             return LoadParamsResolver.resolve(map, isRewarded, logTag)
         }
     }

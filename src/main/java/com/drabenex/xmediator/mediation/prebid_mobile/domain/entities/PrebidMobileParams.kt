@@ -3,6 +3,7 @@ package com.drabenex.xmediator.mediation.prebid_mobile.domain.entities
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.mediation.prebid_mobile.utils.BidResponseJson
 
 import org.prebid.mobile.api.data.AdFormat
@@ -18,7 +19,7 @@ internal class PrebidMobileParams private constructor(val adUnitConfiguration: A
             width: Int = 640,
             height: Int = 360,
             isBanner: Boolean = false,
-            callback: (Either<PrebidMobileParams>) -> Unit
+            callback: (Either<AdapterLoadError, PrebidMobileParams>) -> Unit
         ) {
             loadParams.bidAdm.getAdm { response ->
                 when (response) {

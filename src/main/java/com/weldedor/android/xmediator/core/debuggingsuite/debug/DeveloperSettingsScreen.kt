@@ -3,8 +3,11 @@ package com.weldedor.android.xmediator.core.debuggingsuite.debug
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.res.Resources
+import android.os.Build
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -22,7 +25,8 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.api.XMediatorAds
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.widget.LoomitToolbar
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.DebuggingSuite
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
+import com.weldedor.android.xmediator.core.debuggingsuite.utils.toPx
 import kotlinx.coroutines.runBlocking
 
 @SuppressLint("ViewConstructor")
@@ -122,8 +126,8 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
             title = "Is ready any Interstitial?",
             description = "Calls XMediatorAds.Interstitial.isReady() SDK API",
             onClick = {
-                val isInterstitialReady = XMediatorAds.Interstitial.isReady()
-                XMediatorLogger.debug(Category.DebuggingSuite) { "Is any Interstitial ready: $isInterstitialReady" }
+                val isInterstitialReady = XMediatorAds.interstitial.isReady()
+                XMediatorLogger.debug(Category.debuggingSuite) { "Is any Interstitial ready: $isInterstitialReady" }
                 Toast.makeText(
                     context,
                     "Interstitial is ready: $isInterstitialReady",
@@ -136,7 +140,7 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
             title = "Show any Interstitial",
             description = "Calls XMediatorAds.Interstitial.show() SDK API",
             onClick = {
-                XMediatorAds.Interstitial.show(activity)
+                XMediatorAds.interstitial.show(activity)
             }
         )
         addClickableRow(
@@ -144,8 +148,8 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
             title = "Is ready any Rewarded?",
             description = "Calls XMediatorAds.Rewarded.isReady() SDK API",
             onClick = {
-                val isRewardedReady = XMediatorAds.Rewarded.isReady()
-                XMediatorLogger.debug(Category.DebuggingSuite) { "Is any Rewarded ready: $isRewardedReady" }
+                val isRewardedReady = XMediatorAds.rewarded.isReady()
+                XMediatorLogger.debug(Category.debuggingSuite) { "Is any Rewarded ready: $isRewardedReady" }
                 Toast.makeText(
                     context,
                     "Rewarded is ready: $isRewardedReady",
@@ -158,21 +162,21 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
             title = "Show any Rewarded",
             description = "Calls XMediatorAds.Rewarded.show() SDK API",
             onClick = {
-                XMediatorAds.Rewarded.show(activity)
+                XMediatorAds.rewarded.show(activity)
             }
         )
 
         // The Xifa row is only available once the dependency container is ready
-        if (DependencyContainer.isInitialized) {
+        if (DependencyContainer.isInitialized()) {
             runBlocking {
                 addTappableRow(
                     target = scrollContentView,
                     title = "Generate new Xifa",
-                    description = "Xifa: ${DependencyContainer.userAgentProvider.value.flushAll()}",
+                    description = "Xifa: ${DependencyContainer.xifaProvider.flushAll()}",
                     onClick = { view ->
                         runBlocking {
-                            val userAgent = DependencyContainer.userAgentProvider.value
-                            userAgent.flushAll()
+                            val userAgent = DependencyContainer.xifaProvider
+                            userAgent.flush()
 
                             refreshDescription(
                                 rowView = view,
@@ -254,7 +258,7 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
             dumpReferenceTables.isAccessible = true
             dumpReferenceTables.invoke(null)
         } catch (t: Throwable) {
-            XMediatorLogger.error(Category.DebuggingSuite) { "Couldn't dump JNI tables: ${t.message}" }
+            XMediatorLogger.error(Category.debuggingSuite) { "Couldn't dump JNI tables: ${t.message}" }
         }
     }
 
@@ -271,5 +275,80 @@ class DeveloperSettingsScreen @JvmOverloads constructor(
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             )
         }
+    }
+}
+
+internal fun addClickableRow(target: LinearLayout, title: String, description: String, onClick: () -> Unit) {
+    addTappableRow(
+        target,
+        title,
+        description,
+    ) { _ ->
+        onClick.invoke()
+    }
+}
+
+private fun addTitle(target: LinearLayout, title: String) {
+    val titleView = TextView(target.context).apply {
+        setBackgroundColor(ContextCompat.getColor(context, R.color.com_weldedor_color_background_custom))
+        setTextColor(ContextCompat.getColor(context, R.color.com_weldedor_color_on_background))
+        setPadding(16.toPx(), 8.toPx(), 16.toPx(), 8.toPx())
+        text = title
+    }
+
+    target.addView(titleView)
+}
+
+private fun getGoogleAppId(context: Context): String? =
+    DependencyContainer.packageManagerService
+        .getAppInfoMetaDataFrom(context, "com.google.android.gms.ads.APPLICATION_ID")
+
+// The Yandex adapter is looked up by reflection at runtime.
+private fun openYandexDebugPanel(activity: Activity) {
+    Class.forName("com.drabenex.xmediator.mediation.yandex.utils.UtilsKt")
+        .getMethod("openDebugPanel", Context::class.java)
+        .invoke(null, activity)
+}
+
+internal fun addTappableRow(target: LinearLayout, title: String, description: String, onClick: (View) -> Unit) {
+    val rowView: View = View.inflate(
+        target.context,
+        android.R.layout.simple_list_item_2,
+        null,
+    )
+
+    val titleTextView: TextView = rowView.findViewById(android.R.id.text1)
+
+    titleTextView.run {
+        text = title
+        setTextColor(ContextCompat.getColor(context, R.color.com_weldedor_color_on_background))
+    }
+
+    val subtitleTextView: TextView = rowView.findViewById(android.R.id.text2)
+
+    subtitleTextView.run {
+        text = description
+        setTextColor(ContextCompat.getColor(context, R.color.com_weldedor_color_on_background))
+    }
+
+    val outValue = TypedValue()
+
+    rowView.apply {
+        context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
+        setBackgroundResource(outValue.resourceId)
+        setOnClickListener { onClick.invoke(rowView) }
+    }
+
+    target.addView(rowView)
+}
+
+internal fun copyToClipboard(context: Context, text: String) {
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    val resultText = "'Copied Text'"
+    val clip = ClipData.newPlainText("Copied Text", text)
+    clipboard.setPrimaryClip(clip)
+
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+        Toast.makeText(context, "$resultText copied to clipboard", Toast.LENGTH_SHORT).show()
     }
 }

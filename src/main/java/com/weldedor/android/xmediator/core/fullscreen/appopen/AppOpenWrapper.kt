@@ -18,7 +18,7 @@ internal class AppOpenWrapper(
     override val ad: AppOpen,
 ) : FullscreenWrapper<AppOpen> {
     init {
-        ad.setListener(
+        ad.listener = (
             object : AppOpen.Listener {
                 override fun onClicked() {
                     eventNotifier.onClicked(placementId)
@@ -53,7 +53,7 @@ internal class AppOpenWrapper(
                 override fun onShowed() {
                     eventNotifier.onShowed(placementId)
                 }
-            },
+            }
         )
     }
 

@@ -18,7 +18,7 @@ internal class InterstitialWrapper(
     override val ad: Interstitial,
 ) : FullscreenWrapper<Interstitial> {
     init {
-        ad.setListener(
+        ad.listener = (
             object : Interstitial.Listener {
                 override fun onClicked() {
                     eventNotifier.onClicked(placementId)
@@ -53,7 +53,7 @@ internal class InterstitialWrapper(
                 override fun onShowed() {
                     eventNotifier.onShowed(placementId)
                 }
-            },
+            }
         )
     }
 

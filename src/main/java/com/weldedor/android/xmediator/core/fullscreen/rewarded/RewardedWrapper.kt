@@ -19,7 +19,7 @@ internal class RewardedWrapper(
     override val ad: Rewarded,
 ) : FullscreenWrapper<Rewarded> {
     init {
-        ad.setListener(
+        ad.listener = (
             object : Rewarded.Listener {
                 override fun onClicked() {
                     eventNotifier.onClicked(placementId)
@@ -31,7 +31,7 @@ internal class RewardedWrapper(
                 }
 
                 override fun onEarnedReward() {
-                    onEarnedReward(eventNotifier, placementId)
+                    eventNotifier.onEarnedReward(placementId)
                 }
 
                 override fun onFailedToLoad(
@@ -58,7 +58,7 @@ internal class RewardedWrapper(
                 override fun onShowed() {
                     eventNotifier.onShowed(placementId)
                 }
-            },
+            }
         )
     }
 

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
 internal object AdRepositoryLogs {
 
-    private val TAG = Category("AD-REPO")
+    val TAG = Category("AD-REPO")
 
     internal fun logDebug(tag: String, message: () -> String) {
         XMediatorLogger.debug(TAG) { buildDebugMessage(tag, message) }
@@ -25,3 +25,7 @@ internal object AdRepositoryLogs {
         return "$tagMessage${message()}"
     }
 }
+
+internal val Category.Companion.adRepository: Category get() = AdRepositoryLogs.TAG
+
+internal fun logInfo(tag: String, message: () -> String) = AdRepositoryLogs.logInfo(tag, message)

@@ -13,8 +13,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withTimeoutOrNull
 
-class AwaitAllBids(
-    private val adapters: ArrayList<Partner>,
+internal class AwaitAllBids(
+    private val adapters: List<Partner>,
     private val bidder: ServerBidParamsResolver
 ) {
     // Requests every adapter's bid concurrently and waits for all of them
@@ -35,18 +35,18 @@ class AwaitAllBids(
     ) {
         // A bid that does not finish in time becomes a timeout error result
         suspend operator fun invoke(): ServerBidResult {
-            return withTimeoutOrNull(InitializationState.TimeoutSettings.timeout) {
+            return withTimeoutOrNull(InitializationState.timeouts.auctionTimeout) {
                 AwaitBidOrDefault(
                     bidder = bidder,
                     adapter = adapter
                 )()
             } ?: ServerBidResult(
                 ServerBidConfiguration(
-                    id = adapter.id,
-                    networkName = adapter.name
+                    bidderId = adapter.id,
+                    bidderName = adapter.name
                 ),
                 error(AdapterLoadErrorMapper.toInstanceError(AdapterLoadError.Timeout)),
-                Duration2(InitializationState.TimeoutSettings.timeout)
+                Duration2(InitializationState.timeouts.auctionTimeout)
             )
         }
     }

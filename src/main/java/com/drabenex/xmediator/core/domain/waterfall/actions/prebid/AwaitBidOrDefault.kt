@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadErrorMappe
 import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidConfiguration
 import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidResult
 
-class AwaitBidOrDefault(
+internal class AwaitBidOrDefault(
     private val bidder: ServerBidParamsResolver,
     private val adapter: Partner,
 ) {
@@ -18,8 +18,8 @@ class AwaitBidOrDefault(
             bidder.fetchServerParams(it)
         } ?: ServerBidResult(
             ServerBidConfiguration(
-                id = adapter.id,
-                networkName = adapter.name
+                bidderId = adapter.id,
+                bidderName = adapter.name
             ),
             error(AdapterLoadErrorMapper.toInstanceError(AdapterLoadError.InvalidClassname)), Duration2.zero
         )

@@ -4,6 +4,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.InstanceKind
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import com.drabenex.xmediator.core.domain.prebid.entities.BidResults
 import com.drabenex.xmediator.core.domain.prebid.entities.ClientBidResult
+import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidResult
 import com.drabenex.xmediator.core.infrastructure.repositories.InitializationState
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -25,7 +26,7 @@ internal class BiddingInstances(private val request: PrebidWaterfall) {
             ServerBiddingTask(request).execute()
         }
 
-        return BidResults(server = serverBidding.await(), client = clientBidding.await())
+        return BidResults(serverBidResults = serverBidding.await(), clientBidResults = clientBidding.await())
     }
 
     private fun describeBiddingInstances(waterfall: PrebidWaterfall): String =
@@ -56,11 +57,11 @@ internal class BiddingInstances(private val request: PrebidWaterfall) {
     }
 
     private class ServerBiddingTask(private val waterfall: PrebidWaterfall) {
-        suspend fun execute(): List<ClientBidResult> =
+        suspend fun execute(): List<ServerBidResult> =
             coroutineScope {
                 AwaitAllBids(
                     InitializationState.placements.filter { it.mode == InstanceKind.SERVER_BIDDING },
-                    waterfall.bidLoader
+                    waterfall.serverBidParamsResolver
                 )()
             }
     }

@@ -5,11 +5,12 @@ import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.consent.ConsentSnapshotLoader
 import com.drabenex.xmediator.core.domain.core.Clock
-import com.drabenex.xmediator.core.domain.core.Duration
+import com.drabenex.xmediator.core.domain.core.Duration2
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
+import com.drabenex.xmediator.core.domain.initialization.entities.InitPartner
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import com.drabenex.xmediator.core.domain.mediation.MediationNetworkRegistry
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
@@ -21,13 +22,15 @@ import com.drabenex.xmediator.core.domain.prebid.entities.BidderInfo
 import com.drabenex.xmediator.core.domain.prebid.entities.ClientBid
 import com.drabenex.xmediator.core.domain.prebid.entities.ClientBidResult
 import com.drabenex.xmediator.core.infrastructure.repositories.SharedCache
+import com.drabenex.xmediator.core.utils.measureTimeAndReturn
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
+import java.lang.ref.WeakReference
 import java.util.UUID
 
 internal class PrebidBidder(
-    private val placementId: String,
+    val placementId: String,
     private val cachingMediationNetworkWrapperProvider: MediationNetworkRegistry,
     private val bidderAdapterFactory: ClientBidRequester,
     private val cmpEnrichedConsentRepository: ConsentSnapshotLoader,
@@ -43,7 +46,7 @@ internal class PrebidBidder(
         partner: Partner,
         elapsedSoFar: Long,
     ): ClientBidResult {
-        val snapshot = cmpEnrichedConsentRepository.buildCmpConsent()
+        val snapshot = cmpEnrichedConsentRepository.loadSnapshot()
         val consentConfiguration = ConsentConfiguration(
             snapshot.consentInformation.hasUserConsent,
             snapshot.consentInformation.doNotSell,
@@ -54,15 +57,15 @@ internal class PrebidBidder(
             is Either.Error -> {
                 XMediatorLogger.warning(Category.Prebid) { describeFailure(partner, bidder) }
                 return ClientBidResult(
-                    bidderInfo = BidderInfo(
-                        id = partner.id,
-                        type = partner.name,
+                    configuration = BidderInfo(
+                        bidderId = partner.id,
+                        bidderName = partner.name,
                         bidSlot = slot,
                     ),
-                    result = error(
+                    value = error(
                         bidder.error.toInstanceError()
                     ),
-                    latency = Duration(elapsedSoFar),
+                    latency = Duration2(elapsedSoFar),
                 )
             }
 
@@ -75,9 +78,9 @@ internal class PrebidBidder(
 
                 val bid = bidder.value.getBids()
                 val elapsed = timeProvider.nowMillis() - startTime
-                val elapsedDuration = Duration(elapsed)
+                val elapsedDuration = Duration2(elapsed)
                 val clientBidResult = toBidResult(partner, bid)
-                val duration = Duration(elapsedDuration.millis + elapsedSoFar)
+                val duration = Duration2(elapsedDuration.millis + elapsedSoFar)
 
                 val trackName = when (bid) {
                     is Either.Success -> {
@@ -97,12 +100,34 @@ internal class PrebidBidder(
                 }
 
                 return ClientBidResult(
-                    bidderInfo = BidderInfo(partner.id, trackName, slot),
-                    result = clientBidResult,
+                    configuration = BidderInfo(partner.id, trackName, slot),
+                    value = clientBidResult,
                     latency = duration
                 )
             }
         }
+    }
+
+    suspend fun collectBid(partner: Partner, slot: BidSlot): ClientBidResult {
+        val (initTime, network) = measureTimeAndReturn(timeProvider) {
+            when (val result = cachingMediationNetworkWrapperProvider.getOrCreateNetwork(partner.classname)) {
+                is Either.Success -> result.value.also { network ->
+                    network.initialize(
+                        InitPartner(classname = partner.classname, name = partner.name, params = partner.params),
+                        application,
+                        WeakReference(activityProvider.provide())
+                    )
+                }
+                is Either.Error -> null
+            }
+        }
+        val clientBidderNetwork = network?.network as? ClientBidderNetwork
+            ?: return ClientBidResult(
+                configuration = BidderInfo(partner.id, partner.name, slot),
+                value = error(AdapterLoadError.InvalidClassname.toInstanceError()),
+                latency = Duration2.zero
+            )
+        return requestBid(clientBidderNetwork, slot, partner, initTime.millis)
     }
 
     private fun describeStart(partner: Partner) =
@@ -111,7 +136,7 @@ internal class PrebidBidder(
     private fun describeBidding(partner: Partner) =
         "($uuid) (pid:${partner.id}) $partner"
 
-    private fun describeBidSuccess(partner: Partner, duration: Duration, bidType: String) =
+    private fun describeBidSuccess(partner: Partner, duration: Duration2, bidType: String) =
         "($uuid) (pid:${partner.id}) Bidding success in $duration ms with tracking name $bidType"
 
     private fun describeFailure(partner: Partner, bidder: Either.Error<*, *>) =

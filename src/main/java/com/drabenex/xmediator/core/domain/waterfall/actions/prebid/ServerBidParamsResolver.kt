@@ -23,6 +23,7 @@ import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidderAdapterRes
 import com.drabenex.xmediator.core.domain.waterfall.entities.bid.ServerBidWrapper
 import com.drabenex.xmediator.core.infrastructure.repositories.InitializationState
 import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.measureTimeAndReturn
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
 import java.lang.ref.WeakReference
@@ -39,7 +40,7 @@ internal class ServerBidParamsResolver(
 
     init {
         // The configuration is referenced on construction but not stored.
-        InitializationState
+        InitializationState.instance
     }
 
     @Suppress("ComplexMethod")
@@ -50,7 +51,7 @@ internal class ServerBidParamsResolver(
             is Success -> result.value
             is Error -> return null
         }
-        val (initTime, initResult) = timeProvider.measureNowMillis { ->
+        val (initTime, initResult) = measureTimeAndReturn(timeProvider) {
             network.initialize(
                 InitPartner(classname = partner.classname, name = partner.name, params = partner.params),
                 application = application,
@@ -67,15 +68,15 @@ internal class ServerBidParamsResolver(
         return when (result) {
             is Error -> ServerBidResult(
                 configuration = ServerBidConfiguration(bid.partner.id, bid.partner.name),
-                result = error(AdapterLoadErrorMapper.toInstanceError(AdapterLoadError.InvalidConfiguration)),
-                initTime = Duration2(bid.initTime)
+                value = error(AdapterLoadErrorMapper.toInstanceError(AdapterLoadError.InvalidConfiguration)),
+                latency = Duration2(bid.initTime)
             )
             is Success -> {
                 val partner = bid.partner
                 XMediatorLogger.info(Category.Prebid) { "($uuid) (pid:${partner.id}) Starting retrieving server bidding params with partner ${partner.name}" }
                 XMediatorLogger.debug(Category.Prebid) { "($uuid) (pid:${partner.id}) $partner" }
 
-                val (getTime, serverParams) = timeProvider.measureNowMillis { -> result.value.getServerParams() }
+                val (getTime, serverParams) = measureTimeAndReturn(timeProvider) { result.value.getServerParams() }
                 XMediatorLogger.info(Category.Prebid) { "($uuid) (pid:${partner.id}) took $getTime ms to resolve params" }
 
                 val finalResult = when (val mapperResult = handleAdapterResponse(partner, serverParams)) {
@@ -88,8 +89,8 @@ internal class ServerBidParamsResolver(
 
                 ServerBidResult(
                     configuration = ServerBidConfiguration(partner.id, partner.name),
-                    result = finalResult,
-                    initTime = Duration2(getTime.millis + bid.initTime)
+                    value = finalResult,
+                    latency = Duration2(getTime.millis + bid.initTime)
                 )
             }
         }

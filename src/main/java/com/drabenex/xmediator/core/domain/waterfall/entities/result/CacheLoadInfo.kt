@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.result
 
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 
-data class CacheLoadInfo(
+internal data class CacheLoadInfo(
     val adapter: Loadable,
     val internalLoadResult: InternalLoadResult,
 )

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.result
 
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.AdInstanceInfo
 
-data class CacheableAd(
+internal data class CacheableAd(
     val cacheAdInfo: AdInstanceInfo,
     val cacheLoadInfo: CacheLoadInfo,
 ) : Comparable<CacheableAd> {

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.result
 
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
 
-data class CacheableConfiguration(
+internal data class CacheableConfiguration(
     val resolutionInfo: WaterfallInstanceResolutionInfo,
     val instanceValue: InstanceValue,
 ) : Comparable<CacheableConfiguration> {

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.result
 
 import com.drabenex.xmediator.core.api.entities.HttpError
 
-sealed class FillResult {
+internal sealed class FillResult {
     data class RequestError(val httpError: HttpError) : FillResult() {
         override fun toString(): String = "request_error"
     }
@@ -16,4 +16,4 @@ sealed class FillResult {
     }
 }
 
-typealias FillResultCallback = (FillResult) -> Unit
+internal typealias FillResultCallback = (FillResult) -> Unit

@@ -11,19 +11,19 @@ import kotlin.time.Duration
 internal sealed class InstanceOutcome {
     abstract val information: InternalInstanceInformation
 
-    data class Unused(override val information: InternalInstanceInformation) : InstanceOutcome()
+    data class UnusedOutcome(override val information: InternalInstanceInformation) : InstanceOutcome()
 
     sealed class TimedOutcome : InstanceOutcome() {
         abstract val latency: Duration
     }
 
-    data class Failure(
+    data class FailedOutcome(
         override val information: InternalInstanceInformation,
         override val latency: Duration,
         val error: InstanceError
     ) : TimedOutcome()
 
-    data class Success(
+    data class SucceededOutcome(
         override val information: InternalInstanceInformation,
         override val latency: Duration,
         val subNetwork: String?,
@@ -44,7 +44,7 @@ internal sealed class InstanceOutcome {
             }
 
         object ReportedEcpm {
-            fun resolveEcpm(outcome: Success, info: AdapterLoadInfo?): Float {
+            fun resolveEcpm(outcome: SucceededOutcome, info: AdapterLoadInfo?): Float {
                 return with(outcome.information) {
                     if (XMediatorToggles.reportedEcpmOverride) {
                         info?.extras?.get("reported_ecpm")

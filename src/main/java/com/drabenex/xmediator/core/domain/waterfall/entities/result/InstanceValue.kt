@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.domain.waterfall.entities.result
 
+import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
+
 data class InstanceValue(
     val ecpm: Float,
     val priority: Int,
@@ -13,3 +15,9 @@ data class InstanceValue(
         }
     }
 }
+
+internal fun WaterfallInstanceResolutionInfo.toInstanceValue(): InstanceValue =
+    InstanceValue(adapterConfiguration.ecpm, adapterConfiguration.priority)
+
+internal fun LoadOutcome.LoadSuccess.toInstanceValue(): InstanceValue =
+    InstanceValue(resolveEcpm(), resolutionInfo.adapterConfiguration.priority)

@@ -4,5 +4,5 @@ data class InstanceWaterfallOrigin(
     val placementId: String,
     val waterfallId: String,
     val lifecycleId: String,
-    val type: AdType2
+    val type: OriginType
 )

@@ -12,10 +12,10 @@ internal data class InternalLoadResult(
     val instances: List<InstanceOutcome>,
     val extraInstances: List<InstanceOutcome>,
     val adLifecycle: AdLifecycle,
-    val extras: Map<String, Any>,
-    val stats: Map<String, Any>,
+    val extras: Map<String, Any?>,
+    val stats: Map<String, Any?>,
     val customProperties: CustomProperties,
-    val notifyParams: Map<String, Any>?,
+    val notifyParams: Map<String, Any?>?,
     val adConfiguration: AdConfiguration,
     val viewabilityConfiguration: ViewabilityConfiguration?,
     val waterfallType: WaterfallType,
@@ -26,15 +26,15 @@ internal data class InternalLoadResult(
     val hasSuccess = firstSuccess != null
 
     val firstSuccessIndex: Int? = instances
-        .indexOfFirst { it is InstanceOutcome.Success }
+        .indexOfFirst { it is InstanceOutcome.SucceededOutcome }
         .takeIf { it >= 0 }
         ?.plus(1)
 
-    val successfulInstance: InstanceOutcome.Success? = instances
-        .firstOrNull { it is InstanceOutcome.Success } as InstanceOutcome.Success?
+    val successfulInstance: InstanceOutcome.SucceededOutcome? = instances
+        .firstOrNull { it is InstanceOutcome.SucceededOutcome } as InstanceOutcome.SucceededOutcome?
 
-    val firstSuccess: InstanceOutcome.Success? get() = instances
-        .filterIsInstance<InstanceOutcome.Success>()
+    val firstSuccess: InstanceOutcome.SucceededOutcome? get() = instances
+        .filterIsInstance<InstanceOutcome.SucceededOutcome>()
         .firstOrNull()
 
     fun describeNetwork(): String = firstSuccess?.let {

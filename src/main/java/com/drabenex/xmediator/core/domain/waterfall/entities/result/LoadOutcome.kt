@@ -8,13 +8,12 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallLogCategory
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadResult.LoadedAdInfo
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-sealed class LoadOutcome {
+internal sealed class LoadOutcome {
 
     data class LoadSuccess(
         val latency: Duration2,
@@ -55,17 +54,17 @@ sealed class LoadOutcome {
         override fun toString(): String =
             "Success(latency=$latency, adapter=$adapter, adapterLoadInfo=$adapterLoadInfo, resolutionInfo=$resolutionInfo, mapping=$mapping)"
 
-        fun toLoadedInfo(): LoadedAdInfo {
+        fun toLoadedInfo(): InstanceOutcome.SucceededOutcome {
             val internalInstanceInformation = resolutionInfo.toResult()
             val duration = latency.millis.toDuration(DurationUnit.MILLISECONDS)
             val subNetwork = adapterLoadInfo.subNetwork
             val creativeId = adapterLoadInfo.creativeId
             val ecpm = resolveEcpm()
 
-            return LoadedAdInfo(
-                internalInstanceInformation = internalInstanceInformation,
-                loadingTime = duration,
-                subNetworkName = subNetwork,
+            return InstanceOutcome.SucceededOutcome(
+                information = internalInstanceInformation,
+                latency = duration,
+                subNetwork = subNetwork,
                 creativeId = creativeId,
                 ecpm = ecpm,
                 mapping = mapping,

@@ -10,39 +10,39 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 internal fun InternalLoadResult.toLoadResult(): LoadResult {
     val instances = instances.map { instance ->
         when (instance) {
-            is InstanceOutcome.Unused -> InstanceResult.Unused(
+            is InstanceOutcome.UnusedOutcome -> InstanceResult.Unused(
                 information = InstanceInformation(
-                    instanceId = instance.information.instanceId,
+                    id = instance.information.id,
                     name = instance.information.name,
-                    className = instance.information.classname,
+                    classname = instance.information.classname,
                     ecpm = instance.information.ecpm
                 )
             )
 
-            is InstanceOutcome.Failure -> InstanceResult.Failure(
+            is InstanceOutcome.FailedOutcome -> InstanceResult.Failure(
                 information = InstanceInformation(
-                    instanceId = instance.information.instanceId,
+                    id = instance.information.id,
                     name = instance.information.name,
-                    className = instance.information.classname,
+                    classname = instance.information.classname,
                     ecpm = instance.information.ecpm
                 ),
                 latency = instance.latency,
                 error = instance.error
             )
 
-            is InstanceOutcome.Success -> InstanceResult.Success(
+            is InstanceOutcome.SucceededOutcome -> InstanceResult.Success(
                 information = InstanceInformation(
-                    instanceId = instance.information.instanceId,
+                    id = instance.information.id,
                     name = instance.information.name,
-                    className = instance.information.classname,
+                    classname = instance.information.classname,
                     ecpm = instance.information.ecpm
                 ),
                 latency = instance.latency,
-                subNetwork = instance.subNetwork,
+                subNetworkName = instance.subNetwork,
                 creativeId = instance.creativeId,
                 ecpm = instance.ecpm,
-                mapping = instance.mapping.name,
-                networkName = instance.networkName
+                mediation = instance.mapping.name,
+                adNetwork = instance.networkName
             )
         }
     }
@@ -50,12 +50,12 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
     return LoadResult(
         waterfallId = waterfallId,
         instances = instances,
-        failId = adLifecycle.lifecycleId,
-        extras = extras
+        lifecycleId = adLifecycle.lifecycleId,
+        extras = extras.filterValues { it != null } as Map<String, Any>
     )
 }
 
-internal fun InstanceOutcome.Success.applyImpressionInfo(info: AdapterImpressionInfo): InstanceOutcome.Success {
+internal fun InstanceOutcome.SucceededOutcome.applyImpressionInfo(info: AdapterImpressionInfo): InstanceOutcome.SucceededOutcome {
     val updatedValue = info.ecpm ?: return this
     val updatedSubNetwork = if ((info.extras["reported_sub_network"] as? String) != null) {
         XMediatorLogger.debug(WaterfallLogCategory.category) { describeSubNetworkReplacement(info) }
@@ -69,4 +69,4 @@ internal fun InstanceOutcome.Success.applyImpressionInfo(info: AdapterImpression
     )
 }
 
-private fun InstanceOutcome.Success.describeSubNetworkReplacement(info: AdapterImpressionInfo) = "subNetwork=${subNetwork} was replaced by reported_sub_network=${info.extras["reported_sub_network"] as? String}"
+private fun InstanceOutcome.SucceededOutcome.describeSubNetworkReplacement(info: AdapterImpressionInfo) = "subNetwork=${subNetwork} was replaced by reported_sub_network=${info.extras["reported_sub_network"] as? String}"

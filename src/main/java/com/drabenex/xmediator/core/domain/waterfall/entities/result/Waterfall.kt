@@ -2,12 +2,13 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.result
 
 import com.drabenex.xmediator.core.domain.banner.RefreshDelay
 import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
 
-data class Waterfall(
+internal data class Waterfall(
     val id: String,
     val adLifecycle: AdLifecycle,
-    val instances: ArrayList<InstanceInfo>,
-    val fastImpressionInstances: ArrayList<InstanceInfo>?,
+    val instances: List<WaterfallAdapterConfiguration>,
+    val fastImpressionInstances: List<WaterfallAdapterConfiguration>?,
     val confidenceThreshold: Int,
     val confidenceTimeout: Long,
     val autoRefresh: RefreshDelay,

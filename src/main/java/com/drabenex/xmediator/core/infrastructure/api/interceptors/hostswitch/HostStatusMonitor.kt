@@ -15,7 +15,7 @@ import okhttp3.Response
 
 internal class HostStatusMonitor(
     val hostService: HostSwitcher,
-    private val pingVerifier: PingVerifier,
+    private val pingVerifier: HostPinger,
     coroutineDispatchers: CoroutineDispatchers,
 ) {
     private val scope = CoroutineScope(SupervisorJob() + coroutineDispatchers.background)

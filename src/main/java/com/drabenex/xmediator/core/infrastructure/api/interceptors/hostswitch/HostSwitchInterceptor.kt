@@ -14,7 +14,7 @@ internal class HostSwitchInterceptor(private val networkHostStatusService: HostS
         val currentHost = networkHostStatusService.hostService.getCurrentHost()
 
         val newUrl =
-            "${currentHost.toHttpUrlOrNull()?.host}${hostUrl.encodedPath}".toHttpUrlOrNull()
+            currentHost.toHttpUrlOrNull()?.let { hostUrl.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build() }
         newUrl?.let {
             request = request.newBuilder()
                 .url(newUrl)

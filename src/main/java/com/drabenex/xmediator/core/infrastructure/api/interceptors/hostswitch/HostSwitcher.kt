@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch
 
+import com.drabenex.xmediator.core.utils.HostSupplier
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.runBlocking
 
@@ -56,7 +57,7 @@ internal class HostSwitcher(
     private fun loadHosts() = hostsRepository.loadSavedHosts() ?: defaultHosts
 
     private fun resolveInitialHost(): String {
-        return runBlocking { hostsRepository.loadCurrentHost() } ?: "https://api.x3m.biz"
+        return runBlocking { hostsRepository.loadCurrentHost() } ?: HostSupplier.host
     }
 
     companion object {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class BannerStateCollector(private val tracker: AnrTracker) : FlowCollector<AppVisibility> {
     override suspend fun emit(value: AppVisibility) {
         when (value) {
-            AppVisibility.FOREGROUND -> {
+            AppVisibility.Foreground -> {
                 if (tracker.monitorTask == null) {
                     tracker.monitorTask = tracker.executor.scheduleWithFixedDelay(
                         tracker.monitorRunnable,
@@ -18,7 +18,7 @@ class BannerStateCollector(private val tracker: AnrTracker) : FlowCollector<AppV
                 }
             }
 
-            AppVisibility.BACKGROUND -> {
+            AppVisibility.Background -> {
                 tracker.monitorTask?.cancel(true)
                 tracker.monitorTask = null
             }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public final class AdNetworkSignatures {
     // Each ad network paired with the package prefixes that identify its code
     @NotNull
-    public static final Set<ErrorRule> knownNetworks = SetsKt.setOf(
+    public final Set<ErrorRule> knownNetworks = SetsKt.setOf(
             new ErrorRule("adview", SetsKt.setOf("com.advg")),
             new ErrorRule("applovin", SetsKt.setOf("com.applovin", "com.iab.omid.library.applovin")),
             new ErrorRule("aps", SetsKt.setOf("com.amazon.device.ads")),

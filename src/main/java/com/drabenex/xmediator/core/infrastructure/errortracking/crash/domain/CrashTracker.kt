@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain
 
-import com.drabenex.xmediator.core.domain.initialization.utils.Init
+import com.drabenex.xmediator.core.domain.initialization.utils.initTag
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorRuleMatcher
 import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.action.CrashTrackingAction
 import com.drabenex.xmediator.core.utils.logging.Category
@@ -12,12 +12,12 @@ internal class CrashTracker(
     private val errorAttributionService: ErrorRuleMatcher
 ) : Thread.UncaughtExceptionHandler {
     private var previousHandler: Thread.UncaughtExceptionHandler? = null
-    private val installed = AtomicBoolean(false)
+    internal val installed = AtomicBoolean(false)
 
     fun install() {
         previousHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
-        XMediatorLogger.info(Category.Init) { "Installed crash tracker" }
+        XMediatorLogger.info(Category.initTag) { "Installed crash tracker" }
     }
 
     override fun uncaughtException(thread: Thread, exception: Throwable) {

@@ -18,6 +18,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class ErrorReportSender(
@@ -35,6 +36,18 @@ internal class ErrorReportSender(
     val consentRepository: ConsentSnapshotLoader,
     val globalStatsReporter: GlobalStatsReporter,
 ) {
+    // Sends the saved reports, then the native crashes not reported yet
+    operator fun invoke() {
+        scope.launch(Dispatchers.IO) {
+            repository.getAll().forEach {
+                if (sendReport(it)) {
+                    repository.delete(it)
+                }
+            }
+            collectReportableCrashes()
+        }
+    }
+
     suspend fun collectReportableCrashes() {
         val crashesToDeleteList = mutableListOf<ErrorReport>()
         nativeCrashesRepository.getUnreportedCrashes().forEach {
@@ -60,11 +73,9 @@ internal class ErrorReportSender(
     private suspend fun sendReport(errorReport: ErrorReport): Boolean {
         reportError(errorReport = errorReport)
         withContext(Dispatchers.IO) {
-            val errorReportJsonFormat = SendErrorReport(this@ErrorReportSender)
+            val errorReportJsonFormat = SendErrorReport(this@ErrorReportSender, errorReport)
 
-            errorReportJsonFormat.submitErrorToBackendWithRetry(
-                errorReport = errorReport,
-            )
+            errorReportJsonFormat()
         }
         return true
     }

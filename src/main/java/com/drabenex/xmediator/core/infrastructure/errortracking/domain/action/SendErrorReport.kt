@@ -32,52 +32,54 @@ internal class SendErrorReport(
         suspend operator fun invoke() = sender.run {
             val request = ErrorReportRequest(
                 sessionId = InitializationState.sessionId,
-                appInfo = appDetails.toDto(),
-                sdkInfo = appDetails.toSdkDto(),
+                app = appDetails.toDto(),
+                sdk = appDetails.toSdkDto(),
                 appStatus = appStatusProvider.get().let {
                     VisibilityConfigDto(
-                        visibility = it.visibility,
+                        visibility = it.lifecycleAppVisibility,
                         readyPartners = it.readyPartners,
                         memoryAppUsage = it.memoryAppUsage,
-                        memoryAppFree = it.memoryAppFree,
-                        appThreshold = it.memoryAppThreshold,
+                        memoryAppFreePercentage = it.memoryAppFree,
+                        memoryAppThreshold = it.memoryAppMax,
                     )
                 },
-                userInfo = userPropertiesService.userProperties.let {
+                userProperties = userPropertiesService.userProperties.let {
                     UserAttributesDto(
-                        userIdentifier = it.userId?.takeIf(String::isNotBlank),
-                        installTimestamp = it.installDate?.time?.div(1000),
-                        numberOfPurchases = it.purchaseSummary?.numberOfPurchases,
-                        iapRevenueUSD = it.purchaseSummary?.totalAmountSpent,
+                        appUserId = it.userId?.takeIf(String::isNotBlank),
+                        installDate = it.installDate?.time?.div(1000),
+                        iapCount = it.purchaseSummary?.numberOfPurchases,
+                        iapSpend = it.purchaseSummary?.totalAmountSpent,
                         iapCurrency = it.purchaseSummary?.currencyCode,
                         customProperties = it.customProperties.all,
                     )
                 },
-                testMode = reportNativeCrashes,
-                loggingEnabled = reportErrors,
-                deviceInfo = DeviceDto.from(deviceProvider.get()),
-                errorInfo = ErrorReportDto(
-                    timestamp = errorReport.timestamp,
+                test = reportNativeCrashes,
+                verbose = reportErrors,
+                device = DeviceDto.fromDevice(deviceProvider.fetch()),
+                errorDetails = ErrorReportDto(
+                    eventTimestamp = errorReport.timestamp,
                     type = errorReport.type,
                     component = errorReport.component,
-                    ias = errorReport.threadCount,
+                    threadCount = errorReport.threadCount,
                     message = errorReport.message,
-                    stackTrace = errorReport.stacktrace?.split("|") ?: emptyList(),
+                    stacktrace = errorReport.stacktrace?.split("|") ?: emptyList(),
                     toggles = errorReport.toggles ?: emptySet()
                 ),
-                cmpTerminalConsentInfo = ConsentDTO.from(consentRepository.loadSnapshot()),
-                lifetimeStats = SessionStatsDTO.from(globalStatsReporter.getLifetimeStats().report),
-                initGroups = errorReport.abTests?.map {
-                    InitGroupDto(groupId = it.id, testName = it.name, group = it.group)
+                consentInformation = ConsentDTO.fromCmpEnrichedConsent(consentRepository.loadSnapshot()),
+                lts = globalStatsReporter.report().lifetimeStatsReport.let {
+                    SessionStatsDTO(it.timeSinceFirstAd.inWholeSeconds, it.timeSinceLastAd.inWholeSeconds, it.sessionCount, it.fcpm?.mapKeys { fcpm -> fcpm.key.value })
+                },
+                abTests = errorReport.abTests?.map {
+                    InitGroupDto(id = it.id, name = it.name, group = it.group)
                 },
             )
 
             if (XMediatorToggles.isSendReportsRetryEnabled) {
-                retryWithBackoff(
-                    tries = 3,
-                    interval = 1000L,
-                    maxInterval = 6_000L,
-                    increaseFactor = 5.0,
+                retryIO(
+                    times = 3,
+                    initialDelay = 1000L,
+                    maxDelay = 6_000L,
+                    factor = 5.0,
                 ) {
                     errorReportsApi.postError(request)
                 }

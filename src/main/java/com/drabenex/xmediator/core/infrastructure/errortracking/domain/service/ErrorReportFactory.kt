@@ -15,7 +15,7 @@ class ErrorReportFactory(private val timeProvider: WallClock) {
     fun create(type: String, rule: ErrorRule, message: String?, stacktrace: Array<StackTraceElement>) = ErrorReport(
         id = idProvider.invoke(),
         type = type,
-        timestamp = timeProvider.getEpochSecond(),
+        timestamp = timeProvider.nowMillis() / 1000,
         component = rule.component,
         message = message,
         threadCount = Thread.activeCount(),

@@ -11,5 +11,5 @@ internal class PlacementDetails(
     val adNetworkName: String?
         get() = events.firstNotNullOfOrNull { it.loadResult?.firstSuccess?.networkName }
     val mediationName: String?
-        get() = events.firstNotNullOfOrNull { it.loadResult?.firstSuccess?.mapping?.mediationName }
+        get() = events.firstNotNullOfOrNull { it.loadResult?.firstSuccess?.mapping?.name }
 }

@@ -105,14 +105,14 @@ class EventViewerActivity : Activity() {
     private fun setupFields() {
         viewModel = EventViewerViewModel(
             getLatestEvents = GetLatestEvents(
-                DependencyContainer.eventViewerRepository.value as InMemoryEventViewerRepository
+                DependencyContainer.eventViewerRepository as InMemoryEventViewerRepository
             ),
-            viewerEventMapper = ViewerEventMapper(
-                DependencyContainer.localDataRepository.value as MediationNetworkMappingService
+            eventMapper = ViewerEventMapper(
+                DependencyContainer.storedConfigRepository as MediationNetworkMappingService
             )
         )
-        mainScope = CoroutineScope(CoroutineDispatchers().dispatcher.value)
-        tickerScope = CoroutineScope(CoroutineDispatchers().dispatcher.value)
+        mainScope = CoroutineScope(CoroutineDispatchers().main)
+        tickerScope = CoroutineScope(CoroutineDispatchers().main)
         appVisibilityState = AppVisibilityState()
         mainScope.launch {
             appVisibilityState.visibilityFlow.collect { state ->

@@ -3,6 +3,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentat
 import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.ViewerEvent
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.GetLatestEvents
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentation.detail.ViewerEventMapper
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
@@ -17,10 +18,10 @@ import kotlinx.coroutines.cancel
 @Suppress("UnusedPrivateProperty")
 internal class EventViewerViewModel(
     private val getLatestEvents: GetLatestEvents,
-    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().dispatcherContext.value),
+    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().main),
     private val eventMapper: ViewerEventMapper
 ) {
-    private val eventsState = MutableStateFlow<List<ViewerAdEvent>>(emptyList())
+    private val eventsState = MutableStateFlow<List<ViewerEvent>>(emptyList())
 
     val latestEvents: Flow<List<ViewerEventUI>> = eventsState.map { eventMapper.toUI(it) }
 

@@ -1,15 +1,17 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.inapp.presentation;
 
+import java.util.List;
+
 import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
 
 public interface InAppNetworkTestingContract {
   @NotNull
-  Flow getNetworks();
+  Flow<List<NetworkUI>> getNetworks();
 
   @NotNull
-  Flow getNavigation();
+  Flow<Navigation> getNavigation();
 
   void onNetworkSelected(int unitId);
 

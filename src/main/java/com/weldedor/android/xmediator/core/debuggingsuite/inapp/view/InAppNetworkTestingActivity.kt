@@ -71,6 +71,7 @@ internal class InAppNetworkTestingActivity : Activity() {
 
     override fun onDestroy() {
         adapter.onItemClickListener = null
+        viewModel.onCleared()
         mainScope.cancel()
         super.onDestroy()
     }
@@ -81,15 +82,15 @@ internal class InAppNetworkTestingActivity : Activity() {
         val initialized = DependencyContainer.isInitialized()
         viewModel = if (initialized) {
             val networks = GetTestableNetworks(
-                DependencyContainer.debuggingSuiteRepository.value,
-                DependencyContainer.networkStatusService.value
+                DependencyContainer.debuggingSuiteRepository,
+                DependencyContainer.networkStatusService
             )
 
             InAppNetworkTestingViewModel(
                 networks,
-                DependencyContainer.getSelectedNetwork.value,
-                SaveSelectedNetwork(DependencyContainer.selectedNetworkRepository.value),
-                ClearSelectedNetwork(DependencyContainer.selectedNetworkRepository.value)
+                DependencyContainer.getSelectedNetwork,
+                SaveSelectedNetwork(DependencyContainer.selectedNetworkRepository),
+                ClearSelectedNetwork(DependencyContainer.selectedNetworkRepository)
             )
         } else {
             NotInitializedInAppNetworkTestingViewModel()

@@ -14,11 +14,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class MainMenuViewModel(
+internal class MainMenuViewModel(
     private val getSelectedNetwork: GetSelectedNetwork,
     private val getAvailableTools: GetAvailableTools,
     private val clearSelectedNetwork: ClearSelectedNetwork,
-    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().coroutineContext)
+    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().main)
 ) : MainMenuContract {
 
     private val selectedNetworkState = MutableStateFlow<String?>(null)

@@ -63,7 +63,7 @@ internal class DebuggingSuiteActivity : Activity() {
         viewModel =
             if (DependencyContainer.isInitialized()) {
                 MainMenuViewModel(
-                    getSelectedNetworkName = DependencyContainer.getSelectedNetwork,
+                    getSelectedNetwork = DependencyContainer.getSelectedNetwork,
                     getAvailableTools = GetAvailableTools(DependencyContainer.testingToolsService),
                     clearSelectedNetwork = ClearSelectedNetwork(DependencyContainer.selectedNetworkRepository)
                 )

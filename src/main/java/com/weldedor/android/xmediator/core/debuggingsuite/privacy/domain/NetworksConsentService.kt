@@ -28,7 +28,7 @@ internal class NetworksConsentService(
 
         partnersEnabled.filter { it.tcfVendorId != null }
             .map { NetworkConsent(it.id, it.tcfVendorId!!, it.name) }.forEach { networkConsent ->
-                consentResolver.tcfConsent(networkConsent.vendorId!!)?.let {
+                consentResolver.hasVendorConsent(networkConsent.vendorId!!)?.let {
                     if (it) {
                         tcfAllowed.add(networkConsent)
                     } else {
@@ -44,7 +44,7 @@ internal class NetworksConsentService(
         }.map {
             NetworkConsent(it.id, it.acVendorId!!, it.name)
         }.forEach { networkConsent ->
-            consentResolver.acConsent(networkConsent.vendorId!!)?.let {
+            consentResolver.hasAddtlConsent(networkConsent.vendorId!!)?.let {
                 if (it) {
                     acAllowed.add(networkConsent)
                 } else {
@@ -76,7 +76,7 @@ internal class NetworksConsentService(
         (partner.params["ac_vendor_id"] as? String)?.toIntOrNull()
 
     private fun readNetworksConsentForX3M(): NetworksConsent {
-        val partnersEnabled = x3MNetworkRepository.getPartners().sortedBy { it.name }
+        val partnersEnabled = x3MNetworkRepository.partners.sortedBy { it.name }
         val tcfAllowed = mutableListOf<NetworkConsent>()
         val acAllowed = mutableListOf<NetworkConsent>()
         val tcfBlocked = mutableListOf<NetworkConsent>()
@@ -85,7 +85,7 @@ internal class NetworksConsentService(
 
         partnersEnabled.filter { parseTcfVendorId(it) != null }
             .map { NetworkConsent(it.id, parseTcfVendorId(it)!!, it.name) }.forEach { networkConsent ->
-                consentResolver.tcfConsent(networkConsent.vendorId!!)?.let {
+                consentResolver.hasVendorConsent(networkConsent.vendorId!!)?.let {
                     if (it) {
                         tcfAllowed.add(networkConsent)
                     } else {
@@ -101,7 +101,7 @@ internal class NetworksConsentService(
         }.map {
             NetworkConsent(it.id, parseAcVendorId(it)!!, it.name)
         }.forEach { networkConsent ->
-            consentResolver.acConsent(networkConsent.vendorId!!)?.let {
+            consentResolver.hasAddtlConsent(networkConsent.vendorId!!)?.let {
                 if (it) {
                     acAllowed.add(networkConsent)
                 } else {

@@ -25,13 +25,13 @@ import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.Network
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action.GetConsent
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action.GetNetworksConsent
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.getDebuggingSuite
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class PrivacySettingsActivity : Activity() {
+internal class PrivacySettingsActivity : Activity() {
 
     var isLoomit = false
     lateinit var viewModel: PrivacySettingsViewModel
@@ -65,21 +65,21 @@ class PrivacySettingsActivity : Activity() {
         setContentView(R.layout.com_weldedor_layout_activity_privacy_settings)
         actionBar?.hide()
         viewModel = PrivacySettingsViewModel(
-            getX3mConsent = GetConsent(
-                sessionRepository = DependencyContainer.debuggingSuiteRepository.value,
-                consentRepository = DependencyContainer.consentStore.value,
-                consentResolver = DependencyContainer.consentManager.value,
+            getConsent = GetConsent(
+                debuggingSuiteRepository = DependencyContainer.debuggingSuiteRepository,
+                consentRepository = DependencyContainer.consentInformationRepository,
+                consentResolver = DependencyContainer.toggledConsentResolver,
             ),
             getNetworksConsent = GetNetworksConsent(
                 NetworksConsentService(
-                    debuggingSuiteRepository = DependencyContainer.debuggingSuiteRepository.value,
-                    x3mNetworkRepository = DependencyContainer.x3mNetworkRepository.value,
-                    loomitNetworkRepository = DependencyContainer.inMemoryNetworkRepository.value,
-                    consentResolver = DependencyContainer.consentManager.value,
+                    debuggingSuiteRepository = DependencyContainer.debuggingSuiteRepository,
+                    x3MNetworkRepository = DependencyContainer.x3mNetworkRepository,
+                    networksRepository = DependencyContainer.inMemoryNetworkRepository,
+                    consentResolver = DependencyContainer.toggledConsentResolver,
                 ),
             ),
         )
-        mainScope = CoroutineScope(CoroutineDispatchers().main.value)
+        mainScope = CoroutineScope(CoroutineDispatchers().main)
         setupViews()
         mainScope.launch(block = PrivacySettingsActivityObserveViewModelClosure(this))
         mainScope.launch(block = PrivacySettingsActivityObserveViewModelClosure2(this))
@@ -180,7 +180,7 @@ class PrivacySettingsActivity : Activity() {
             context: Context,
             isLoomit: Boolean,
         ) {
-            XMediatorLogger.info(Category.getDebuggingSuite()) {
+            XMediatorLogger.info(Category.debuggingSuite) {
                 "Creating PrivacySettingsActivity... isLoomit: $isLoomit"
             }
             val intent = Intent(context, PrivacySettingsActivity::class.java)

@@ -7,7 +7,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.Consent
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.NetworksConsent
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action.GetConsent
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action.GetNetworksConsent
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.getDebuggingSuite
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class PrivacySettingsViewModel(
+internal class PrivacySettingsViewModel(
     private val getConsent: GetConsent,
     private val getNetworksConsent: GetNetworksConsent,
     private val viewModelScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().main)
 ) {
 
     private val exceptionHandler = CoroutineExceptionHandler { _, e ->
-        XMediatorLogger.warning(Category.getDebuggingSuite()) {
+        XMediatorLogger.warning(Category.debuggingSuite) {
             "PrivacySettingsViewModel: ${e.message} - ${e.cause}"
         }
     }

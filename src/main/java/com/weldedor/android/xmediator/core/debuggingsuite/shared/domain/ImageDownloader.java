@@ -1,6 +1,8 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.shared.domain;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -8,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ImageDownloader {
     @NotNull
-    Flow getImage(@NotNull String url);
+    Flow<Bitmap> getImage(@NotNull String url);
 
     @NotNull
-    Flow getImageDrawable(@NotNull String url, @NotNull Context context);
+    Flow<BitmapDrawable> getImageDrawable(@NotNull String url, @NotNull Context context);
 }

@@ -11,8 +11,8 @@ internal class NetworkStatusService(
     private val coroutineDispatchers: CoroutineDispatchers,
 ) {
     suspend fun getNetworksStatus(): List<NetworkStatus> {
-        return withContext(coroutineDispatchers.backgroundDispatcher.value) {
-            val partners: List<Partner> = networkRepository.getPartners()
+        return withContext(coroutineDispatchers.background) {
+            val partners: List<Partner> = networkRepository.partners
             networkStatusMapperService.toNetworksStatus(partners)
         }
     }

@@ -24,7 +24,7 @@ import okhttp3.Request
 internal class OkHttpImageDownloader(
     private val okHttpClient: OkHttpClient,
     private val cache: InMemoryImagesRepository,
-    private val ioDispatcher: CoroutineContext = CoroutineDispatchers().ioDispatcher
+    private val ioDispatcher: CoroutineContext = CoroutineDispatchers().io
 ) : ImageDownloader {
 
     private val inFlightDownloads = ConcurrentHashMap<String, Flow<Bitmap?>>()
@@ -36,7 +36,7 @@ internal class OkHttpImageDownloader(
         return inFlightDownloads.getOrPut(url) {
             flow {
                 val request = Request.Builder().url(url).build()
-                val bitmap = okHttpClient.newCall(request).await().run {
+                val bitmap = okHttpClient.newCall(request).execute().run {
                     if (isSuccessful)
                         body!!.bytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
                     else null

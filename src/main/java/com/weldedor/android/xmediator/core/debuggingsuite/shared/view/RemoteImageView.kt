@@ -21,7 +21,7 @@ class RemoteImageView @JvmOverloads constructor(
 
     private val imageDownloader: ImageDownloader = DependencyContainer.imageDownloader
 
-    private val scope = CoroutineScope(CoroutineDispatchers().dispatcher)
+    private val scope = CoroutineScope(CoroutineDispatchers().main)
     private var pendingJob: Job? = null
 
     init {

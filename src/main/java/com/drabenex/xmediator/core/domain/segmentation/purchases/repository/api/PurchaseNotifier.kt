@@ -15,7 +15,7 @@ internal class PurchaseNotifier(
         for (attemptCount in 0 until MAX_ATTEMPTS) {
             try {
                 logAttempt(attemptCount, purchaseReport.purchase.id)
-                val response = purchaseNotifierApi.postPurchase(PurchaseRequestDto.create(purchaseReport))
+                val response = purchaseNotifierApi.postPurchase(PurchaseRequestDto.PurchaseRequestFactory.create(purchaseReport))
                 if (response.isSuccessful) {
                     return response.body()?.priceUsd
                 }

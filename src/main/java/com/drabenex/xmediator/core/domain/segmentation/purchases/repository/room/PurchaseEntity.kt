@@ -2,32 +2,33 @@ package com.drabenex.xmediator.core.domain.segmentation.purchases.repository.roo
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "purchases")
+@Entity(tableName = "purchases", indices = [Index(value = ["date"])])
 internal data class PurchaseEntity(
 
     @PrimaryKey
-    val id: String,
+    @JvmField val id: String,
 
     @ColumnInfo(name = "session_id")
-    val sessionId: String,
+    @JvmField val sessionId: String,
 
-    @ColumnInfo(name = "date_utc")
-    val date: Long,
+    @ColumnInfo(name = "date")
+    @JvmField val date: Long,
 
     @ColumnInfo(name = "amount")
-    val amount: Double,
+    @JvmField val amount: Double,
 
     @ColumnInfo(name = "currency")
-    val currency: String,
+    @JvmField val currency: String,
 
-    @ColumnInfo(name = "usd_amount")
-    val usdAmount: Double?,
+    @ColumnInfo(name = "amount_usd")
+    @JvmField val amountUsd: Double?,
 
     @ColumnInfo(name = "sku")
-    val sku: String?,
+    @JvmField val sku: String?,
 
     @ColumnInfo(name = "name")
-    val name: String?
+    @JvmField val name: String?
 )

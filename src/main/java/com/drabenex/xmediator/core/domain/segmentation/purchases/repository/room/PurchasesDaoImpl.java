@@ -9,6 +9,11 @@ import androidx.room.util.DBUtil;
 
 import com.drabenex.xmediator.core.domain.segmentation.stats.repository.room.SessionStatsDatabase_Impl;
 
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public final class PurchasesDaoImpl implements PurchasesDao {
     public final SessionStatsDatabase_Impl database;
 
@@ -24,18 +29,18 @@ public final class PurchasesDaoImpl implements PurchasesDao {
 
     @Override
     public final Object insertPurchase(final PurchaseEntity report,
-            final AddPurchaseContinuation $completion) {
+            final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new InsertPurchaseCallable(this, report), $completion);
     }
 
     @Override
     public final Object updateAmountUsd(final String id, final double amountUsd,
-            final UpdatePurchaseContinuation $completion) {
+            final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(database, true, new UpdateAmountUsdCallable(this, amountUsd, id), $completion);
     }
 
     @Override
-    public final Object queryUnconverted(final GetPurchasesContinuation $completion) {
+    public final Object queryUnconverted(final Continuation<? super List<PurchaseEntity>> $completion) {
         final String _sql = "\n            SELECT *\n            FROM purchases\n            WHERE amount_usd IS NULL\n        ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -44,7 +49,7 @@ public final class PurchasesDaoImpl implements PurchasesDao {
 
     @Override
     public final Object queryStats(final long from, final long until,
-            final GetPurchasesStatsReportContinuation $completion) {
+            final Continuation<? super List<PurchasesStatsReportEntity>> $completion) {
         final String _sql = "\n            SELECT\n                sku                 AS sku,\n                COUNT(id)           AS purchaseCount,\n                SUM(amount_usd)     AS totalAmount,\n                SUM(CASE WHEN amount_usd IS NULL THEN 1 ELSE 0 END) AS unconvertedCount\n            FROM purchases\n            WHERE date BETWEEN ? AND ?\n            GROUP BY sku\n        ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;

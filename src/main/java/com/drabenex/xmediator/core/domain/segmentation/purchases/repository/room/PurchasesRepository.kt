@@ -13,7 +13,7 @@ internal class PurchasesRepository(private val purchasesDao: PurchasesDao) {
             // The usd amount is unknown at insertion time and is set later through updatePurchase
             purchasesDao.insertPurchase(
                 PurchaseEntity(
-                    purchase.purchaseId,
+                    purchase.id,
                     purchase.sessionId,
                     purchase.date,
                     purchase.amount,

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.drabenex.xmediator.core.domain.segmentation.stats.SegmentationSessionConfiguration
 import com.drabenex.xmediator.core.domain.segmentation.stats.repository.SegmentationStatsRepository
-import com.drabenex.xmediator.core.domain.segmentation.stats.segmentationStats
+import com.drabenex.xmediator.core.domain.segmentation.stats.segmentation
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.google.gson.Gson
@@ -26,11 +26,11 @@ internal class SegmentationStatsDataStore(
             .firstOrNull()
             ?.let {
                 try {
-                    XMediatorLogger.debug(Category.segmentationStats) { saveJsonMessage(it) }
+                    XMediatorLogger.debug(Category.segmentation) { saveJsonMessage(it) }
 
                     gson.fromJson(it, SessionConfigurationJson::class.java).toConfiguration()
                 } catch (e: Exception) {
-                    XMediatorLogger.warning(Category.segmentationStats) { readErrorMessage(e) }
+                    XMediatorLogger.warning(Category.segmentation) { readErrorMessage(e) }
                     null
                 }
             } ?: SegmentationSessionConfiguration.DEFAULT
@@ -47,7 +47,7 @@ internal class SegmentationStatsDataStore(
 
                 preferences[SESSION_CONFIG_KEY] = gson.toJson(json)
             } catch (e: Exception) {
-                XMediatorLogger.warning(Category.segmentationStats) { saveErrorMessage(e) }
+                XMediatorLogger.warning(Category.segmentation) { saveErrorMessage(e) }
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-public final class InsertSessionStatsCallable implements Callable<Object> {
+public final class InsertSessionStatsCallable implements Callable<Unit> {
     public final SessionStatsEntity entity;
     public final SessionStatsDaoImpl dao;
 
@@ -17,7 +17,7 @@ public final class InsertSessionStatsCallable implements Callable<Object> {
 
     @Override
     @NonNull
-    public Object call() {
+    public Unit call() {
         this.dao.database.beginTransaction();
         try {
             this.dao.sessionStatsInsertionAdapter.insert(this.entity);

@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.domain.segmentation.stats.repository.room
 
 import com.drabenex.xmediator.core.domain.initialization.session.SessionInfo
-import com.drabenex.xmediator.core.domain.segmentation.stats.repository.SessionStatsReport
+import com.drabenex.xmediator.core.domain.segmentation.stats.SessionStatsReport
 import com.drabenex.xmediator.core.domain.segmentation.stats.repository.SessionStatsStore
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.utils.logging.Category
@@ -60,8 +60,8 @@ internal class RoomSessionStatsRepository(private val sessionStatsDao: SessionSt
         }
     }
 
-    override suspend fun saveEvent(sessionId: String, date: Long): SessionStatsReport? = try {
-        sessionStatsDao.addDurationToSession(sessionId, date).toSessionStatsReport()
+    override suspend fun generateReport(sessionId: String, date: Long): SessionStatsReport? = try {
+        sessionStatsDao.generateReport(sessionId, date).toSessionStatsReport()
     } catch (exception: Exception) {
         XMediatorLogger.warning(Category.sessionStats) { "Error generating report for date $date: ${exception.message}" }
         null

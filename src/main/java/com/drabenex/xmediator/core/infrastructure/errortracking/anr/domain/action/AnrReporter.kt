@@ -12,8 +12,8 @@ class AnrReporter(
     fun report(errorRule: ErrorRule, shortMsg: String, stacktrace: Array<StackTraceElement>) {
         val errorReport = errorReportFactory.create(
             type = "anr",
-            errorRule = errorRule,
-            shortMsg = shortMsg,
+            rule = errorRule,
+            message = shortMsg,
             stacktrace = stacktrace
         )
         repository.save(errorReport)

@@ -1,6 +1,9 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.repository;
 
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.PlacementDetails;
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.ViewerEvent;
+
+import java.util.List;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -9,10 +12,10 @@ import org.jetbrains.annotations.NotNull;
 public interface EventViewerRepository {
 
     @NotNull
-    Flow getPlacementsLatestEvents();
+    Flow<List<ViewerEvent>> getPlacementsLatestEvents();
 
     @NotNull
-    Flow getPlacementDetails(@NotNull String placementID);
+    Flow<List<PlacementDetails>> getPlacementDetails(@NotNull String placementID);
 
     void saveEvent(@NotNull ViewerEvent event);
 }

@@ -33,8 +33,8 @@ internal class InMemoryEventViewerRepository : EventViewerRepository {
                 .map { (_, events) ->
                     PlacementDetails(
                         placementId = placementId,
-                        network = events.firstNotNullOfOrNull { it.uuid },
-                        lifecycle = events.firstNotNullOfOrNull { it.lifecycleId },
+                        uuid = events.firstNotNullOfOrNull { it.uuid },
+                        lifecycleId = events.firstNotNullOfOrNull { it.lifecycleId },
                         events = events.sortedByDescending { it.timestamp },
                     )
                 }

@@ -4,6 +4,8 @@ import com.drabenex.xmediator.core.utils.CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.EventDetailsShareInfo
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.PlacementDetails
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.ViewerEvent
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.GetPlacementDetails
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -16,21 +18,23 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-class EventViewerDetailViewModel(
+internal class EventViewerDetailViewModel(
     placementId: String,
     private val getPlacementDetails: GetPlacementDetails,
-    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().dispatcher.value),
+    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().main),
     private val viewerEventMapper: ViewerEventMapper
 ) {
 
-    private val eventsState = MutableStateFlow<List<ViewerEventUI>>(emptyList())
+    private val eventsState = MutableStateFlow<List<PlacementDetails>>(emptyList())
 
     val events: Flow<EventDetailsUI> = eventsState.map {
         viewerEventMapper.toDetails(it)
 
     }
 
-    val shareInfo: Flow<EventDetailsShareInfo> = MutableSharedFlow<List<ViewerEventUI>>().asSharedFlow().map {
+    private val shareEvents = MutableSharedFlow<List<ViewerEvent>>()
+
+    val shareInfo: Flow<EventDetailsShareInfo> = shareEvents.asSharedFlow().map {
         EventDetailsShareInfo.from(it)
 
     }
@@ -55,7 +59,8 @@ class EventViewerDetailViewModel(
 
     fun onShareClicked() {
         coroutineScope.launch(exceptionHandler) {
-            eventsState.value.takeIf { it.isNotEmpty() } ?: return@launch
+            val details = eventsState.value.takeIf { it.isNotEmpty() } ?: return@launch
+            shareEvents.emit(details.flatMap { it.events })
 
         }
     }

@@ -46,7 +46,7 @@ internal data class ViewerEventInstanceUI(
                 imageName = instanceResult.information.name,
                 statusText = instanceResult.toStatusText(),
                 statusColor = instanceResult.toStatusColor(),
-                latencyText = instanceResult.toString(),
+                latencyText = instanceResult.latency.toString(),
                 ecpm = "%3.2f".format(Locale.ENGLISH, instanceResult.information.ecpm)
             )
         }

@@ -26,15 +26,15 @@ internal class ViewerEventMapper(private val networkMappingService: MediationNet
                 uuid = event.uuid,
                 lifecycleId = event.lifecycleId,
                 placementId = event.placementId,
-                showTitle = 1,
-                time = event.timestamp,
-                adTypeIcon = event.adType.getIcon(),
-                chipText = getTypeNameRes(event.type),
+                placementIdMaxLines = 1,
+                timestamp = event.timestamp,
+                drawableResId = event.adType.getIcon(),
+                nameResourceId = getTypeNameRes(event.type),
                 mediationName = mediation?.first.orEmpty(),
                 mediationNameVisibility = if (mediation?.first != null) View.VISIBLE else View.GONE,
-                adNetwork = mediation?.second,
-                adNetworkVisibility = if (mediation?.second != null) View.VISIBLE else View.GONE,
-                chipStyle = chipStyle,
+                adNetworkName = mediation?.second,
+                adNetworkNameVisibility = if (mediation?.second != null) View.VISIBLE else View.GONE,
+                style = chipStyle,
                 chipBackground = chipBackground
             )
         }

@@ -24,7 +24,7 @@ internal class HybridABTestRepository(
     private val dataStore: DataStore<Preferences>,
 ) : ABTestRepository {
     private val cachedTests: MutableList<ABTest> = mutableListOf()
-    private val gson = Gson()
+    internal val gson = Gson()
 
     override fun list(): List<ABTest> {
         return cachedTests.toList()

@@ -8,7 +8,7 @@ class HybridABTestRepositoryRemoveForcedGroupInlinedMapClosure(private val flow:
 
     override suspend fun collect(collector: FlowCollector<String?>) {
         flow.collect {
-            collector.emit(it[HybridABTestRepository.forcedABTestsKey])
+            collector.emit(it[HybridABTestRepository.FORCED_AB_TESTS_KEY])
         }
     }
 }

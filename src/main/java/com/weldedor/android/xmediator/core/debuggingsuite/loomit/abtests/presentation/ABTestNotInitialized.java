@@ -16,7 +16,7 @@ public final class ABTestNotInitialized implements ABTestContract {
     @NotNull @Override public Flow getAbTests() {
         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
     }
-    @NotNull @Override public Flow<Boolean> getInitializationStatus() {
+    @NotNull @Override public Flow getInitializationStatus() {
         throw new NotImplementedError("An operation is not implemented: Not yet implemented");
     }
     @Nullable @Override public Object resetABTest(int id, @NotNull Continuation<? super Unit> continuation) {

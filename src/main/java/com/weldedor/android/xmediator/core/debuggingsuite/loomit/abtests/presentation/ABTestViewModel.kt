@@ -10,12 +10,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class ABTestViewModel(
+internal class ABTestViewModel(
     private val getInitializationStatus: GetInitializationStatus,
     private val getABTestsAction: GetABTests,
     private val forceABTestGroupAction: ForceABTestGroup,
     private val resetABTestGroupAction: ResetABTestGroup,
-    coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().single)
+    coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().background)
 ) : ABTestContract {
 
     private val abTestsState = MutableStateFlow<List<ABTestUI>>(listOf())

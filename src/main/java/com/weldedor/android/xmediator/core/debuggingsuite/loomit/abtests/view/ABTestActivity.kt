@@ -50,7 +50,7 @@ class ABTestActivity : Activity() {
         findViewById<LoomitToolbar>(R.id.toolbar).setNavigationAction { finishActivity(this) }
 
         mainScope.launch {
-            viewModel.getAbTests().collect { abTests ->
+            viewModel.abTests.collect { abTests ->
                 adapter.updateData(abTests)
                 if (abTests.isEmpty()) {
                     findViewById<View>(R.id.subtitleDefault).setVisibility(View.VISIBLE)
@@ -71,16 +71,16 @@ class ABTestActivity : Activity() {
     }
 
     private fun initializeViews() {
-        mainScope = CoroutineScope(CoroutineDispatchers().coroutineContext.value)
+        mainScope = CoroutineScope(CoroutineDispatchers().main)
 
         // Falls back to a placeholder contract when the SDK has not been initialized
         viewModel = if (DependencyContainer.isInitialized()) {
-            val abTestService = DependencyContainer.abTestService.value
+            val abTestService = DependencyContainer.abTestService
             ABTestViewModel(
-                getInitializationStatus = GetInitializationStatus(DependencyContainer.debuggingSuiteRepository.value),
-                getABTests = GetABTests(abTestService),
-                forceABTestGroup = ForceABTestGroup(abTestService),
-                resetABTestGroup = ResetABTestGroup(abTestService)
+                getInitializationStatus = GetInitializationStatus(DependencyContainer.debuggingSuiteRepository),
+                getABTestsAction = GetABTests(abTestService),
+                forceABTestGroupAction = ForceABTestGroup(abTestService),
+                resetABTestGroupAction = ResetABTestGroup(abTestService)
             )
         } else {
             ABTestNotInitialized()
@@ -88,7 +88,7 @@ class ABTestActivity : Activity() {
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         adapter = ABTestAdapter()
-        adapter.setOnGroupClickListener { testIndex, group ->
+        adapter.onGroupClickListener = { testIndex, group ->
             handleGroupClick(testIndex, group)
         }
         recyclerView.layoutManager = LinearLayoutManager(this)

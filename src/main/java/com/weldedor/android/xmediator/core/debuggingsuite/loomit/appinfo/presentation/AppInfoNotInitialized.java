@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowKt;
 import org.jetbrains.annotations.NotNull;
 
 public final class AppInfoNotInitialized implements AppInfoContract {
-    public final Flow<AppInfoUI> appInfoUI = FlowKt.flowOf(AppInfoUI.Companion.noData$com_weldedor_android_xmediator_core());
-    public final Flow<String> shareAppInfo = FlowKt.emptyFlow();
+    public final Flow<AppInfoUI> appInfoUI = FlowKt.flowOf(AppInfoUI.Companion.noData());
+    public final Flow shareAppInfo = FlowKt.emptyFlow();
 
     @NotNull
     @Override
@@ -20,7 +20,7 @@ public final class AppInfoNotInitialized implements AppInfoContract {
 
     @NotNull
     @Override
-    public Flow<String> getShareAppInfo() {
+    public Flow getShareAppInfo() {
         return shareAppInfo;
     }
 

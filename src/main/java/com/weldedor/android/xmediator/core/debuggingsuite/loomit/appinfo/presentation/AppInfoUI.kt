@@ -16,7 +16,7 @@ data class AppInfoUI internal constructor(
 ) {
 
     companion object {
-        internal fun noData() = AppInfoUI(
+        fun noData() = AppInfoUI(
             appKey = "N/D",
             sdkVersion = "N/D",
             bundleId = "N/D",

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-class AppInfoViewModel(
+internal class AppInfoViewModel(
     private val getAppInfo: GetAppInfo,
     private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().io)
 ) : AppInfoContract {

@@ -38,7 +38,7 @@ class AppInfoActivity : Activity() {
 
         val fixedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         requestedOrientation = fixedOrientation
-        mainScope = CoroutineScope(CoroutineDispatchers().io)
+        mainScope = CoroutineScope(CoroutineDispatchers().main)
 
         isLoomit = intent.getBooleanExtra("isLoomit", false)
 
@@ -46,12 +46,12 @@ class AppInfoActivity : Activity() {
 
         presenter = if (DependencyContainer.isInitialized()) {
             val getAppInfo = GetAppInfo(
-                application = DependencyContainer.getApplication().applicationContext,
+                context = DependencyContainer.requireApplication().applicationContext,
                 debuggingSuiteRepository = DependencyContainer.debuggingSuiteRepository,
-                pendingEventsFlusher = DependencyContainer.userAgentProvider,
-                consentRepository = DependencyContainer.consentStore,
-                reportSender = DependencyContainer.localEventStorage,
-                initializationState = InitializationState,
+                xIfaProvider = DependencyContainer.xifaProvider,
+                consentRepository = DependencyContainer.consentInformationRepository,
+                testDeviceSettingsRepository = DependencyContainer.reportSender,
+                sessionParamsRepositoryDefault = InitializationState.instance,
             )
             AppInfoViewModel(getAppInfo)
         } else {

@@ -67,8 +67,8 @@ internal class LoomitDebuggingSuiteActivity : Activity() {
 
         viewModel = if (DependencyContainer.isInitialized()) {
             LoomitMainMenuViewModel(
-                getABTestWithForcedGroupsAction = GetABTestWithForcedGroupsAction(abTestService = DependencyContainer.abTestService.value),
-                resetABTestGroup = ResetABTestGroup(DependencyContainer.abTestService.value)
+                getABTestWithForcedGroupsAction = GetABTestWithForcedGroupsAction(abTestService = DependencyContainer.abTestService),
+                resetABTestGroup = ResetABTestGroup(DependencyContainer.abTestService)
             )
         } else {
             LoomitMainMenuNotInitialized()
@@ -130,7 +130,7 @@ internal class LoomitDebuggingSuiteActivity : Activity() {
         val developerSettingsText = findViewById<TextView>(R.id.developerSettingsText)
         developerSettingsText.visibility = View.VISIBLE
 
-        DeveloperSettingsHelper.getCustomCountryCode()?.let {
+        DeveloperSettingsHelper.customCountryCode?.let {
             developerSettingsText.text = getString(R.string.developer_settings_label_country, it)
             developerSettingsText.setTextColor(resources.getColor(R.color.com_weldedor_color_accent))
         }
@@ -203,7 +203,7 @@ internal class LoomitDebuggingSuiteActivity : Activity() {
     }
 
     private fun onDeveloperSettingsClick(view: View) {
-        DeveloperSettingsScreen.showIn(activity = this@LoomitDebuggingSuiteActivity, navigateToSubScreen = true)
+        DeveloperSettingsScreen.showIn(activity = this@LoomitDebuggingSuiteActivity, isLoomit = true)
     }
 
     private fun showResetAbTestDialog(abTest: ForcedABTestUI) {

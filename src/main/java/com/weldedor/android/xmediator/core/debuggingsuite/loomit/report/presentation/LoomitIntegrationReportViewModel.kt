@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
-class LoomitIntegrationReportViewModel(
+internal class LoomitIntegrationReportViewModel(
     private val getMediationsInfo: GetMediationsInfo,
     private val getInitializationStatus: GetInitializationStatus,
-    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().coroutineContext as CoroutineContext)
+    private val coroutineScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().main)
 ) : LoomitIntegrationReportContract {
 
     private val mediationInfoFlow = MutableStateFlow<List<MediationInfoUI>>(listOf())

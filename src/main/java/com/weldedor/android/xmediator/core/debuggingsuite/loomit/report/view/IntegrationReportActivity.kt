@@ -71,16 +71,16 @@ internal class IntegrationReportActivity : Activity() {
         // Hides the main Android action bar
         actionBar?.hide()
 
-        mainScope = CoroutineScope(CoroutineDispatchers().mainContext.value)
+        mainScope = CoroutineScope(CoroutineDispatchers().main)
 
         viewModel = if (DependencyContainer.isInitialized()) {
             LoomitIntegrationReportViewModel(
                 getMediationsInfo = GetMediationsInfo(
-                    mediationsService = DependencyContainer.mediationService.value,
-                    networkRepository = DependencyContainer.inMemoryNetworkRepository.value
+                    mediationService = DependencyContainer.mediationService,
+                    networkRepository = DependencyContainer.inMemoryNetworkRepository
                 ),
                 getInitializationStatus = GetInitializationStatus(
-                    debuggingSuiteRepository = DependencyContainer.debuggingSuiteRepository.value
+                    debuggingSuiteRepository = DependencyContainer.debuggingSuiteRepository
                 )
             )
         } else {

@@ -12,7 +12,7 @@ internal class IntegrationReportActivityAddIntegrationsSectionClosure2x1(
 
     override suspend fun emit(value: InitializationStatus) {
         XMediatorLogger.debug(Category.debuggingSuite, ::loadingInitializationStatusMessage)
-        activity.showInitializationStatus(value)
+        activity.handleInitializationStatus(value)
     }
 
     private fun loadingInitializationStatusMessage(): String {

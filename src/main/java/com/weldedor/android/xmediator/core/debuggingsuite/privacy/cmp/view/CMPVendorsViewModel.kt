@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.NetworksConsent
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action.GetNetworksConsent
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.getDebuggingSuite
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -15,14 +15,14 @@ import kotlinx.coroutines.launch
 
 internal class CMPVendorsViewModel(
     private val getNetworksConsent: GetNetworksConsent,
-    private val viewModelScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().dispatcher),
+    private val viewModelScope: CoroutineScope = CoroutineScope(CoroutineDispatchers().main),
 ) {
 
     private val state = MutableStateFlow<NetworksConsent>(NetworksConsent.NotAvailable)
     val networksConsent: Flow<NetworksConsent> = state
 
     private val exceptionHandler = CoroutineExceptionHandler { _, e ->
-        XMediatorLogger.warning(Category.getDebuggingSuite()) { "CMPVendorsViewModel: ${e.message} - ${e.cause}" }
+        XMediatorLogger.warning(Category.debuggingSuite) { "CMPVendorsViewModel: ${e.message} - ${e.cause}" }
     }
 
     init {

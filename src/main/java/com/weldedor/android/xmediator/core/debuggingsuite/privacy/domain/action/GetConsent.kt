@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onEmpty
  * Use case that builds a Consent once the SDK is initialized,
  * from the consent information and the consent resolver data.
  */
-class GetConsent(
+internal class GetConsent(
     private val debuggingSuiteRepository: DebuggingSuiteRepository,
     private val consentRepository: ConsentRepository,
     private val consentResolver: ConsentProvider,
@@ -25,10 +25,10 @@ class GetConsent(
             .map {
                 val information = consentRepository.refresh()
                 Consent(
-                    consentResolver.gdprApplies().takeIf { it != -1 },
-                    consentResolver.tcString(),
-                    consentResolver.acString(),
-                    consentResolver.usPrivacyString(),
+                    consentResolver.gdprApplies.takeIf { it != -1 },
+                    consentResolver.tcString,
+                    consentResolver.addtlConsent,
+                    consentResolver.usPrivacyString,
                     information,
                 )
             }.onEmpty {

@@ -2,7 +2,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action
 
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.NetworksConsentService
 
-class GetNetworksConsent(
+internal class GetNetworksConsent(
     private val networksConsentService: NetworksConsentService,
 ) {
     fun execute() = networksConsentService.getNetworksStatus()

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model
 
-internal sealed interface AdapterStatus {
+sealed interface AdapterStatus {
     val id: String
 
     data class Successful(

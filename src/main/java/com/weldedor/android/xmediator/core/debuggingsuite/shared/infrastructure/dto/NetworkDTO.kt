@@ -2,7 +2,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure
 
 import com.google.gson.annotations.SerializedName
 
-internal data class NetworkDTO(
+data class NetworkDTO(
   @SerializedName("name")
   val name: String,
   @SerializedName("image_url")

@@ -79,20 +79,20 @@ internal class HeliumAdaptersNetworkStatusProvider(
           versionField = versionField,
         )
         NetworkStatus.Successful(
-          networkId = networkName,
-          networkLabel = networkName,
+          id = networkName,
+          name = networkName,
           adapterVersion = version,
           sdkVersion = version,
         )
       } catch (e: ClassNotFoundException) {
         XMediatorLogger.debug(Category.debuggingSuite) { classNotFoundMessage(networkName, e) }
-        NetworkStatus.MissingAdapter(networkId = networkName, networkLabel = networkName)
+        NetworkStatus.MissingAdapter(id = networkName, name = networkName)
       } catch (e: Exception) {
         XMediatorLogger.warning(Category.debuggingSuite) { adapterErrorMessage(networkName, e) }
         NetworkStatus.MissingAdapter(
-          networkId = networkName,
-          networkLabel = networkName,
-          errorMessage = "Failed to retrieve adapter info.",
+          id = networkName,
+          name = networkName,
+          error = "Failed to retrieve adapter info.",
         )
       }
 
@@ -101,7 +101,7 @@ internal class HeliumAdaptersNetworkStatusProvider(
     }
 
     private fun adapterErrorMessage(networkName: String, e: Exception): String {
-      return ErrorMessageBuilder.appendErrorMessage(
+      return ErrorMessageBuilder.build(
         e,
         StringBuilder()
           .append(networkName)
@@ -125,7 +125,7 @@ internal class HeliumAdaptersNetworkStatusProvider(
     }
 
     private fun sdkVersionErrorMessage(networkName: String, e: Exception): String {
-      return ErrorMessageBuilder.appendErrorMessage(
+      return ErrorMessageBuilder.build(
         e,
         StringBuilder("Failed to retrieve ")
           .append(networkName)

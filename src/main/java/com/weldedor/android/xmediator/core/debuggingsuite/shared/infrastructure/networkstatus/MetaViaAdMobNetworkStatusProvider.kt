@@ -12,7 +12,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkS
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import kotlinx.coroutines.withContext
 
-class MetaViaAdMobNetworkStatusProvider(
+internal class MetaViaAdMobNetworkStatusProvider(
     private val coroutineDispatchers: CoroutineDispatchers,
     private val isMetaViaAdMobDebugEnabled: () -> Boolean = { Companion.isMetaViaAdMobDebugEnabled() }
 ) : NetworkStatusProvider {
@@ -58,12 +58,12 @@ class MetaViaAdMobNetworkStatusProvider(
         private fun notFoundMessage(e: ClassNotFoundException) = "MetaViaAdMob adapter not found. Message: ${e.message}"
 
         private fun retrievalErrorMessage(e: Exception): String =
-            ErrorMessageBuilder.appendMessage(e, StringBuilder("MetaViaAdMob adapter retrieval error. Message: "))
+            ErrorMessageBuilder.build(e, StringBuilder("MetaViaAdMob adapter retrieval error. Message: "))
 
         private fun sdkVersionErrorMessage(e: Exception): String =
-            ErrorMessageBuilder.appendMessage(e, StringBuilder("Failed to retrieve MetaViaAdMob SDK version. Message: "))
+            ErrorMessageBuilder.build(e, StringBuilder("Failed to retrieve MetaViaAdMob SDK version. Message: "))
 
         private fun adapterVersionErrorMessage(e: Exception): String =
-            ErrorMessageBuilder.appendMessage(e, StringBuilder("Failed to retrieve MetaViaAdMob adapter version. Message: "))
+            ErrorMessageBuilder.build(e, StringBuilder("Failed to retrieve MetaViaAdMob adapter version. Message: "))
     }
 }

@@ -29,13 +29,13 @@ internal class ReflectionAdapterStatusMapperService(
             val adapterVersionConstant = adapterClass.getField("VERSION_NAME")
             val adapterVersionName = adapterVersionConstant[null] as String
             val adapterVersion = adapterVersionName.substringBeforeLast(".")
-            AdapterStatus.Successful(id = information.id, version = adapterVersion, adapterVersionName)
+            AdapterStatus.Successful(id = information.id, sdkVersion = adapterVersion, adapterVersion = adapterVersionName)
         }.recoverCatching {
             val adapterClass = Class.forName("$classname.BuildConfig")
             val adapterVersionConstant = adapterClass.getField("ADAPTER_VERSION")
             val adapterVersionName = adapterVersionConstant[null] as String
             val adapterVersion = adapterVersionName.substringBeforeLast(".")
-            AdapterStatus.Successful(id = information.id, version = adapterVersion, adapterVersionName)
+            AdapterStatus.Successful(id = information.id, sdkVersion = adapterVersion, adapterVersion = adapterVersionName)
         }.getOrNull()
     }
 }

@@ -7,7 +7,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkS
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatusMapperService
 import kotlinx.coroutines.withContext
 
-class ReflectionNetworkStatusMapperService(
+internal class ReflectionNetworkStatusMapperService(
     private val adapterVersionsProvider: AdapterVersionProvider,
     private val coroutineDispatchers: CoroutineDispatchers
 ) : NetworkStatusMapperService {

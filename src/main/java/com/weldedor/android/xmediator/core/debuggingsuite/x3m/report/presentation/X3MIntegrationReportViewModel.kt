@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 internal class X3MIntegrationReportViewModel(
     private val getNetworksInfo: GetNetworksInfo,
-    private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers().coroutineContext.value),
+    private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers().main),
 ) : IntegrationReportContract {
 
     private val networkInfoState: MutableStateFlow<NetworkInfo> = MutableStateFlow(NetworkInfo.SdkNotInitialized)

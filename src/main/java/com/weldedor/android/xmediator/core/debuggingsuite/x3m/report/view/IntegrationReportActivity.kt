@@ -43,7 +43,7 @@ class IntegrationReportActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        mainScope = CoroutineScope(CoroutineDispatchers().contextLazy.value)
+        mainScope = CoroutineScope(CoroutineDispatchers().main)
         this.window.statusBarColor = ContextCompat.getColor(this, R.color.com_weldedor_color_x3m_red)
         setContentView(R.layout.com_weldedor_layout_activity_integration_report_x3m)
         this.actionBar?.hide()
@@ -60,7 +60,7 @@ class IntegrationReportActivity : Activity() {
         }
         addAppInfo()
         mainScope.launch {
-            presenter.getNetworkInfo().collect {
+            presenter.networkInfo.collect {
                 when (it) {
                     NetworkInfo.SdkNotInitialized -> {
                         findViewById<View>(R.id.x3m_missing_integrations_view).visibility = View.GONE
@@ -115,7 +115,7 @@ class IntegrationReportActivity : Activity() {
             }
         }
         mainScope.launch {
-            presenter.getShareInfo().collect { value ->
+            presenter.shareInfo.collect { value ->
                 this@IntegrationReportActivity.share("Integration report", value.toJsonString())
             }
         }

@@ -15,14 +15,14 @@ internal class GetABTests(private val abTestService: ABTestService) {
                 id = abTest.id,
                 name = abTest.name,
                 userGroup = abTest.userGroup,
-                registeredGroup = defaultGroups[abTest.id.toString()] ?: abTest.userGroup,
+                defaultUserGroup = defaultGroups[abTest.id.toString()] ?: abTest.userGroup,
                 groups = abTest.groups.map {
                     val firstForcedGroup = forcedGroups[abTest.id.toString()]
                     ABGroupUI(
                         name = it.name,
-                        isDefault = firstForcedGroup == it.name,
+                        isForced = firstForcedGroup == it.name,
                         percent = it.percent,
-                        mediators = it.mediators
+                        mediatorsImages = it.mediators
                     )
                 }
             )

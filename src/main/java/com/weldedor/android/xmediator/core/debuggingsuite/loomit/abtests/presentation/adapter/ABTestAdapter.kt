@@ -96,7 +96,7 @@ class ABTestAdapter : RecyclerView.Adapter<ABTestAdapter.ABTestViewHolder>() {
             val forcedIndicator = groupView.findViewById<TextView>(R.id.forcedPill)
             val network = groupView.findViewById<LinearLayout>(R.id.mediatorIconsContainer)
 
-            forcedIndicator.visibility = if (group.forced) View.VISIBLE else View.INVISIBLE
+            forcedIndicator.visibility = if (group.isForced) View.VISIBLE else View.INVISIBLE
 
             groupTitle.text =
                 if (group.name.lowercase() == "a") {
@@ -109,7 +109,7 @@ class ABTestAdapter : RecyclerView.Adapter<ABTestAdapter.ABTestViewHolder>() {
 
             val isSelectedGroup =
                 if (hasForcedGroup) {
-                    group.forced
+                    group.isForced
                 } else {
                     group.name.equals(userGroup, ignoreCase = true)
                 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.drabenex.xmediator.core.R
 import android.content.Context
 
-internal class LoomitToolbar @JvmOverloads constructor(
+class LoomitToolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -54,7 +54,7 @@ internal class LoomitToolbar @JvmOverloads constructor(
         visibility = View.VISIBLE
     }
 
-    internal inner class Buttons {
+    inner class Buttons {
         fun button(buttonBuilder: Button.() -> Unit) {
             val button = Button()
             buttonBuilder(button)

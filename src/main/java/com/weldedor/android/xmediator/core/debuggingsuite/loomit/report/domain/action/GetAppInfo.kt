@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.initialization.InitializationConfig
 import com.drabenex.xmediator.core.domain.tracking.PendingEventsFlusher
 import com.drabenex.xmediator.core.domain.tracking.ReportSender
-import com.drabenex.xmediator.core.utils.AdvertisingIdLogger
+import com.drabenex.xmediator.core.utils.AdvertisingIdRetriever
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.appinfo.presentation.AppInfoUI
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -18,7 +18,7 @@ internal class GetAppInfo(
     private val context: Context,
     private val debuggingSuiteRepository: DebuggingSuiteRepository,
     private val xIfaProvider: PendingEventsFlusher,
-    private val advertisingIdRetriever: AdvertisingIdLogger = AdvertisingIdLogger(),
+    private val advertisingIdRetriever: AdvertisingIdRetriever = AdvertisingIdRetriever(),
     private val consentRepository: ConsentRepository,
     private val testDeviceSettingsRepository: ReportSender,
     private val sessionParamsRepositoryDefault: InitializationConfig,
@@ -32,23 +32,23 @@ internal class GetAppInfo(
             } else {
                 debuggingSuiteRepository.getUserId().map { userId ->
 
-                    val advertisingId = advertisingIdRetriever.fetchAdvertisingId(context)
-                    val xIfaValue = xIfaProvider.flush()
+                    val advertisingId = advertisingIdRetriever.retrieve(context)
+                    val xIfaValue = xIfaProvider.flushAll()
                     val unityVersion = debuggingSuiteRepository.getUnityPackageManager(context)
                     val userIdValue = userId ?: DEFAULT_USER_ID
                     val consent = consentRepository.getConsentInformation()
                     val debugSettings = debugSetting()
                     AppInfoUI(
                         appKey = details.appKey,
-                        xMediatorVersion = "1.115.2",
+                        sdkVersion = "1.115.2",
                         bundleId = details.bundleId,
                         appVersion = details.appVersion,
-                        unityVersion = unityVersion,
-                        advertisingId = advertisingId,
+                        unityPackageVersion = unityVersion,
+                        ifa = advertisingId,
                         xIfa = xIfaValue,
                         userId = userIdValue,
                         consentInformation = consent,
-                        debugSettings = debugSettings,
+                        debugSetting = debugSettings,
                     )
                 }
             }

@@ -1,0 +1,9 @@
+package com.drabenex.android.xmediator.device_properties.domain
+
+enum class ConnectionState {
+    WIFI,
+    CELLULAR,
+    ETHERNET,
+    OTHER,
+    UNAVAILABLE,
+}

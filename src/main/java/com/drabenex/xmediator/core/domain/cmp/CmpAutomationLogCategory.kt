@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.cmp
+
+import com.drabenex.xmediator.core.utils.logging.Category
+
+internal val CmpAutomationLogCategory = Category("CMP-AUTOMATION")

@@ -1,0 +1,10 @@
+package com.drabenex.xmediator.core.domain.initialization.settings
+
+class NoOpSettingsRefresher : SettingsRefresher {
+    override suspend fun refresh() {
+    }
+
+    override fun needsRefresh(): Boolean = false
+
+    override fun isLoggerStarted(): Boolean = false
+}

@@ -1,0 +1,3 @@
+package com.drabenex.xmediator.core.domain.mediation.errors
+
+typealias AdapterInitError = AdapterLoadError

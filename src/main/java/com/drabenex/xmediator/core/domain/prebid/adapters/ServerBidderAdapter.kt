@@ -1,0 +1,10 @@
+package com.drabenex.xmediator.core.domain.prebid.adapters
+
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidderAdapterResponse
+
+interface ServerBidderAdapter {
+
+    suspend fun getServerParams(): Either<AdapterLoadError, ServerBidderAdapterResponse>
+}

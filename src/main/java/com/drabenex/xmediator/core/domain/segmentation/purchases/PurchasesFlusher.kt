@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.segmentation.purchases
+
+interface PurchasesFlusher {
+    suspend fun flush()
+}

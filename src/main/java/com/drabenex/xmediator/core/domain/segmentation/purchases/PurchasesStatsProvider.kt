@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.segmentation.purchases
+
+interface PurchasesStatsProvider {
+    suspend fun getStats(from: Long, to: Long): PurchaseBatch?
+}

@@ -1,0 +1,19 @@
+package com.drabenex.xmediator.core.domain.waterfall.actions
+
+import android.app.Activity
+import android.app.Application
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.NetworkInitializer
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallAdapterConfiguration
+import java.lang.ref.WeakReference
+
+internal interface AdapterLoader2 {
+    suspend fun loadAdapter(
+        networkInitializer: NetworkInitializer,
+        adapterConfiguration: WaterfallAdapterConfiguration,
+        application: Application,
+        activity: WeakReference<Activity>,
+    ): Either<AdapterLoadError, Loadable>
+}

@@ -1,0 +1,5 @@
+package com.drabenex.xmediator.core.domain.waterfall.entities.result
+
+internal interface AdResult {
+    val loadResult: InternalLoadResult
+}

@@ -1,0 +1,5 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.inapp.presentation
+
+sealed class Navigation {
+    object Exit : Navigation()
+}

@@ -1,0 +1,8 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.testingtools.domain.action
+
+import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.domain.TestingTool
+import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.domain.TestingToolsService
+
+internal class GetAvailableTools(private val testingToolsService: TestingToolsService) {
+    fun execute(): List<TestingTool> = testingToolsService.getAvailableTools()
+}

@@ -1,0 +1,36 @@
+// Stand-in helper shared by the AppLovin SDK and MAX stand-ins (the AppLovin SDK is not served): the one fill rule, main-thread callbacks and the application context.
+package com.applovin.impl.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class StandIn {
+    /** AppLovin's and MAX's no-fill error code. */
+    public static final int NO_FILL = 204;
+    /** Revenue (USD) of one impression of a stand-in MAX ad. */
+    public static final double REVENUE = 0.001;
+
+    private static Context context;
+
+    private StandIn() {
+    }
+
+    /** A zone or ad unit fills unless its id contains "nofill". */
+    public static boolean fills(String id) {
+        return id == null || !id.contains("nofill");
+    }
+
+    /** Delivers a callback later on the main thread, as the SDK does. */
+    public static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    public static void setContext(Context applicationContext) {
+        context = applicationContext;
+    }
+
+    public static Context context() {
+        return context;
+    }
+}
