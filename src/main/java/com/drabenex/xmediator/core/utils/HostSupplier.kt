@@ -4,5 +4,5 @@ internal object HostSupplier {
     private const val BASE_API_URL_OLD = "https://api.mediation.example/"
 
     @JvmStatic
-    var host = BASE_API_URL_OLD
+    var host: String = System.getProperty("xmediator.host") ?: BASE_API_URL_OLD
 }

@@ -4,11 +4,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flowOn
 
 internal class AppVisibilityState {
     val visibilityFlow: Flow<AppVisibility> = ProcessLifecycleOwner.get()
@@ -38,6 +40,6 @@ internal class AppVisibilityState {
                 awaitClose {
                     lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
                 }
-            }.distinctUntilChanged()
+            }.flowOn(Dispatchers.Main).distinctUntilChanged()
         }
 }
