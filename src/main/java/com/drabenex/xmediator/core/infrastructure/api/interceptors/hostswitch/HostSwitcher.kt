@@ -57,7 +57,8 @@ internal class HostSwitcher(
     private fun loadHosts() = hostsRepository.loadSavedHosts() ?: defaultHosts
 
     private fun resolveInitialHost(): String {
-        return runBlocking { hostsRepository.loadCurrentHost() } ?: HostSupplier.host
+        // Written as the hosts are (no trailing slash), so that switchHost recognises a failing first host
+        return runBlocking { hostsRepository.loadCurrentHost() } ?: HostSupplier.host.trimEnd('/')
     }
 
     companion object {
