@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
  * The XMediator back end on loopback: settings, init (a session for an app key it was told to accept, an HTTP 403 for
  * any other), waterfalls built from the placement and ad type asked for and the client bids posted (only the networks
  * a placement id names, if it names any, e.g. "banner-prebidmobile"; the stand-in network SDKs fail to load an id
- * holding "nofill"), events, error reports and purchases (every body is recorded for tests to read), ping, the
+ * holding "nofill"; a 1 s banner refresh for an id holding "refresh"), events, error reports and purchases (every body is recorded for tests to read), ping, the
  * debugging suite's init and its network images.
  * Every answer carries x3m-hosts naming this server, so the SDK's host switcher keeps to it.
  */
@@ -63,7 +63,7 @@ public final class StandInBackend implements AutoCloseable {
                     "mediation", Collections.singletonMap("sdk_key", "applovin-sdk-key"), "adunit_id", "max-", 2f,
                     "interstitial", "rewarded", "banner", "app_open"),
             new Network("googleadmanager", "Google Ad Manager", MEDIATION + "google_ads.XMediatorGoogleAdManagerMediationNetwork",
-                    "mediation", Collections.emptyMap(), "adunit_id", "/gam/", 1f, "interstitial", "rewarded", "banner"),
+                    "mediation", Collections.singletonMap("ac_vendor_id", "89"), "adunit_id", "/gam/", 1f, "interstitial", "rewarded", "banner"),
             new Network("prebidmobile", "Prebid Mobile", MEDIATION + "prebid_mobile.XMediatorPrebidMobileMediationNetwork",
                     "mediation", Collections.emptyMap(), "bid_adm", null, 0.5f, "banner"),
             new Network("maxbidding", "AppLovin MAX bidding", MEDIATION + "applovin.XMediatorMaxMediationNetwork", "client_bidding",
@@ -225,8 +225,11 @@ public final class StandInBackend implements AutoCloseable {
             }
         }
         instances.sort((a, b) -> Float.compare((Float) b.get("ecpm"), (Float) a.get("ecpm")));
-        send(exchange, 200, map("waterfall_id", UUID.randomUUID().toString(), "instances", instances,
-                "notify_params", map("placement_id", placementId, "ad_type", adType)));
+        Map<String, Object> answer = map("waterfall_id", UUID.randomUUID().toString(), "instances", instances,
+                "notify_params", map("placement_id", placementId, "ad_type", adType));
+        // A banner placement whose id holds "refresh" refreshes every second (the SDK's default is 30 s).
+        if (placementId.contains("refresh")) answer.put("auto_refresh", 1000);
+        send(exchange, 200, answer);
     }
 
     private Map<String, Object> instance(Network network, String id, Map<String, Object> params, float ecpm) {
@@ -248,8 +251,19 @@ public final class StandInBackend implements AutoCloseable {
                     "sdks_classnames", Collections.singletonList(network.classname)));
             classnames.add(map("id", network.id, "adapter_classnames", Collections.singletonList(network.classname)));
         }
+        // One A/B test; the user's group is the one the request targets (a group forced in the suite), else A.
+        String group = "A";
+        JsonElement debugging = request.get("debugging");
+        if (debugging != null && debugging.isJsonObject()) {
+            for (JsonElement targeted : debugging.getAsJsonObject().getAsJsonArray("targeted_abs")) {
+                if (targeted.getAsJsonObject().get("id").getAsInt() == 1) group = targeted.getAsJsonObject().get("group").getAsString();
+            }
+        }
+        List<Object> abs = Collections.singletonList(map("id", 1, "name", "Waterfall floors", "user_group", group, "groups",
+                Arrays.asList(map("name", "A", "percent", 50, "mediators", Collections.singletonList("x3m")),
+                        map("name", "B", "percent", 50, "mediators", Arrays.asList("x3m", "applovinmaxmediation")))));
         send(exchange, 200, map("med_app_key", request.getAsJsonObject("app").get("app_key").getAsString(),
-                "abs", Collections.emptyList(), "networks", networks, "mediators", Collections.singletonList(
+                "abs", abs, "networks", networks, "mediators", Collections.singletonList(
                         map("id", "x3m", "name", "X3M", "image_url", url() + "networks/x3m.png",
                                 "classname", "com.drabenex.xmediator.core.api.XMediatorSdk", "networks", classnames))));
     }

@@ -26,11 +26,10 @@ internal class LoomitIntegrationReportViewModel(
     init {
         coroutineScope.launch {
             getInitializationStatus.execute().collect { status ->
+                // The mediators come with the suite's init: read them once it succeeded, before showing its status
+                if (status == InitializationStatus.Succeeded) mediationInfoFlow.value = getMediationsInfo.execute()
                 initializationStatusFlow.value = status
             }
-        }
-        coroutineScope.launch {
-            mediationInfoFlow.value = getMediationsInfo.execute()
         }
     }
 
