@@ -17,6 +17,7 @@ internal class AcConsentDecoder : ConsentDecoder {
         }
 
         val acConsentSplit = consentString.split("~")
+        vendorIds = null
 
         if (acConsentSplit.isEmpty()) {
             XMediatorLogger.error(ConsentLog.tag) {

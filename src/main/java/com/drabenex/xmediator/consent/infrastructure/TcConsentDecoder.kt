@@ -17,6 +17,7 @@ internal class TcConsentDecoder : ConsentDecoder {
             try {
                 tcString = TCString.decode(consentString)
             } catch (t: Throwable) {
+                tcString = null
                 XMediatorLogger.error(ConsentLog.tag) {
                     decodeErrorMessage(t, consentString)
                 }

@@ -70,7 +70,9 @@ class ConsentInformationRepository(
             ConsentInformation(
                 hasUserConsent = lastConsent?.hasUserConsent,
                 doNotSell = lastConsent?.doNotSell,
-                isChildDirected = childDirected
+                isChildDirected = childDirected,
+                isCMPAutomationEnabled = lastConsent?.isCMPAutomationEnabled ?: false,
+                cmpDebugSettings = lastConsent?.cmpDebugSettings
             ).also { lastConsent = it }
         }
 
