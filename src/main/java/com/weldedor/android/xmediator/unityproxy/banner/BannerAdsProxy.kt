@@ -108,7 +108,7 @@ public object BannerAdsProxy {
     @JvmStatic
     public fun show(placementId: String, position: Int) {
         runAsyncOnMainThread {
-            setPosition(placementId, position)
+            XMediatorAds.banner.getView(placementId)?.layoutParams = getLayoutParams(position)
             makeBannerVisible(placementId)
         }
     }
@@ -116,7 +116,7 @@ public object BannerAdsProxy {
     @JvmStatic
     public fun show(placementId: String, x: Int, y: Int) {
         runAsyncOnMainThread {
-            setPosition(placementId, x, y)
+            XMediatorAds.banner.getView(placementId)?.layoutParams = getLayoutParamsCustom(x, y)
             makeBannerVisible(placementId)
         }
     }
