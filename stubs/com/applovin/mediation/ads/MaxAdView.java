@@ -1,4 +1,4 @@
-// Stand-in for com.applovin.mediation.ads.MaxAdView (AppLovin MAX is not served): a banner view that loads its ad unit (fill rule in StandIn) and reports revenue when attached to a window.
+// Stand-in for com.applovin.mediation.ads.MaxAdView (AppLovin MAX is not served): a banner view that loads its ad unit (fill rule in StandIn), reports revenue when attached to a window and a click when tapped.
 package com.applovin.mediation.ads;
 
 import android.widget.FrameLayout;
@@ -75,6 +75,13 @@ public class MaxAdView extends FrameLayout {
         ad = null;
         listener = null;
         revenueListener = null;
+    }
+
+    /** A tap on the shown ad: MAX reports the click. */
+    @Override
+    public boolean performClick() {
+        if (ad != null && listener != null) listener.onAdClicked(ad);
+        return super.performClick();
     }
 
     @Override

@@ -35,8 +35,8 @@ import javax.imageio.ImageIO;
  * The XMediator back end on loopback: settings, init (a session for an app key it was told to accept, an HTTP 403 for
  * any other), waterfalls built from the placement and ad type asked for and the client bids posted (only the networks
  * a placement id names, if it names any, e.g. "banner-prebidmobile"; the stand-in network SDKs fail to load an id
- * holding "nofill"; a 1 s banner refresh for an id holding "refresh"), events, error reports and purchases (every body is recorded for tests to read), ping, the
- * debugging suite's init and its network images.
+ * holding "nofill"; a 1 s banner refresh for an id holding "refresh"), events, error reports and purchases (every body
+ * is recorded for tests to read), ping, the debugging suite's init and its network images.
  * Every answer carries x3m-hosts naming this server, so the SDK's host switcher keeps to it.
  */
 public final class StandInBackend implements AutoCloseable {

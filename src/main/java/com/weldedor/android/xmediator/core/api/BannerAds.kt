@@ -36,6 +36,11 @@ class BannerAds internal constructor(
         bannerEventNotifier.addListener(listener)
     }
 
+    fun removeListener(listener: Listener) {
+        XMediatorLogger.debug(Category.BannerAds) { "Called #removeListener" }
+        bannerEventNotifier.removeListener(listener)
+    }
+
     /**
      * Creates the banner of a placement; a placement that already has one keeps it.
      */
