@@ -1,4 +1,4 @@
-// Stand-in for com.applovin.adview.AppLovinInterstitialAd (the AppLovin SDK is not served): shows a loaded ad, reporting displayed then hidden.
+// Stand-in for com.applovin.adview.AppLovinInterstitialAd (the AppLovin SDK is not served): shows a loaded ad, reporting displayed, clicked when the user taps it, then hidden.
 package com.applovin.adview;
 
 import com.applovin.impl.sdk.StandIn;
@@ -25,6 +25,7 @@ public class AppLovinInterstitialAd {
     public void showAndRender(AppLovinAd ad) {
         StandIn.post(() -> {
             if (displayListener != null) displayListener.adDisplayed(ad);
+            if (StandIn.tapped() && clickListener != null) clickListener.adClicked(ad);
             if (displayListener != null) displayListener.adHidden(ad);
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in base shared by the MAX full-screen ad stand-ins (AppLovin MAX is not served): loads an ad unit (fill rule in StandIn) and shows it: displayed, revenue paid, hidden.
+// Stand-in base shared by the MAX full-screen ad stand-ins (AppLovin MAX is not served): loads an ad unit (fill rule in StandIn) and shows it: displayed, revenue paid, clicked when the user taps it, hidden.
 package com.applovin.impl.sdk;
 
 import com.applovin.mediation.MaxAd;
@@ -70,6 +70,7 @@ public abstract class MaxFullscreenAd {
             listener.onAdDisplayed(shown);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(shown);
             onShown(shown);
+            if (StandIn.tapped()) listener.onAdClicked(shown);
             listener.onAdHidden(shown);
         });
     }

@@ -12,6 +12,7 @@ public final class StandIn {
     public static final double REVENUE = 0.001;
 
     private static Context context;
+    private static boolean tapNextShow;
 
     private StandIn() {
     }
@@ -24,6 +25,18 @@ public final class StandIn {
     /** Delivers a callback later on the main thread, as the SDK does. */
     public static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    /** The user taps the next ad shown (a test's own call); the show reports the click before the dismissal. */
+    public static void tapNextShownAd() {
+        tapNextShow = true;
+    }
+
+    /** Whether the ad being shown is tapped; a tap counts once. */
+    public static boolean tapped() {
+        boolean tapped = tapNextShow;
+        tapNextShow = false;
+        return tapped;
     }
 
     public static void setContext(Context applicationContext) {

@@ -1,5 +1,6 @@
 package com.weldedor.android.xmediator.core.api
 
+import com.applovin.impl.sdk.StandIn
 import com.drabenex.xmediator.backend.StartedSdk
 import com.drabenex.xmediator.backend.StartedSdk.activity
 import com.drabenex.xmediator.backend.StartedSdk.idleUntil
@@ -26,6 +27,7 @@ class XMediatorAdsFullscreenTest {
         override fun onImpression(placementId: String, impressionData: ImpressionData) {
             heard += "impression ${impressionData.placementId} ${impressionData.adSpace} ${impressionData.networkName}"
         }
+        override fun onClicked(placementId: String) { heard += "clicked $placementId" }
         override fun onDismissed(placementId: String) { heard += "dismissed $placementId" }
         override fun onFailedToShow(placementId: String, showError: ShowError) { heard += "failed '$placementId' $showError" }
         override fun onEarnedReward(placementId: String) { heard += "rewarded $placementId" }
@@ -42,21 +44,23 @@ class XMediatorAdsFullscreenTest {
     private fun waterfalls(placementId: String) = StartedSdk.backend.posted("xmediator/waterfall").count { "\"$placementId\"" in it }
 
     @Test
-    fun interstitialShowsByPlacementWithAdSpaceThenReloadsAfterDismiss() {
+    fun interstitialShowsByPlacementWithAdSpaceReportsAClickThenReloadsAfterDismiss() {
         val ads = XMediatorAds.interstitial
         ads.load("interstitial-1")
         idleUntil { ads.isReady("interstitial-1") }
         heard.clear()
+        StandIn.tapNextShownAd()
         ads.show("interstitial-1", activity, "menu")
         idleUntil { "loaded interstitial-1" in heard }
-        assertEquals(listOf("showed interstitial-1", "impression interstitial-1 menu AppLovin", "dismissed interstitial-1",
+        assertEquals(listOf("showed interstitial-1", "impression interstitial-1 menu AppLovin", "clicked interstitial-1",
+            "dismissed interstitial-1",
             "loaded interstitial-1"), heard)
         assertEquals(2, waterfalls("interstitial-1"))
 
         ads.removeListener(listener)
         ads.show("interstitial-1", activity)
         idleUntil { waterfalls("interstitial-1") == 3 && ads.isReady() }
-        assertEquals(4, heard.size)
+        assertEquals(5, heard.size)
     }
 
     @Test
