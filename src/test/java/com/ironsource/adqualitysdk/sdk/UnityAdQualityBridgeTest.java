@@ -57,12 +57,16 @@ public class UnityAdQualityBridgeTest {
         assertEquals("level_end", revenue.placement);
         assertEquals(0.012, revenue.revenue, 0);
 
-        // Only the keys evident from the decompiled code are mended; the in-app purchases key was lost.
-        UnityAdQualityBridge.setSegmentFromJson("{\"name\":\"whales\",\"age\":31,\"gender\":\"female\",\"level\":12}");
+        UnityAdQualityBridge.setSegmentFromJson("{\"name\":\"whales\",\"age\":31,\"gender\":\"female\",\"level\":12,"
+                + "\"iapt\":49.99,\"isPaying\":1,\"userCreationDate\":1690000000000,\"country\":\"DK\"}");
         ISAdQualitySegment segment = sdk.segment;
         assertEquals("whales", segment.name);
         assertEquals(31, segment.age);
         assertEquals("female", segment.gender);
         assertEquals(12, segment.level);
+        assertEquals(49.99, segment.inAppPurchasesTotal, 0);
+        assertTrue(segment.isPaying);
+        assertEquals(1690000000000L, segment.userCreationDate);
+        assertEquals(Map.of("country", "DK"), segment.customData);
     }
 }

@@ -112,8 +112,7 @@ public class UnityAdQualityBridge {
                     builder.setGender(jsonData.optString(key));
                 } else if (key.equals("level")) {
                     builder.setLevel(jsonData.optInt(key));
-                } else if (key.equals(decode(4 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), "",
-                        (byte) ((ViewConfiguration.getScrollBarSize() >> 8) + 125)).intern())) {
+                } else if (key.equals("iapt")) {
                     builder.setInAppPurchasesTotal(jsonData.optDouble(key, -1));
                 } else if (key.equals("isPaying")) {
                     builder.setIsPaying(jsonData.optInt(key) != 0);
