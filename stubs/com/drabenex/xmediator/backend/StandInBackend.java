@@ -40,7 +40,10 @@ import javax.imageio.ImageIO;
  * Every answer carries x3m-hosts naming this server, so the SDK's host switcher keeps to it.
  */
 public final class StandInBackend implements AutoCloseable {
-    /** A network the SDK has an adapter for: its init params, ad types and the param its adapter loads by. */
+    /**
+     * A network the SDK has an adapter for: its init params, ad types and the param its adapter loads by (an id with
+     * its prefix, or, with no prefix, the ad markup as that param's "bid_adm").
+     */
     private static final class Network {
         final String id, name, classname, mode, idParam, idPrefix;
         final Map<String, ?> params;
@@ -65,12 +68,13 @@ public final class StandInBackend implements AutoCloseable {
             new Network("googleadmanager", "Google Ad Manager", MEDIATION + "google_ads.XMediatorGoogleAdManagerMediationNetwork",
                     "mediation", Collections.singletonMap("ac_vendor_id", "89"), "adunit_id", "/gam/", 1f, "interstitial", "rewarded", "banner"),
             new Network("prebidmobile", "Prebid Mobile", MEDIATION + "prebid_mobile.XMediatorPrebidMobileMediationNetwork",
-                    "mediation", Collections.emptyMap(), "bid_adm", null, 0.5f, "banner"),
+                    "mediation", Collections.emptyMap(), "custom_targeting", null, 0.5f, "banner"),
             new Network("maxbidding", "AppLovin MAX bidding", MEDIATION + "applovin.XMediatorMaxMediationNetwork", "client_bidding",
                     Collections.singletonMap("sdk_key", "applovin-sdk-key"), null, "max-cb-", 0f,
                     "interstitial", "rewarded", "banner"),
             new Network("admobbidding", "AdMob bidding", MEDIATION + "google_ads.XMediatorGoogleAdsClientBiddingNetwork",
-                    "client_bidding", Collections.emptyMap(), null, "/admob-cb/", 0f, "interstitial", "rewarded", "banner"));
+                    "client_bidding", map("adapter_admob_bidding_ecpm_recursive", true, "adapter_admob_bidding_ecpm_recursive_fallback", true),
+                    null, "/admob-cb/", 0f, "interstitial", "rewarded", "banner"));
 
     private final Gson gson = new Gson();
     private final Set<String> appKeys;
@@ -203,7 +207,7 @@ public final class StandInBackend implements AutoCloseable {
             if (network.mode.equals("mediation") && network.adTypes.contains(adType)) {
                 Map<String, Object> params = new LinkedHashMap<>(network.params);
                 params.put(network.idParam, network.idPrefix == null
-                        ? (placementId.contains("nofill") ? "" : "<div>" + network.name + " ad for " + placementId + "</div>")
+                        ? map("bid_adm", placementId.contains("nofill") ? "" : "<div>" + network.name + " ad for " + placementId + "</div>")
                         : network.idPrefix + placementId);
                 instances.add(instance(network, network.id + "-" + placementId, params, network.ecpm));
             }

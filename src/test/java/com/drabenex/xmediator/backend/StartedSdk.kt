@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 object StartedSdk {
     const val APP_KEY = "stand-in-app-key"
-    val PLACEMENTS = setOf("interstitial-1", "rewarded-1", "app-open-1", "banner-1")
+    val PLACEMENTS = setOf("interstitial-1", "rewarded-1", "app-open-1", "banner-1", "banner-admobbidding")
 
     /** Exceptions no thread caught (each one would end an app's process). */
     val crashes = CopyOnWriteArrayList<Throwable>()

@@ -57,4 +57,24 @@ class BannerAdsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, events.count { it == "clicked banner-1" })
     }
+
+    @Test
+    fun placementsNamingAdMobBiddingOrPrebidMobileShowTheirBanners() {
+        StartedSdk.start()
+        val banners = XMediatorAds.banner
+        banners.addListener(object : BannerAds.Listener {
+            override fun onLoaded(placementId: String, loadResult: LoadResult) { events += "loaded $placementId" }
+            override fun onImpression(placementId: String, impressionData: ImpressionData) {
+                events += "impression $placementId ${impressionData.networkName}"
+            }
+        })
+        for (placementId in listOf("banner-admobbidding", "banner-prebidmobile")) {
+            banners.create(placementId, Banner.Size.Phone)
+            banners.load(placementId)
+            Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(banners.getView(placementId))
+        }
+        idleUntil { events.size == 4 }
+        assertEquals(setOf("loaded banner-admobbidding", "impression banner-admobbidding AdMob bidding",
+            "loaded banner-prebidmobile", "impression banner-prebidmobile Prebid Mobile"), events.toSet())
+    }
 }
