@@ -177,12 +177,14 @@ class CustomProperties(properties: Map<String, Any> = emptyMap()) {
      * Gets the float value associated with the given key.
      *
      * @param key The key for the float value.
-     * @return A float if the type is float, null otherwise.
+     * @return A float if the type is float or double, null otherwise.
      */
     fun getFloat(key: String): Float? {
         val value: Any? = values[key]
         return if (value is Float) {
             value as Float?
+        } else if (value is Double) {
+            value.toFloat()
         } else {
             null
         }

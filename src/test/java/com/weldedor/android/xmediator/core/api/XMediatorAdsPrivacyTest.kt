@@ -78,6 +78,8 @@ class XMediatorAdsPrivacyTest {
         val sent = posted("xmediator/waterfall").last { it["placement_id"].asString == "rewarded-1" }["user_properties"]
         assertEquals(JsonParser.parseString("""{"app_user_id":"user-2","${'$'}install_date":1700000000,"${'$'}lt_iap_count":3,
             "${'$'}lt_iap_spend":9.5,"${'$'}iap_currency":"EUR","${'$'}cp":{"level":"7"}}"""), sent)
+        // A float reads back as the float it was added as
+        assertEquals(1.5f, CustomProperties.Builder().addFloat("speed", 1.5f).build().getFloat("speed"))
     }
 
     @Test
