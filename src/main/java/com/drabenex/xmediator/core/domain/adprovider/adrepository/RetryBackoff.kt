@@ -30,7 +30,7 @@ internal class RetryBackoff(private val retry: RetryPolicy) {
         return nextAttemptAt?.let { max(0L, it + currentDelay - timeProvider.nowMillis()) }
             ?: run {
                 nextAttemptAt = timeProvider.nowMillis()
-                nextAttemptAt!!
+                0L
             }
     }
 }
