@@ -180,7 +180,7 @@ internal class WaterfallResolver(
         action: SuspendAction,
         e: Throwable?
     ) {
-        if (e is CancellationException) {
+        if (e is CancellationException && !isFinished) {
             coroutineScope.launch { action.run() }
         }
     }
