@@ -57,8 +57,9 @@ internal class AutoloadRetryTimer(
             }
 
             log { triggerMessage() }
+            pendingCallback = null
+            remainingMs.set(0)
             callback()
-            stop()
         }
     }
 

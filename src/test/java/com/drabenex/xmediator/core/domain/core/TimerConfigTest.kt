@@ -53,5 +53,11 @@ class TimerConfigTest {
         }
         advance(4_000)
         assertEquals(10, retries)
+
+        // A retry whose load fails at once schedules the next one from its own callback
+        retry.stop()
+        retry.step { retries++; retry.step { retries++ } }
+        advance(7_000)
+        assertEquals(12, retries)
     }
 }
