@@ -14,6 +14,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.Eve
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.ViewerEvent
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.SaveViewerEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 internal class AdEventTracker(
@@ -28,7 +29,7 @@ internal class AdEventTracker(
     coroutineDispatchers: CoroutineDispatchers,
 ) {
 
-    private val scope = CoroutineScope(coroutineDispatchers.background)
+    private val scope = CoroutineScope(SupervisorJob() + coroutineDispatchers.background)
 
     fun trackLastLoadResult(winnerInstance: InstanceOutcome.SucceededOutcome?, lastLoadResult: InternalLoadResult) {
         val event = if (winnerInstance == null) TrackingEvent.UnmatchedRequest else TrackingEvent.MatchedRequest
