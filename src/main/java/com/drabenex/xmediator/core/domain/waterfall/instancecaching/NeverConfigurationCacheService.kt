@@ -57,7 +57,7 @@ internal class NeverConfigurationCacheService(private val discardedCachedInstanc
     }
 
     private fun mapToDiscardedInstances(successEcpm: Float, pendingActions: ConcurrentLinkedQueue<WaterfallInstanceResolutionInfo>): List<DiscardedCachedInstance> =
-        pendingActions.map {
+        generateSequence { pendingActions.poll() }.toList().map {
             val adapterConfiguration = it.adapterConfiguration
             DiscardedCachedInstance(
                 id = adapterConfiguration.id,
