@@ -24,7 +24,11 @@ internal class CommonParamsInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val uri = request.url.toUri()
-        commonParams().forEach { (name, value) ->
+        val params = commonParams()
+        cookieManager.cookieStore.get(uri)
+            .filter { (it.name == "ifa" || it.name == "user_id") && it.name !in params }
+            .forEach { cookieManager.cookieStore.remove(uri, it) }
+        params.forEach { (name, value) ->
             cookieManager.cookieStore.add(uri, HttpCookie(name, value).apply { path = "/" })
         }
         return chain.proceed(request)
