@@ -29,7 +29,7 @@ internal class WaterfallResponse(
             null,
             null,
             p.serverBidsInstanceCaching,
-            "cr"
+            p.cacheReason
         )
     }
 
