@@ -64,7 +64,7 @@ public class HockeySDKPlugin extends Plugin {
         try {
             PackageManager manager = context.getPackageManager();
             ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData.getString("HockeyAppAppId");
+            return info.metaData == null ? null : info.metaData.getString("HockeyAppAppId");
         } catch (PackageManager.NameNotFoundException ex) {
             Log.e(TAG, "Failed to get HockeyApp App Id. Message: " + ex.getMessage() + ", Stack: " + ex.getStackTrace());
             return null;

@@ -23,7 +23,7 @@ class AdapterVersionProvider {
                 packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
             }
 
-            applicationInfo.metaData.keySet()
+            (applicationInfo.metaData?.keySet() ?: emptySet<String>())
                 .filterTo(mutableListOf()) { it.startsWith("com.drabenex.xmediator.mediation") }
                 .map { it to applicationInfo.metaData.getString(it, "") }
                 .forEach { (network, version) -> adapterVersions[network] = version }
