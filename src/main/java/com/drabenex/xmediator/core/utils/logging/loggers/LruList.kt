@@ -7,6 +7,7 @@ internal class LruList<T>(
     val capacity: Int,
     private val delegate: Queue<T> = ConcurrentLinkedQueue()
 ) : Queue<T> by delegate {
+    @Synchronized
     override fun add(element: T): Boolean {
         if (size == capacity) {
             poll()
