@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.utils.logging.loggers
 
 import com.drabenex.xmediator.core.domain.papertrail.PaperTrailActor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +43,12 @@ internal class PapertrailLogger(
             tickerChannel.consumeEach {
                 val logsToSend = logBuffer.flush()
                 if (logsToSend.isNotEmpty()) {
-                    sendLogs(logsToSend)
+                    try {
+                        sendLogs(logsToSend)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                    }
                 }
             }
         }
