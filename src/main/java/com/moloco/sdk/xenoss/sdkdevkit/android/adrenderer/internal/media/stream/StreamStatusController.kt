@@ -1,7 +1,9 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.stream
 
 import java.io.File
+import java.util.concurrent.CopyOnWriteArraySet
 
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -9,15 +11,14 @@ import kotlinx.coroutines.flow.callbackFlow
 class StreamStatusController(initialStatus: DownloadStatus) : StreamStatusListener {
     private var status = initialStatus
 
-    private var onProgress: ((File, DownloadStatus.Progress) -> Unit)? = null
-    private var onStart: ((File) -> Unit)? = null
-    private var onComplete: ((DownloadStatus.Complete) -> Unit)? = null
-    private var onFailure: ((DownloadStatus.Failure) -> Unit)? = null
+    private val collectors = CopyOnWriteArraySet<SendChannel<DownloadStatus>>()
 
-    // Forwards every reported status change to the flow's collectors while it is active.
-    val statusFlow: Flow<DownloadStatus> = callbackFlow {
-        onStart = { file ->
-            trySend(
+    private var onProgress: ((File, DownloadStatus.Progress) -> Unit)? = { file, progressEvent ->
+        collectors.forEach { it.trySend(DownloadStatus.InProgress(file, progressEvent)) }
+    }
+    private var onStart: ((File) -> Unit)? = { file ->
+        collectors.forEach {
+            it.trySend(
                 DownloadStatus.InProgress(
                     file,
                     DownloadStatus.Progress(
@@ -27,20 +28,20 @@ class StreamStatusController(initialStatus: DownloadStatus) : StreamStatusListen
                 )
             )
         }
-        onProgress = { file, progressEvent ->
-            trySend(DownloadStatus.InProgress(file, progressEvent))
-        }
-        onComplete = {
-            trySend(it)
-        }
-        onFailure = {
-            trySend(it)
-        }
+    }
+    private var onComplete: ((DownloadStatus.Complete) -> Unit)? = { result ->
+        collectors.forEach { it.trySend(result) }
+    }
+    private var onFailure: ((DownloadStatus.Failure) -> Unit)? = { error ->
+        collectors.forEach { it.trySend(error) }
+    }
+
+    // Forwards every reported status change to the flow's collectors while it is active.
+    val statusFlow: Flow<DownloadStatus> = callbackFlow {
+        val collector: SendChannel<DownloadStatus> = this
+        collectors.add(collector)
         awaitClose {
-            onStart = null
-            onProgress = null
-            onComplete = null
-            onFailure = null
+            collectors.remove(collector)
         }
     }
 
