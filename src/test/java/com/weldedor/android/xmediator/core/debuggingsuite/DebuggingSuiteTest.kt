@@ -13,11 +13,13 @@ import com.drabenex.xmediator.backend.StartedSdk
 import com.drabenex.xmediator.backend.StartedSdk.idleUntil
 import com.drabenex.xmediator.core.R
 import com.drabenex.xmediator.core.api.entities.ConsentInformation
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.weldedor.android.xmediator.core.api.InterstitialAds
 import com.weldedor.android.xmediator.core.api.XMediatorAds
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.LoomitDebuggingSuiteActivity
 import com.weldedor.android.xmediator.core.debuggingsuite.main.view.DebuggingSuiteActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -98,6 +100,12 @@ class DebuggingSuiteTest {
         confirm()
         idleUntil { forced.findViewById<View>(R.id.containerSelectedPartner).visibility == View.GONE }
         assertTrue(loadedWith("interstitial-ab").contains("\"targeted_abs\":[]"))
+
+        // Groups forced on two tests are both kept
+        val service = DependencyContainer.abTestService
+        runBlocking { service.forceGroup(1, "B"); service.forceGroup(2, "A") }
+        assertEquals(mapOf("1" to "B", "2" to "A"), runBlocking { service.getForcedGroups() })
+        runBlocking { service.unforceGroup(1); service.unforceGroup(2) }
     }
 
     @Test

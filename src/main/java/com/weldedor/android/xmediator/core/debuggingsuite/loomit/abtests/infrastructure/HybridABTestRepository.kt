@@ -68,15 +68,17 @@ internal class HybridABTestRepository(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     override suspend fun saveForceGroup(
         testId: Int,
         groupName: String,
     ) {
         try {
             dataStore.edit {
+                val current = runCatching { gson.fromJson(it[FORCED_AB_TESTS_KEY], Map::class.java) as Map<String, String>? }.getOrNull().orEmpty()
                 it[FORCED_AB_TESTS_KEY] =
                     gson.toJson(
-                        mapOf(testId to groupName),
+                        current + (testId.toString() to groupName),
                     )
             }
         } catch (e: Exception) {
@@ -111,12 +113,14 @@ internal class HybridABTestRepository(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     private suspend fun saveDefaultGroup(abTest: ABTest) {
         try {
             dataStore.edit {
+                val current = runCatching { gson.fromJson(it[DEFAULT_AB_TESTS_KEY], Map::class.java) as Map<String, Any?>? }.getOrNull().orEmpty()
                 it[DEFAULT_AB_TESTS_KEY] =
                     gson.toJson(
-                        mapOf(abTest.id to abTest.userGroup),
+                        current + (abTest.id.toString() to abTest.userGroup),
                     )
             }
         } catch (e: Exception) {
