@@ -55,6 +55,7 @@ class X3MToolbar @JvmOverloads constructor(
     fun buttons(buttons: Buttons.() -> Unit) {
         val buttonsContainer: LinearLayout = findViewById(R.id.buttonsContainer)
         buttonsContainer.removeAllViews()
+        buttonsList.clear()
 
         Buttons().apply(buttons)
         buttonsList.forEach { button ->

@@ -22,6 +22,7 @@ class LoomitToolbar @JvmOverloads constructor(
     fun buttons(buttons: Buttons.() -> Unit) {
         val container = findViewById<LinearLayout>(R.id.buttonsContainer)
         container.removeAllViews()
+        buttonsList.clear()
         buttons(Buttons())
         buttonsList.forEach { button ->
             val buttonView = LayoutInflater.from(context)
