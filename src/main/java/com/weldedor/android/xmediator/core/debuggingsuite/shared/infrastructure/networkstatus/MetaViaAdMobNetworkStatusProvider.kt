@@ -31,6 +31,9 @@ internal class MetaViaAdMobNetworkStatusProvider(
         } catch (e: ClassNotFoundException) {
             XMediatorLogger.debug(Category.debuggingSuite) { notFoundMessage(e) }
             NetworkStatus.MissingAdapter("MetaViaAdMob", "MetaViaAdMob")
+        } catch (e: NoClassDefFoundError) {
+            XMediatorLogger.debug(Category.debuggingSuite) { notFoundMessage(e) }
+            NetworkStatus.MissingAdapter("MetaViaAdMob", "MetaViaAdMob")
         } catch (e: Exception) {
             XMediatorLogger.warning(Category.debuggingSuite) { retrievalErrorMessage(e) }
             NetworkStatus.MissingAdapter("MetaViaAdMob", "MetaViaAdMob", "Failed to retrieve adapter info.")
@@ -49,13 +52,16 @@ internal class MetaViaAdMobNetworkStatusProvider(
             return try {
                 com.facebook.ads.BuildConfig.DEBUG
                 com.facebook.ads.BuildConfig::class.java.getField("VERSION_NAME").get(null) as String
+            } catch (e: NoClassDefFoundError) {
+                XMediatorLogger.warning(Category.debuggingSuite) { "Failed to retrieve MetaViaAdMob SDK version. Message: ${e.message}" }
+                "Unknown"
             } catch (e: Exception) {
                 XMediatorLogger.warning(Category.debuggingSuite) { sdkVersionErrorMessage(e) }
                 "Unknown"
             }
         }
 
-        private fun notFoundMessage(e: ClassNotFoundException) = "MetaViaAdMob adapter not found. Message: ${e.message}"
+        private fun notFoundMessage(e: Throwable) = "MetaViaAdMob adapter not found. Message: ${e.message}"
 
         private fun retrievalErrorMessage(e: Exception): String =
             ErrorMessageBuilder.build(e, StringBuilder("MetaViaAdMob adapter retrieval error. Message: "))
