@@ -15,17 +15,19 @@ import java.util.concurrent.ConcurrentHashMap
  * that keeps track of the activities of an Android app through their lifecycle callbacks.
  *
  * Each activity is held through a WeakReference, so it will not leak any context. The instances are
- * kept in a ConcurrentHashMap keyed by hash code, and the top activity is the first one found in the
- * map that has not been garbage collected.
+ * kept in a ConcurrentHashMap keyed by hash code, and the top activity is the most recently created or
+ * resumed one that is still alive, or else the first one found in the map that has not been garbage collected.
  */
 internal object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     private val activities: ConcurrentHashMap<Int, WeakReference<Activity>> = ConcurrentHashMap()
 
+    @Volatile
+    private var lastActivity: WeakReference<Activity>? = null
+
     val topActivity: Activity?
-        get() = activities.values.firstNotNullOfOrNull {
-            it.get()?.also { activity -> logProvide(activity) }
-        }
+        get() = (lastActivity?.get()?.takeIf { activities.containsKey(it.hashCode()) }
+            ?: activities.values.firstNotNullOfOrNull { it.get() })?.also { activity -> logProvide(activity) }
 
     private fun logProvide(activity: Activity) {
         XMediatorLogger.debug(Category.contextProvider) { activity.topActivityMessage() }
@@ -33,6 +35,7 @@ internal object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleC
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         activities[activity.hashCode()] = WeakReference(activity)
+        lastActivity = WeakReference(activity)
         logCreatedActivity(activity)
     }
 
@@ -41,7 +44,7 @@ internal object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleC
     }
 
     override fun onActivityResumed(activity: Activity) {
-        // Not needed
+        lastActivity = WeakReference(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -66,6 +69,7 @@ internal object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleC
             XMediatorLogger.debug(Category.contextProvider) { activity.registerWithMessage() }
             activity.application.unregisterActivityLifecycleCallbacks(this)
             activities[activity.hashCode()] = WeakReference(activity)
+            lastActivity = WeakReference(activity)
             activity.application.registerActivityLifecycleCallbacks(this)
         }.onFailure { logFailure(it) }
     }
