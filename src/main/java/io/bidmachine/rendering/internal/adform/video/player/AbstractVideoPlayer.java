@@ -98,9 +98,7 @@ public abstract class AbstractVideoPlayer implements VideoPlayer {
             return;
         }
 
-        pause();
-        seek(getDuration());
-        notifyPaused();
+        startPlayback(resumePosition);
     }
 
     @Override
