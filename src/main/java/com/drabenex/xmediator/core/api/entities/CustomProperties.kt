@@ -152,7 +152,7 @@ class CustomProperties(properties: Map<String, Any> = emptyMap()) {
     fun getInt(key: String): Int? {
         val value: Any? = values[key]
         return if (value is Int) {
-            value as Int?
+            value
         } else {
             null
         }
@@ -167,7 +167,7 @@ class CustomProperties(properties: Map<String, Any> = emptyMap()) {
     fun getLong(key: String): Long? {
         val value: Any? = values[key]
         return if (value is Long) {
-            value as Long?
+            value
         } else {
             null
         }
@@ -182,7 +182,7 @@ class CustomProperties(properties: Map<String, Any> = emptyMap()) {
     fun getFloat(key: String): Float? {
         val value: Any? = values[key]
         return if (value is Float) {
-            value as Float?
+            value
         } else if (value is Double) {
             value.toFloat()
         } else {
@@ -199,7 +199,7 @@ class CustomProperties(properties: Map<String, Any> = emptyMap()) {
     fun getDouble(key: String): Double? {
         val value: Any? = values[key]
         return if (value is Double) {
-            value as Double?
+            value
         } else {
             null
         }
@@ -214,7 +214,7 @@ class CustomProperties(properties: Map<String, Any> = emptyMap()) {
     fun getString(key: String): String? {
         val value: Any? = values[key]
         return if (value is String) {
-            value as String?
+            value
         } else {
             null
         }
