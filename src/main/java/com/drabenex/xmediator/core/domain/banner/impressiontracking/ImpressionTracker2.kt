@@ -55,11 +55,11 @@ internal class ImpressionTracker2(
             appVisibilityState.visibilityFlow.onEach { state ->
                 when (state) {
                     AppVisibility.Foreground -> {
-                        resume3()
+                        resume()
                     }
 
                     AppVisibility.Background -> {
-                        pause3()
+                        pause()
                     }
                 }
             }.collect()
@@ -141,7 +141,7 @@ internal class ImpressionTracker2(
         visibilityJob = null
     }
 
-    private fun pause3() {
+    private fun pause() {
         log { logPauseMessage() }
         paused.set(true)
         impressionTimer?.let { timer ->
@@ -149,7 +149,7 @@ internal class ImpressionTracker2(
         }
     }
 
-    private fun resume3() {
+    private fun resume() {
         log { logResumeMessage() }
         paused.set(false)
     }
