@@ -108,7 +108,7 @@ internal class ImpressionNotifier(
      * Ends the current impression session; the tracker reports a missing impression if it should have seen one.
      */
     fun reset() {
-        impressionTracker?.startTracking()
+        impressionTracker?.reset()
         impressionTracker = null
     }
 

@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.domain.banner.impressiontracking
 
 interface ImpressionTracker {
-    fun startTracking()
+    fun reset()
 
     fun stopTracking() {}
 

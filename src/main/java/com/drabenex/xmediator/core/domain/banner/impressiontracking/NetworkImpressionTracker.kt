@@ -43,7 +43,7 @@ class NetworkImpressionTracker(
         callback = null
     }
 
-    override fun startTracking() {
+    override fun reset() {
         if (tracker.shown) {
             log { describeMissingImpressionError() }
 

@@ -87,7 +87,7 @@ internal class ViewabilityImpressionTracker(
         }
     }
 
-    override fun startTracking() {
+    override fun reset() {
         if (!isFirstState && viewabilityJob != null) {
             callback?.invoke(ImpressionResult.ImpressionError.NotShownError)
         }
