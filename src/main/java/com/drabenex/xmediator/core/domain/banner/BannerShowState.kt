@@ -2,8 +2,8 @@ package com.drabenex.xmediator.core.domain.banner
 
 /**
  * Represents the current display state of a banner ad.
- * Used to track whether a banner is currently being shown,
- * hidden, or in an idle state.
+ * Used to track whether a banner is idle, shown but obstructed (Showing), or viewable (Hidden),
+ * as BannerViewabilityLayout reports it.
  */
 sealed class BannerShowState {
 
@@ -15,13 +15,15 @@ sealed class BannerShowState {
 
     /**
      * Represents the showing state of a banner ad.
-     * Indicates that the banner is currently visible to the user.
+     * Indicates that the banner is on screen, but its ad view is covered or too little of it is visible;
+     * the impression trackers report it as obstructed.
      */
     object Showing : BannerShowState()
 
     /**
      * Represents the hidden state of a banner ad.
-     * Indicates that the banner exists but is currently not visible.
+     * Indicates that enough of the banner's ad view is visible and nothing covers it;
+     * the impression trackers count an impression in it.
      */
     object Hidden : BannerShowState()
 }
