@@ -5,8 +5,8 @@ import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesManager
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeferredValueSource
 
 internal class SettingsFactory(
-    private val debugMode: Boolean,
-    private val analyticsEnabled: Boolean,
+    private val test: Boolean,
+    private val verbose: Boolean,
     private val appDetails: AppDetails,
     private val deviceProvider: DeferredValueSource,
     private val userPropertiesService: UserPropertiesManager,
@@ -14,8 +14,8 @@ internal class SettingsFactory(
     suspend fun buildSettings(): SettingsRequest {
         // The device is fetched first; user properties are read after it has resolved.
         return SettingsRequest(
-            isEnabled = debugMode,
-            isDebug = analyticsEnabled,
+            isTest = test,
+            isVerbose = verbose,
             device = deviceProvider.fetch(),
             userProperties = userPropertiesService.userProperties,
             appDetails = appDetails

@@ -33,7 +33,7 @@ internal class SettingsInitializer(
             XMediatorLogger.info(Category.initTag) { fetchedMessage() }
             XMediatorLogger.debug(Category.initTag) { settingsMessage(settings) }
             XMediatorToggles.setInternalToggles(settings.toggles)
-            XMediatorLogger.startWith(request.isEnabled, request.isDebug, settings.loggersConfiguration)
+            XMediatorLogger.startWith(request.isTest, request.isVerbose, settings.loggersConfiguration)
         } catch (e: Exception) {
             settingsFetched = false
             XMediatorLogger.error(Category.initTag) { fetchErrorMessage(e) }

@@ -40,8 +40,8 @@ internal class SettingsRepository(
         val initRequestDto = InitRequestDto(
             request.appDetails.toDto(),
             request.appDetails.toSdkDto(),
-            request.isEnabled,
-            request.isDebug,
+            request.isTest,
+            request.isVerbose,
             DeviceDto.fromDevice(request.device),
             userAttributesDto,
         )

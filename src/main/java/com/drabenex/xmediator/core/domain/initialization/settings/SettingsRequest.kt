@@ -5,8 +5,8 @@ import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.tracking.Device
 
 internal class SettingsRequest(
-    val isEnabled: Boolean,
-    val isDebug: Boolean,
+    val isTest: Boolean,
+    val isVerbose: Boolean,
     val userProperties: UserProperties,
     val appDetails: AppDetails,
     val device: Device,
