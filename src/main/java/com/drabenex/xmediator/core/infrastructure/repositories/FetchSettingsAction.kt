@@ -15,7 +15,7 @@ internal class FetchSettingsAction(
             repository.api.find(InitializationRequestDto.fromDomain(request))
         }
         val updatedToggles = response.toggles
-        if (!repository.settingsService.needsRefresh()) {
+        if (!repository.settingsService.hasFetchedSettings()) {
             XMediatorToggles.setInternalToggles(updatedToggles)
             SettingsRepository.logToggles()
         }

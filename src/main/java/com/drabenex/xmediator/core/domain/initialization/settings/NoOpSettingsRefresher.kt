@@ -4,7 +4,7 @@ class NoOpSettingsRefresher : SettingsRefresher {
     override suspend fun refresh() {
     }
 
-    override fun needsRefresh(): Boolean = false
+    override fun hasFetchedSettings(): Boolean = false
 
     override fun isLoggerStarted(): Boolean = false
 }

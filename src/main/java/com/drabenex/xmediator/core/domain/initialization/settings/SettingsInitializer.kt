@@ -15,7 +15,7 @@ internal class SettingsInitializer(
 
     private var settingsFetched: Boolean = false
 
-    override fun needsRefresh(): Boolean = settingsFetched
+    override fun hasFetchedSettings(): Boolean = settingsFetched
 
     override fun isLoggerStarted(): Boolean = settingsFetched
 

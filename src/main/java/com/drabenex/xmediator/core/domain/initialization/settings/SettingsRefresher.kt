@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.initialization.settings
 
 interface SettingsRefresher {
 
-    fun needsRefresh(): Boolean
+    fun hasFetchedSettings(): Boolean
 
     suspend fun refresh()
 
