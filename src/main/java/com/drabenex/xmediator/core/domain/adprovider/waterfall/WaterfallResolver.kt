@@ -144,9 +144,9 @@ internal class WaterfallResolver(
         val biddingInstances = helper.pendingQueue.toList()
             .filter { it.adapterConfiguration.mode == InstanceKind.SERVER_BIDDING }
             .map { instance ->
-                val source = when (instance.adapterConfiguration.mode.ordinal) {
-                    1 -> OriginType.CLIENT_BIDDING
-                    2 -> OriginType.SERVER_BIDDING
+                val source = when (instance.adapterConfiguration.mode) {
+                    InstanceKind.CLIENT_BIDDING -> OriginType.CLIENT_BIDDING
+                    InstanceKind.SERVER_BIDDING -> OriginType.SERVER_BIDDING
                     else -> OriginType.WATERFALL_RESULT
                 }
                 with(helper) { instance.attachResult(source) }
