@@ -115,11 +115,9 @@ internal class WaterfallResolver(
                 networkMappingService,
                 mediationAdapterUpdateService
             )
-            val action: SuspendAction = adapterLoader
-
             val job = coroutineScope.launch { ActionRunLambda(adapterLoader, instance, this@WaterfallResolver).invoke() }
             job.invokeOnCompletion {
-                relaunchOnCancellation(action, it)
+                relaunchOnCancellation(adapterLoader, it)
             }
             waterfallResolverHelper.jobsByRequest[instance.adapterConfiguration.id] = job
             job.join()

@@ -38,10 +38,9 @@ class StreamStatusController(initialStatus: DownloadStatus) : StreamStatusListen
 
     // Forwards every reported status change to the flow's collectors while it is active.
     val statusFlow: Flow<DownloadStatus> = callbackFlow {
-        val collector: SendChannel<DownloadStatus> = this
-        collectors.add(collector)
+        collectors.add(this)
         awaitClose {
-            collectors.remove(collector)
+            collectors.remove(this)
         }
     }
 
