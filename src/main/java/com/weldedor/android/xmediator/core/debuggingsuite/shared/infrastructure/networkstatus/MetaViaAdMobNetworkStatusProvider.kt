@@ -53,7 +53,7 @@ internal class MetaViaAdMobNetworkStatusProvider(
                 com.facebook.ads.BuildConfig.DEBUG
                 com.facebook.ads.BuildConfig::class.java.getField("VERSION_NAME").get(null) as String
             } catch (e: NoClassDefFoundError) {
-                XMediatorLogger.warning(Category.debuggingSuite) { "Failed to retrieve MetaViaAdMob SDK version. Message: ${e.message}" }
+                XMediatorLogger.warning(Category.debuggingSuite) { sdkVersionErrorMessage(e) }
                 "Unknown"
             } catch (e: Exception) {
                 XMediatorLogger.warning(Category.debuggingSuite) { sdkVersionErrorMessage(e) }
@@ -66,7 +66,7 @@ internal class MetaViaAdMobNetworkStatusProvider(
         private fun retrievalErrorMessage(e: Exception): String =
             ErrorMessageBuilder.build(e, StringBuilder("MetaViaAdMob adapter retrieval error. Message: "))
 
-        private fun sdkVersionErrorMessage(e: Exception): String =
+        private fun sdkVersionErrorMessage(e: Throwable): String =
             ErrorMessageBuilder.build(e, StringBuilder("Failed to retrieve MetaViaAdMob SDK version. Message: "))
 
         private fun adapterVersionErrorMessage(e: Exception): String =

@@ -13,10 +13,10 @@ class StreamStatusController(initialStatus: DownloadStatus) : StreamStatusListen
 
     private val collectors = CopyOnWriteArraySet<SendChannel<DownloadStatus>>()
 
-    private var onProgress: ((File, DownloadStatus.Progress) -> Unit)? = { file, progressEvent ->
+    private val onProgress: (File, DownloadStatus.Progress) -> Unit = { file, progressEvent ->
         collectors.forEach { it.trySend(DownloadStatus.InProgress(file, progressEvent)) }
     }
-    private var onStart: ((File) -> Unit)? = { file ->
+    private val onStart: (File) -> Unit = { file ->
         collectors.forEach {
             it.trySend(
                 DownloadStatus.InProgress(
@@ -29,10 +29,10 @@ class StreamStatusController(initialStatus: DownloadStatus) : StreamStatusListen
             )
         }
     }
-    private var onComplete: ((DownloadStatus.Complete) -> Unit)? = { result ->
+    private val onComplete: (DownloadStatus.Complete) -> Unit = { result ->
         collectors.forEach { it.trySend(result) }
     }
-    private var onFailure: ((DownloadStatus.Failure) -> Unit)? = { error ->
+    private val onFailure: (DownloadStatus.Failure) -> Unit = { error ->
         collectors.forEach { it.trySend(error) }
     }
 
@@ -49,21 +49,21 @@ class StreamStatusController(initialStatus: DownloadStatus) : StreamStatusListen
     override fun reportStart(file: File) {
         status =
             DownloadStatus.InProgress(file, DownloadStatus.Progress(0, 0))
-        onStart?.invoke(file)
+        onStart(file)
     }
 
     override fun reportProgress(file: File, progress: DownloadStatus.Progress) {
         status = DownloadStatus.InProgress(file, progress)
-        onProgress?.invoke(file, progress)
+        onProgress(file, progress)
     }
 
     override fun reportComplete(result: DownloadStatus.Complete) {
         status = result
-        onComplete?.invoke(result)
+        onComplete(result)
     }
 
     override fun reportFailure(error: DownloadStatus.Failure) {
         status = error
-        onFailure?.invoke(error)
+        onFailure(error)
     }
 }
