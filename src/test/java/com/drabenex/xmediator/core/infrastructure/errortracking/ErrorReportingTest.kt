@@ -9,6 +9,7 @@ import com.drabenex.xmediator.backend.StartedSdk
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.google.gson.JsonParser
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +59,11 @@ class ErrorReportingTest {
         val activityManager = shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
         activityManager.addApplicationExitInfo(exit(ApplicationExitInfo.REASON_CRASH_NATIVE, "SIGSEGV"))
         activityManager.addApplicationExitInfo(exit(ApplicationExitInfo.REASON_ANR, "not a native crash"))
+        // A start while the back end is down can't send them (each report waits out its retries): they stay for the next start
+        backend.close()
+        assertEquals(InitResult.Error.RequestFailed, StartedSdk.start())
+        StartedSdk.idleUntil(60_000) { DependencyContainer.errorTrackingScope.coroutineContext.job.children.none() }
+        backend.start()
 
         assertTrue(StartedSdk.start() is InitResult.Success)
         fun reports() = backend.posted("xmediator/error").map { JsonParser.parseString(it).asJsonObject["error_details"].asJsonObject }

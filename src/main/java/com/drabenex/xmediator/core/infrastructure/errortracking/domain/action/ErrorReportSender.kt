@@ -2,6 +2,7 @@ package com.drabenex.xmediator.core.infrastructure.errortracking.domain.action
 
 import com.drabenex.xmediator.core.domain.consent.ConsentSnapshotLoader
 import com.drabenex.xmediator.core.domain.core.AppDetails
+import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatsReporter
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesManager
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeferredValueSource
@@ -72,12 +73,12 @@ internal class ErrorReportSender(
 
     private suspend fun sendReport(errorReport: ErrorReport): Boolean {
         reportError(errorReport = errorReport)
-        withContext(Dispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             val errorReportJsonFormat = SendErrorReport(this@ErrorReportSender, errorReport)
 
             errorReportJsonFormat()
         }
-        return true
+        return (result as? Either.Success)?.value?.isSuccessful == true
     }
 
     // Runs the block up to `times` times, waiting with an exponentially growing delay
