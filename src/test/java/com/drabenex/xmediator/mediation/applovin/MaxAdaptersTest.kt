@@ -1,8 +1,11 @@
 package com.drabenex.xmediator.mediation.applovin
 
+import android.view.View
 import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.actions.AdapterLoader2
 import com.drabenex.xmediator.core.domain.waterfall.actions.BannerLoadStrategy
@@ -18,6 +21,7 @@ import com.drabenex.xmediator.mediation.CoreLoading
 import com.drabenex.xmediator.mediation.max.XMediatorMaxMediation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +46,18 @@ class MaxAdaptersTest {
         assertEquals(fullscreen, core.show(loaded(postbid, mapOf("adunit_id" to "itt"), PrimaryLoadStrategy())))
         assertEquals(listOf("showed", "impression", "reward", "dismissed"), core.show(loaded(postbid, mapOf("adunit_id" to "rew"), SecondaryLoadStrategy())))
         assertEquals(fullscreen, core.show(loaded(postbid, mapOf("adunit_id" to "apo"), DefaultAdapterLoader())))
-        assertNotNull((loaded(postbid, mapOf("adunit_id" to "ban"), BannerLoadStrategy(Banner.Size.Phone)) as BannerAdapter).view)
+        val banner = loaded(postbid, mapOf("adunit_id" to "ban"), BannerLoadStrategy(Banner.Size.Phone)) as BannerAdapter
+        assertNotNull(banner.view)
+        // A listener that takes the view when it hears of a load (the next one, here) gets the view that loaded
+        val views = mutableListOf<View?>()
+        banner.loadListener = object : LoadableListener {
+            override fun onLoaded(auctionBidId: String?) {}
+            override fun onLoaded(adapterLoadInfo: AdapterLoadInfo) { views += banner.view }
+            override fun onFailedToLoad(adapterLoadError: AdapterLoadError) {}
+        }
+        banner.load()
+        CoreLoading.idleUntil { views.isNotEmpty() }
+        assertSame(banner.view, views.single())
     }
 
     @Test

@@ -29,8 +29,8 @@ internal class MaxBannerAdapter(private val banner: BannerAdAdapter) : BannerAda
     override fun load() {
         banner.setupAndLoad(object : BannerAdAdapter.BannerLoadListener {
             override fun onLoaded(ad: MaxAd) {
-                loadListener?.onLoaded(AdapterLoadInfo(ad.creativeId, ad.networkName, mapOf("reported_ecpm" to ecpm(ad))))
                 view = banner.view
+                loadListener?.onLoaded(AdapterLoadInfo(ad.creativeId, ad.networkName, mapOf("reported_ecpm" to ecpm(ad))))
             }
 
             override fun onFailedToLoad(error: AdapterLoadError.RequestFailed) {
