@@ -10,7 +10,7 @@ internal class FlushStatsRunner(
         runCatching {
             val repository = repository.defaultRepository ?: return
             withContext(repository.coroutineContext) {
-                StatsFlushJob(repository)
+                StatsFlushJob(repository).run()
             }
         }.onFailure { XMediatorLogger.warning { it.toString() } }
             .onFailure { XMediatorLogger.debug { it.stackTraceToString() } }
