@@ -417,7 +417,7 @@ public abstract class AbstractVideoPlayer implements VideoPlayer {
 
     protected void updateMuted(float volume) {
         // Toggles the muted flag: mutes on zero volume, otherwise unmutes if muted
-        boolean nextMuted = (volume == 0f && !muted) || muted;
+        boolean nextMuted = (volume == 0f) != muted;
         if (!nextMuted) {
             return;
         }
