@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.infrastructure.errortracking.domain.action
 
 import com.drabenex.xmediator.core.domain.consent.ConsentSnapshotLoader
 import com.drabenex.xmediator.core.domain.core.AppDetails
-import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.value
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatsReporter
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesManager
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeferredValueSource
@@ -78,7 +78,7 @@ internal class ErrorReportSender(
 
             errorReportJsonFormat()
         }
-        return (result as? Either.Success)?.value?.isSuccessful == true
+        return result.value?.isSuccessful == true
     }
 
     // Runs the block up to `times` times, waiting with an exponentially growing delay
